@@ -1,0 +1,8 @@
+package com.lanvatra.wtp.bean;
+
+/**
+ * 上级实体类
+ */
+
+public class ParentClientInfo {
+}
