@@ -96,9 +96,9 @@ public class GenericLanvatraActivity extends BaseLanvatraActivity {
         } else {
             helper.a();
         }
-        if (StatusBarUtils.isStatusBarSupported()) {
+        if (StatusBarUtils.isSupported()) {
             StatusBarUtils.setTransparentStatusBar(this);
-            StatusBarUtils.setToolbarPadding(this, toolbar);
+            StatusBarUtils.applyTopPadding(this, toolbar);
         }
 
         fragment = FragmentFactory.createFromAction(action);

@@ -183,7 +183,7 @@ public class MainLanvatraActivity extends BaseLanvatraActivity {
         setContentView(R.layout.activity_main);
         EventBus.getDefault().register(this);
         addInitialFragment();
-        if (StatusBarUtils.isStatusBarSupported()) {
+        if (StatusBarUtils.isSupported()) {
             StatusBarUtils.setTransparentStatusBar(this);
         }
         // Handles a push that launched the activity; onNewIntent handles pushes that arrive later.

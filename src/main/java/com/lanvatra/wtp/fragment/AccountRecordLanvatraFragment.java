@@ -54,7 +54,7 @@ public class AccountRecordLanvatraFragment extends BaseLanvatraFragment {
         View rootView = inflater.inflate(R.layout.fragment_account_money, container, false);
         View topView = rootView.findViewById(R.id.layout_top);
         if (StatusBarUtils.isSupported()) {
-            StatusBarUtils.adjustTopLayout(getContext(), topView);
+            StatusBarUtils.applyTopPadding(getContext(), topView);
         }
         // Registered here and unregistered in onDestroy, so events may still arrive after the view
         // is gone.

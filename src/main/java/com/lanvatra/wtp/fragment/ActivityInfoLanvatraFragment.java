@@ -89,7 +89,7 @@ public class ActivityInfoLanvatraFragment extends BaseLanvatraFragment {
         getContentLayout().addView(getLoadingView());
         View topView = rootView.findViewById(R.id.layout_top);
         if (StatusBarUtils.isSupported()) {
-            StatusBarUtils.adjustTopView(getContext(), topView);
+            StatusBarUtils.applyTopPadding(getContext(), topView);
         }
         // The activity id arrives in arg3 of the Action passed as the serialized argument.
         Action action = (Action) getSerializableArgument();

@@ -1,5 +1,6 @@
 package com.lanvatra.wtp.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -84,9 +85,8 @@ public abstract class BaseLanvatraFragment extends Fragment {
      * Falls back to the context from onAttach, then to the application, so callbacks arriving
      * after detach still get a non-null context.
      */
-    @Override
     public Context getContext() {
-        Context value = super.getContext();
+        Context value = getActivity();
         if (value != null) {
             return value;
         }
@@ -165,7 +165,7 @@ public abstract class BaseLanvatraFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
         attachedContext = context;
     }
@@ -200,8 +200,8 @@ public abstract class BaseLanvatraFragment extends Fragment {
         View backView = fragmentView.findViewById(R.id.layout_back);
         // Layouts without a back view get no status bar setup and no title text.
         if (backView != null) {
-            StatusBarUtils.setupStatusBar(this.getActivity());
-            StatusBarUtils.applyStatusBarOffset(getContext(), backView);
+            StatusBarUtils.setTransparentStatusBar(this.getActivity());
+            StatusBarUtils.applyTopPadding(getContext(), backView);
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -15,9 +15,9 @@ import com.lanvatra.wtp.callback.ResultCallback;
 import com.lanvatra.wtp.service2.AccountService;
 import com.lanvatra.wtp.util.DialogUtils;
 import com.lanvatra.wtp.view.XListView;
-import com.lanvatra.wtp.view.list.ItemAdapter;
-import com.lanvatra.wtp.view.list.ListItem2;
-import com.lanvatra.wtp.view.list.ViewHolder;
+import com.lanvatra.wtp.view.adapter.ItemAdapter;
+import com.lanvatra.wtp.view.adapter.ListItem2;
+import com.lanvatra.wtp.view.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -15,9 +15,9 @@ import com.lanvatra.wtp.service2.CouponService;
 import com.lanvatra.wtp.util.CommonUtils;
 import com.lanvatra.wtp.util.DialogUtils;
 import com.lanvatra.wtp.view.XListView;
-import com.lanvatra.wtp.view.listitem.ItemAdapter;
-import com.lanvatra.wtp.view.listitem.ListItem2;
-import com.lanvatra.wtp.view.listitem.ViewHolder;
+import com.lanvatra.wtp.view.adapter.ItemAdapter;
+import com.lanvatra.wtp.view.adapter.ListItem2;
+import com.lanvatra.wtp.view.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Calendar;

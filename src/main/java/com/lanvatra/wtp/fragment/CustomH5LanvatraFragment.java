@@ -115,7 +115,7 @@ public class CustomH5LanvatraFragment extends BaseLanvatraFragment {
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
-        if (StatusBarUtils.isImmersiveSupported()) {
+        if (StatusBarUtils.isSupported()) {
             StatusBarUtils.applyTopPadding(getContext(), layout_top);
         }
         webView = (WebView) view.findViewById(R.id.customWebView);

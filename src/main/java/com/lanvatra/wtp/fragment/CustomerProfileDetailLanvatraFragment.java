@@ -41,8 +41,8 @@ public class CustomerProfileDetailLanvatraFragment extends BaseLanvatraFragment 
         contentView = inflater.inflate(R.layout.fragment_customer_profile_detail, container, false);
         View layout1 = contentView.findViewById(R.id.rlCustomerInfo);
         View layout2 = contentView.findViewById(R.id.rlCustomerPayInfo);
-        if(StatusBarUtils.isImmersiveEnabled()){
-            StatusBarUtils.applyStatusBarPadding(getContext(), layout1);
+        if(StatusBarUtils.isSupported()){
+            StatusBarUtils.applyTopPadding(getContext(), layout1);
             StatusBarUtils.applyStatusBarMargin(getContext(), layout2);
         }
         getContentLayout().addView(getLoadingView());

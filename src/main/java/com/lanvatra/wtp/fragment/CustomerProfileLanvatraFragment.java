@@ -197,7 +197,7 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
      */
     private void showPayAmountFilter() {
         if (payAmountPopup == null) {
-            View moneyFilterView = getLayoutInflater().inflate(R.layout.popup_pay_amount_filter, null);
+            View moneyFilterView = getActivity().getLayoutInflater().inflate(R.layout.popup_pay_amount_filter, null);
             final TextView txtSliderRange = (TextView) moneyFilterView.findViewById(R.id.txtSliderRange);
 
             final MultiSlider slider = (MultiSlider) moneyFilterView.findViewById(R.id.seekBarAmount);
@@ -271,7 +271,7 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
      */
     private void showPayTimesFilter() {
         if (payTimesPopup == null) {
-            View timesFilterView = getLayoutInflater().inflate(R.layout.popup_pay_times_filter, null);
+            View timesFilterView = getActivity().getLayoutInflater().inflate(R.layout.popup_pay_times_filter, null);
 
             final EditText edtPayTimesBegin = (EditText) timesFilterView.findViewById(R.id.edtPayTimesBegin);
             final EditText edtPayTimesEnd = (EditText) timesFilterView.findViewById(R.id.edtPayTimesEnd);
@@ -330,7 +330,7 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
                 @Override
                 public void onClick(View v) {
                     CustomerService.getInstance(getContext()).setPaymentTimeBegin(edtPayTimesBegin.getText().toString());
-                    CustomerService.getInstance(getContext()).setAmountEnd(edtPayTimesEnd.getText().toString());
+                    CustomerService.getInstance(getContext()).setPaymentTimeEnd(edtPayTimesEnd.getText().toString());
 
                     reloadList();
                     payTimesPopup.dismiss();

@@ -55,8 +55,8 @@ public class CustomerProfileSearchLanvatraFragment extends BaseLanvatraFragment 
         DialogUtils.setupClearableEditText(getContext(), keywordInput, false);
         setupGrid();
         View layoutTop = contentView.findViewById(R.id.layout_top);
-        if (StatusBarUtils.isImmersiveEnabled()) {
-            StatusBarUtils.applyStatusBarPadding(getContext(), layoutTop);
+        if (StatusBarUtils.isSupported()) {
+            StatusBarUtils.applyTopPadding(getContext(), layoutTop);
         }
         return contentView;
     }

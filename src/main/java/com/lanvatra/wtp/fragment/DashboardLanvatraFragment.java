@@ -205,7 +205,7 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
                         subMerchantPopup = new SelectPopup(getActivity(), -1, popupHeight);
                         subMerchantPopup.setData(SubMerchantSelectView.PopWindowType.SUBMERCHANT, subPartners);
                         subMerchantPopup.setOnItemSelectListener(subMerchantSelectListener);
-                        subMerchantPopup.showDropDown(subPartnerLayout);
+                        subMerchantPopup.showAsDropDown(subPartnerLayout);
                     }
                 });
             }
@@ -370,7 +370,7 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
     }
 
     private void setupLineChart( List<TransactionRec> info) {
-        CommonUtils.printDebugLog("------>infos:"+info.size());
+        CommonUtils.printLog("------>infos:"+info.size());
         tradeLineChart.setOnChartGestureListener(this);
         tradeLineChart.setOnChartValueSelectedListener(this);
         tradeLineChart.setDrawGridBackground(false);

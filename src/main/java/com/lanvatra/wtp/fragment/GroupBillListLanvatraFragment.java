@@ -232,7 +232,7 @@ public class GroupBillListLanvatraFragment extends BaseLanvatraFragment implemen
         }
 
         @Override
-        public int getItemType() {
+        public int getViewType() {
             return 0;
         }
 
@@ -291,7 +291,7 @@ public class GroupBillListLanvatraFragment extends BaseLanvatraFragment implemen
         }
 
         @Override
-        public int getItemType() {
+        public int getViewType() {
             return 1;
         }
 

@@ -21,9 +21,9 @@ import com.lanvatra.wtp.util.CommonUtils;
 import com.lanvatra.wtp.util.ImageLoader;
 import com.lanvatra.wtp.view.LD_WaveView;
 import com.lanvatra.wtp.view.MyListView;
-import com.lanvatra.wtp.view.list.ItemAdapter;
-import com.lanvatra.wtp.view.list.ListItem2;
-import com.lanvatra.wtp.view.list.ViewHolder;
+import com.lanvatra.wtp.view.adapter.ItemAdapter;
+import com.lanvatra.wtp.view.adapter.ListItem2;
+import com.lanvatra.wtp.view.adapter.ViewHolder;
 
 import de.greenrobot.event.EventBus;
 
@@ -82,7 +82,7 @@ public class GroupBillOrdersLanvatraFragment extends BaseLanvatraFragment {
      */
     private void stopBill() {
         showLoadingDialog();
-        RetailPayManager.getInstance(getContext()).stopGroupBill(billId, new ResultCallback<String>() {
+        RetailPayManager.getInstance(getContext()).queryBillCode(billId, new ResultCallback<String>() {
             @Override
             public void onFailure(String code, String message) {
                 DialogUtils.showToast(getContext(),message);
@@ -242,7 +242,7 @@ public class GroupBillOrdersLanvatraFragment extends BaseLanvatraFragment {
         if ("1".equals(billState)) {
             showLoadingDialog();
         }
-        RetailPayManager.getInstance(getContext()).fetchGroupBillOrders(0,billId, billState, new ResultCallback<GroupBillOrderList>() {
+        RetailPayManager.getInstance(getContext()).queryGroupBillOrders(0,billId, billState, new ResultCallback<GroupBillOrderList>() {
             @Override
             public void onFailure(String badCode, String message) {
                 dismissDialog();

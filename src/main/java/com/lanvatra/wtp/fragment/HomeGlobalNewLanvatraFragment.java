@@ -466,9 +466,9 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
 
         // The top padding is applied only when immersive status bars are supported, so the content
         // and refresh header clear the status bar.
-        if (StatusBarUtils.isImmersiveSupported()) {
+        if (StatusBarUtils.isSupported()) {
             StatusBarUtils.applyTopPadding(getContext(), layoutTop);
-            StatusBarUtils.applyHeaderPadding(getContext(), srHeader);
+            StatusBarUtils.applyTopPadding(getContext(), srHeader);
         }
 
         initRefresh();

@@ -46,8 +46,8 @@ public class MessageInfoLanvatraFragment extends BaseLanvatraFragment {
         rootView = inflater.inflate(R.layout.fragment_message_detail, null);
         View titleBar = rootView.findViewById(R.id.layout_top);
 
-        if (StatusBarUtils.needsOffset()) {
-            StatusBarUtils.setPaddingTop(getContext(), titleBar);
+        if (StatusBarUtils.isSupported()) {
+            StatusBarUtils.applyTopPadding(getContext(), titleBar);
         }
         // The loading view fills the content layout until loadMessage swaps in the page or the
         // failure view.

@@ -87,9 +87,9 @@ public class MyPasswordModifyLanvatraFragment extends BaseLanvatraFragment {
         oldPasswordInput = (EditText) rootView.findViewById(R.id.edtOldPwd);
         newPasswordInput = (EditText) rootView.findViewById(R.id.edtNewPwd);
         confirmPasswordInput = (EditText) rootView.findViewById(R.id.edtPwdCheck);
-        DialogUtils.configureEditText(getContext(), oldPasswordInput, false);
-        DialogUtils.configureEditText(getContext(), newPasswordInput, false);
-        DialogUtils.configureEditText(getContext(), confirmPasswordInput, false);
+        DialogUtils.setupClearableEditText(getContext(), oldPasswordInput, false);
+        DialogUtils.setupClearableEditText(getContext(), newPasswordInput, false);
+        DialogUtils.setupClearableEditText(getContext(), confirmPasswordInput, false);
         // Cached here and reused by every submit on this view.
         userInfo = UserManager.getInstance(getContext()).getUserInfo();
         rootView.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {

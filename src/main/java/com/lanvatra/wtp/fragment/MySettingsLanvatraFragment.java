@@ -336,8 +336,8 @@ public class MySettingsLanvatraFragment extends BaseLanvatraFragment implements 
         View rootView = inflater.inflate(R.layout.fragment_my_settings,
                 container, false);
         // 适配状态栏
-        if (StatusBarUtils.isImmersive()) {
-            StatusBarUtils.fitStatusBar(getContext(), rootView);
+        if (StatusBarUtils.isSupported()) {
+            StatusBarUtils.applyTopPadding(getContext(), rootView);
         }
         requireCustomerView = (ImageView) rootView.findViewById(R.id.ivRequireCustomer);
         requireRemarkView = (ImageView) rootView.findViewById(R.id.ivRequireRemark);

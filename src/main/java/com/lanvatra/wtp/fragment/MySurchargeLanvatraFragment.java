@@ -18,9 +18,9 @@ import com.lanvatra.wtp.bean.UserInfo;
 import com.lanvatra.wtp.callback.ResultCallback;
 import com.lanvatra.wtp.util.CommonUtils;
 import com.lanvatra.wtp.util.DialogUtils;
-import com.lanvatra.wtp.view.list.ItemAdapter;
-import com.lanvatra.wtp.view.list.ListItem2;
-import com.lanvatra.wtp.view.list.ViewHolder;
+import com.lanvatra.wtp.view.adapter.ItemAdapter;
+import com.lanvatra.wtp.view.adapter.ListItem2;
+import com.lanvatra.wtp.view.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

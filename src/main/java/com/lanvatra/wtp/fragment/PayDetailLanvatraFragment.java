@@ -420,7 +420,7 @@ public class PayDetailLanvatraFragment extends BaseLanvatraFragment {
         DialogUtils.baseHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
         if (StatusBarUtils.isSupported()) {
-            StatusBarUtils.applyPadding(getContext(), topLayout);
+            StatusBarUtils.applyTopPadding(getContext(), topLayout);
         }
         // The loading view shows until loadOrder replaces the content with the detail or failure
         // view.

@@ -68,8 +68,8 @@ public class PromotionLanvatraFragment extends BaseLanvatraFragment implements
         MyToolbar toolbar = (MyToolbar) rootView.findViewById(R.id.layout_top);
         toolbar.setBackButtonVisible(true);
         toolbar.setTitleText(R.string.promotion_title);
-        if (StatusBarUtils.supportsTranslucentStatus()) {
-            StatusBarUtils.adjustToolbar(getContext(), toolbar);
+        if (StatusBarUtils.isSupported()) {
+            StatusBarUtils.applyTopPadding(getContext(), toolbar);
         }
 
         // The content layout is returned rather than rootView so it can swap between loading,
@@ -87,7 +87,7 @@ public class PromotionLanvatraFragment extends BaseLanvatraFragment implements
 
     public List<ListItem2> buildItems(ActivityList data) {
         List<ListItem2> list = new ArrayList<ListItem2>();
-        // Each item keeps its ActivityInfo as model; the click handler casts getModel back to
+        // Each item keeps its ActivityInfo as model; the click handler casts getData back to
         // ActivityInfo, so the two must agree.
         for (int i = 0; i < data.getData().size(); i++) {
             final ActivityInfo activity = (ActivityInfo) data.getData().get(i);
@@ -147,7 +147,7 @@ public class PromotionLanvatraFragment extends BaseLanvatraFragment implements
                 Object obj = parent.getAdapter().getItem(position);
                 if (obj instanceof ListItem2) {
                     ListItem2 item = (ListItem2) obj;
-                    ActivityInfo activity = (ActivityInfo) item.getModel();
+                    ActivityInfo activity = (ActivityInfo) item.getData();
                     Action action = new Action(1006);
                     action.arg3 = activity.getArticle_id();
                     openAction(action);
@@ -191,7 +191,7 @@ public class PromotionLanvatraFragment extends BaseLanvatraFragment implements
                                 adapter.setItems(new ArrayList<ListItem2>());
                                 if (data.getData().size() < Integer
                                         .valueOf("10").intValue()) {
-                                    listView.showNoMoreData();
+                                    listView.setNoMoreData();
                                 }
                             }
                         }

@@ -87,8 +87,8 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_rp_bill_new, container, false);
         View top_bar = rootView.findViewById(R.id.layout_top);
-        if (StatusBarUtils.isImmersiveSupported()) {
-            StatusBarUtils.fitTopBar(this.getContext(), top_bar);
+        if (StatusBarUtils.isSupported()) {
+            StatusBarUtils.applyTopPadding(this.getContext(), top_bar);
         }
 
         resultView = (TextView) rootView.findViewById(R.id.tvResult);

@@ -163,7 +163,7 @@ public class RPBillListLanvatraFragment extends BaseLanvatraFragment implements
                 // The check skips header rows, which have no order to open.
                 if (obj instanceof TransactionItem) {
                     TransactionItem item = (TransactionItem) obj;
-                    TransactionBean transaction = (TransactionBean) item.getModel();
+                    TransactionBean transaction = (TransactionBean) item.getData();
                     Action action = new Action(1011);
                     action.arg3 = transaction.getOrder_id();
                     openAction(action);

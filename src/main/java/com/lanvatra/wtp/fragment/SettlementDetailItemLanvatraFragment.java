@@ -22,9 +22,9 @@ import com.lanvatra.wtp.service2.SettlementManager;
 import com.lanvatra.wtp.service2.UserManager;
 import com.lanvatra.wtp.util.CommonUtils;
 import com.lanvatra.wtp.view.SubMerchantSelectView;
-import com.lanvatra.wtp.view.list.ItemAdapter;
-import com.lanvatra.wtp.view.list.ListItem2;
-import com.lanvatra.wtp.view.list.ViewHolder;
+import com.lanvatra.wtp.view.adapter.ItemAdapter;
+import com.lanvatra.wtp.view.adapter.ListItem2;
+import com.lanvatra.wtp.view.adapter.ViewHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class SettlementDetailItemLanvatraFragment extends BaseLanvatraFragment {
                     } else {
                         // Dates are compared in dd/MM/yyyy form, which is the form used for the
                         // keys of dayInfoMap and the values of dateSelects.
-                        String reformatDate = CommonUtils.reformatDate(item.getTransaction_time_original(), "yyyy-MM-dd HH:mm:ss",
+                        String reformatDate = CommonUtils.formatDateWithFallback(item.getTransaction_time_original(), "yyyy-MM-dd HH:mm:ss",
                                 "dd/MM/yyyy", "yyyy-MM-dd");
                         if (selectedDate.equals(reformatDate)) {
                             list.add(w);
@@ -114,7 +114,7 @@ public class SettlementDetailItemLanvatraFragment extends BaseLanvatraFragment {
             if (item == null) {
                 list2.add(w);
             } else {
-                String reformatDate = CommonUtils.reformatDate(item.getTransaction_time_original(), "yyyy-MM-dd HH:mm:ss",
+                String reformatDate = CommonUtils.formatDateWithFallback(item.getTransaction_time_original(), "yyyy-MM-dd HH:mm:ss",
                         "dd/MM/yyyy", "yyyy-MM-dd");
                 if (selectedDate.equals(reformatDate)) {
                     list2.add(w);
@@ -162,7 +162,7 @@ public class SettlementDetailItemLanvatraFragment extends BaseLanvatraFragment {
                             }
 
                             subMerchantSelectView.setVisibility(View.VISIBLE);
-                            subMerchantSelectView.setPopWindowData(SubMerchantSelectView.PopWindowType.SELECT_DATA, dateSelects, true, new SubMerchantSelectView.ValueSelectListener() {
+                            subMerchantSelectView.showDates(SubMerchantSelectView.PopWindowType.SELECT_DATA, dateSelects, true, new SubMerchantSelectView.ValueSelectListener() {
 
                                 @Override
                                 public void onValueSelected(String val) {
@@ -254,7 +254,7 @@ public class SettlementDetailItemLanvatraFragment extends BaseLanvatraFragment {
         warps = (List<SettlementDetailWarp>) getArguments().getSerializable("items");
 
         listView = (ListView) rootView.findViewById(R.id.settlementInfoList);
-        ViewCompat.setNestedScrollingEnabled(listView, true);
+        listView.setNestedScrollingEnabled(true);
         emptyView = rootView.findViewById(R.id.emptyView);
 
         subMerchantSelectView = rootView.findViewById(R.id.subMerchant);

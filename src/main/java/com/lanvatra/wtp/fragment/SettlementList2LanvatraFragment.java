@@ -204,9 +204,9 @@ public class SettlementList2LanvatraFragment extends BaseLanvatraFragment {
         filterButton = (ImageView) rootView.findViewById(R.id.ivFilter);
         View layout_back = rootView.findViewById(R.id.layout_back);
         View layout_title = rootView.findViewById(R.id.layout_title);
-        if(StatusBarUtils.isTranslucentSupported()){
-            StatusBarUtils.setTranslucentStatus(getActivity());
-            StatusBarUtils.adjustTitleBar(getActivity(),layout_title);
+        if(StatusBarUtils.isSupported()){
+            StatusBarUtils.setTransparentStatusBar(getActivity());
+            StatusBarUtils.applyTopPadding(getActivity(),layout_title);
         }
         layout_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -528,7 +528,7 @@ public class StatisticCustomerLanvatraFragment extends BaseLanvatraFragment
                 int[] location = new int[2];
                 dateRangeText.getLocationOnScreen(location);
                 // The popup fills the screen below the date text.
-                int popupHeight = DialogUtils.screenHeight - location[1] - dateRangeText.getHeight();
+                int popupHeight = DialogUtils.baseHeight - location[1] - dateRangeText.getHeight();
                 final TimePickerPopup popupWindow = new TimePickerPopup(getActivity(), -1, popupHeight);
                 popupWindow.setStartDate(startDate);
                 popupWindow.setEndDate(endDate);

@@ -93,7 +93,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
         // with the current date range.
         subMerchantView.showSubPartners(SubMerchantSelectView.PopWindowType.SUBMERCHANT, true, new SubMerchantSelectView.ValueSelectListener() {
             @Override
-            public void onMerchantChosen(String subMerchantID) {
+            public void onValueSelected(String subMerchantID) {
                 onTitleUpdated(subMerchantID);
             }
         });
@@ -192,7 +192,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
             TransactionRepository.getInstance(getContext()).
                 fetchTransactionRecords(this.merchantId, dateStart, dateEnd, new ResultCallback<List<TransactionRec>>(){
                     @Override
-                    public void onTradeLoaded(List<TransactionRec> data) {
+                    public void onSuccess(List<TransactionRec> data) {
                         // The loading dialog is dismissed on both the success and error paths, and
                         // only if it is still showing.
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -202,7 +202,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
                         // An empty result goes through the error path, so both charts are cleared
                         // and a no-data toast is shown instead of drawing empty axes.
                         if (data.isEmpty()) {
-                            this.onTradeError("-1", getResources().getString(R.string.statistic_filter_no_data));
+                            this.onFailure("-1", getResources().getString(R.string.statistic_filter_no_data));
                             return;
                         }
 
@@ -219,7 +219,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
                     }
 
                     @Override
-                    public void onTradeError(String error_code, String errMsg) {
+                    public void onFailure(String error_code, String errMsg) {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -547,7 +547,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
                 pick.setSelectedDate(this.startDate);
                 pick.setOnTimeSelectListener(new TimePickerPopup.OnTimeSelectListener() {
                     @Override
-                    public void onRangeChosen(Calendar startDate, Calendar endDate) {
+                    public void onTimeSelect(Calendar startDate, Calendar endDate) {
                         StatisticTradeNewLanvatraFragment.this.startDate = startDate;
                         StatisticTradeNewLanvatraFragment.this.endDate = endDate;
                         // 更新显示

@@ -54,7 +54,7 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
             // places. For example, a balance of 100.0 at a share of 0.4567 gives 45.67, never
             // 45.68.
             BigDecimal big = new BigDecimal(temp).setScale(2, BigDecimal.ROUND_DOWN);
-            CommonUtils.logDebug("------->DragImageView:" + percent + ":" + big);
+            CommonUtils.logDefault("------->DragImageView:" + percent + ":" + big);
             // The left-edge offset can make the share negative, and the right end can go past 1,
             // so the result is clamped to the range from 0 to balance.
             if (big.compareTo(BigDecimal.ZERO) < 0) {
@@ -104,7 +104,7 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
     }
 
     private void loadBankInfo() {
-        showDialog();
+        showLoadingDialog();
         AccountService.getInstance(getContext()).fetchBankInfo(clientId, "", new ResultCallback<BankInfo>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
@@ -158,7 +158,7 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
             return;
         }
 
-        showDialog();
+        showLoadingDialog();
         AccountService.getInstance(getContext()).withdraw(clientId, amount, new ResultCallback<String>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {

@@ -18,13 +18,12 @@ import de.greenrobot.event.EventBus;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.r;
-import okhttp3.s;
-import okhttp3.t;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -116,40 +115,40 @@ public abstract class ApiRequest<M> {
         return retrofit;
     }
 
-    private v createClient(final Context appContext) {
+    private OkHttpClient createClient(final Context appContext) {
         // Headers are built once per client, so every request from this instance carries the same
         // header values.
         Map headers = SessionHelper.buildHeaders(appContext, null);
-        final v.b builder = new v.b();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (CommonUtils.logEnabled && !suppressLog) {
-            builder.a(new LoggingInterceptor(requestTag));
+            builder.addInterceptor(new LoggingInterceptor(requestTag));
         }
         // adds the common headers and the request signature
-        builder.a(new s() {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public z a(s.a chain) throws IOException {
-                x originalRequest = chain.request();
-                x.a requestBuilder = originalRequest.g();
-                requestBuilder.d(r.e(headers));
+            public okhttp3.Response intercept(Chain chain) throws IOException {
+                Request originalRequest = chain.request();
+                Request.Builder requestBuilder = originalRequest.newBuilder();
+                requestBuilder.headers(Headers.of(headers));
                 // Both headers carry the same signature, computed over the full request URL.
-                requestBuilder.c("royalpay_sign",SessionHelper.signUrl(originalRequest.h().toString()));
-                requestBuilder.c("Global-Sign",SessionHelper.signUrl(originalRequest.h().toString()));
-                requestBuilder.e(originalRequest.f(), originalRequest.a());
-                x request = requestBuilder.b();
-                requestTag = request.h().toString() + "->" + requestTag;
+                requestBuilder.header("royalpay_sign",SessionHelper.signUrl(originalRequest.url().toString()));
+                requestBuilder.header("Global-Sign",SessionHelper.signUrl(originalRequest.url().toString()));
+                requestBuilder.method(originalRequest.method(), originalRequest.body());
+                Request request = requestBuilder.build();
+                requestTag = request.url().toString() + "->" + requestTag;
                 CommonUtils.logWithTag("Retrofit", requestTag + "->create");
-                return chain.a(request);
+                return chain.proceed(request);
             }
         });
         SslContextFactory.createSslContext(this.appContext,"GFCertificate.cer");
-        return builder.b();
+        return builder.build();
     }
 
     public <T> T createService(Class<T> service) {
         return retrofit.create(service);
     }
 
-    public y buildJsonBody() {
+    public RequestBody buildJsonBody() {
         return buildBody(false);
     }
 
@@ -157,14 +156,14 @@ public abstract class ApiRequest<M> {
      * When encrypted is true, the JSON passes through AesUtil.encrypt and is labelled text/plain;
      * otherwise it is labelled JSON. The raw params are logged either way.
      */
-    public y buildBody(boolean encrypted) {
+    public RequestBody buildBody(boolean encrypted) {
         String paramsString = params.toString();
         CommonUtils.logDefault("RequestBody.raw=" + paramsString);
         if (encrypted) {
             paramsString = AesUtil.encrypt(paramsString);
-            return y.create(t.c("text/plain; charset=utf-8"), paramsString);
+            return RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), paramsString);
         } else {
-            return y.create(t.c("application/json; charset=utf-8"), paramsString);
+            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramsString);
         }
     }
 
@@ -216,14 +215,14 @@ public abstract class ApiRequest<M> {
     }
 
     /**
-     * If Gson throws on the text, this returns a fallback with status "-1" and message "Data
-     * format error".
+     * If Gson throws on the text or finds nothing in it, this returns a fallback with status "-1"
+     * and message "Data format error".
      */
     private ErrorResponse parseError(String decryptString) {
         try {
             Gson gson = new GsonBuilder().create();
             ErrorResponse errorResponse = gson.fromJson(decryptString, ErrorResponse.class);
-            return errorResponse;
+            if (errorResponse != null) return errorResponse;
         } catch (Exception e) {
             e.printStackTrace();
         }

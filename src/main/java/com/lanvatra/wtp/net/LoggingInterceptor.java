@@ -4,16 +4,16 @@ import com.lanvatra.wtp.util.CommonUtils;
 
 import java.io.IOException;
 
-import okhttp3.a0;
-import okhttp3.s;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Logs every response payload under the "Retrofit" tag, prefixed with the request URL and the tag
  * given at construction.
  */
-public class LoggingInterceptor implements s {
+public class LoggingInterceptor implements Interceptor {
     private String logPrefix;
 
     public LoggingInterceptor(String logPrefix) {
@@ -21,23 +21,23 @@ public class LoggingInterceptor implements s {
     }
 
     @Override
-    public z a(s.a chain) throws IOException {
-        x request = chain.request();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
 
-        z response = chain.a(request);
+        Response response = chain.proceed(request);
 
         // The whole payload is held in memory as one string, used both for the log line and for
         // the copy passed on.
-        String bodyString = response.a().string();
+        String bodyString = response.body().string();
 
-        logPrefix = request.h().toString() + "->" + logPrefix;
+        logPrefix = request.url().toString() + "->" + logPrefix;
 
         CommonUtils.logWithTag("Retrofit", logPrefix + "->response=\r\n" + bodyString);
 
         // the body was consumed above, so hand on a fresh copy
-        z.a responseBuilder = response.j();
-        responseBuilder.b(a0.create(response.a().contentType(), bodyString));
-        return responseBuilder.c();
+        Response.Builder responseBuilder = response.newBuilder();
+        responseBuilder.body(ResponseBody.create(response.body().contentType(), bodyString));
+        return responseBuilder.build();
 
     }
 }

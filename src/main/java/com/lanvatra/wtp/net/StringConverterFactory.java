@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.a0;
-import okhttp3.t;
-import okhttp3.y;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -20,20 +20,20 @@ public class StringConverterFactory extends Converter.Factory {
         return new StringConverterFactory();
     }
 
-    private static final t TEXT_PLAIN = t.c("text/plain");
+    private static final MediaType TEXT_PLAIN = MediaType.parse("text/plain");
 
     @Override
-    public Converter<?, y>
+    public Converter<?, RequestBody>
     requestBodyConverter(Type type,
                          Annotation[] parameterAnnotations,
                          Annotation[] methodAnnotations,
                          Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new Converter<String, y>() {
+            return new Converter<String, RequestBody>() {
                 @Override
-                public y convert(String value) throws IOException {
+                public RequestBody convert(String value) throws IOException {
                     // Outgoing strings are labelled text/plain with no charset given.
-                    return y.create(TEXT_PLAIN, value);
+                    return RequestBody.create(TEXT_PLAIN, value);
                 }
             };
         }
@@ -41,14 +41,14 @@ public class StringConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<a0, ?>
+    public Converter<ResponseBody, ?>
     responseBodyConverter(Type type,
                           Annotation[] annotations,
                           Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new Converter<a0, String>() {
+            return new Converter<ResponseBody, String>() {
                 @Override
-                public String convert(a0 value) throws IOException {
+                public String convert(ResponseBody value) throws IOException {
                     return value.string();
                 }
             };

@@ -13,9 +13,9 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.TtsMode;
 import com.lanvatra.wtp.R;
 import com.lanvatra.wtp.WTPayApplication;
-import com.lanvatra.wtp.voice.tts.OfflineModelFiles;
-import com.lanvatra.wtp.voice.tts.SynthesizerConfig;
-import com.lanvatra.wtp.voice.tts.TtsEngine;
+import com.lanvatra.wtp.tts.OfflineModelFiles;
+import com.lanvatra.wtp.tts.SynthesizerConfig;
+import com.lanvatra.wtp.tts.TtsEngine;
 import com.lanvatra.wtp.util.CommonUtils;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class BaiduTtsService extends Service{
 	protected TtsMode ttsMode = TtsMode.MIX;
 	
 	protected String voiceModel = "M";//声音模型
-	protected TtsEngine.Listener speechController;
+	protected TtsEngine.BaseSynthesizer speechController;
 	private Handler handler;
 	/**
 	 * Returns null when the model files cannot be opened, so callers must handle a null result.

@@ -6,7 +6,7 @@ import com.lanvatra.wtp.bean.MessageInfo;
 import com.lanvatra.wtp.bean.MessageList;
 import com.lanvatra.wtp.callback.ResultCallback;
 import com.lanvatra.wtp.api.NoticeApi;
-import com.lanvatra.wtp.net.request.ApiRequest;
+import com.lanvatra.wtp.net.ApiRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,11 +50,11 @@ public class MessageApi extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((NoticeApi) createApi(NoticeApi.class)).fetchNotice(id);
+                return ((NoticeApi) createService(NoticeApi.class)).fetchNotice(id);
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -82,11 +82,11 @@ public class MessageApi extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((NoticeApi) createApi(NoticeApi.class)).fetchNotices(params);
+                return ((NoticeApi) createService(NoticeApi.class)).fetchNotices(params);
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -114,16 +114,16 @@ public class MessageApi extends BaseService {
         }
 
         // The JSON object is handed to the request constructor, and createCall reads it back
-        // through getBody().
+        // through buildJsonBody().
         new ApiRequest<String>(context, param) {
 
             @Override
             public Call createCall() {
-                return ((NoticeApi) createApi(NoticeApi.class)).updateNotice(id, getBody());
+                return ((NoticeApi) createService(NoticeApi.class)).updateNotice(id, buildJsonBody());
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }

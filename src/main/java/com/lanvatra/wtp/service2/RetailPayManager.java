@@ -18,7 +18,7 @@ import com.lanvatra.wtp.bean.PaymentFee;
 import com.lanvatra.wtp.bean.QRCodeInfo;
 import com.lanvatra.wtp.bean.SurchargeInfo;
 import com.lanvatra.wtp.callback.ResultCallback;
-import com.lanvatra.wtp.request.ApiRequest;
+import com.lanvatra.wtp.net.ApiRequest;
 import com.lanvatra.wtp.util.CommonUtils;
 import com.lanvatra.wtp.util.Md5Util;
 import com.lanvatra.wtp.util.StorageChecker;
@@ -44,7 +44,7 @@ import retrofit2.Call;
 
 /**
  * Builds and sends retail payment requests for one order. Instances are not shared: each
- * newInstance call returns a fresh object whose currency is read from the current user at
+ * getInstance call returns a fresh object whose currency is read from the current user at
  * construction.
  */
 public class RetailPayManager extends BaseService {
@@ -72,7 +72,7 @@ public class RetailPayManager extends BaseService {
         currency = resolveCurrency();
     }
 
-    public static RetailPayManager newInstance(Context context) {
+    public static RetailPayManager getInstance(Context context) {
         return new RetailPayManager(context);
     }
 
@@ -107,7 +107,7 @@ public class RetailPayManager extends BaseService {
         new ApiRequest<PaymentFee>(context) {
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).getPaymentFee(requestBody);
+                return createService(PaymentApi.class).precalculateSurcharge(requestBody);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onResult(PaymentFee obj) {
+            public void onSuccess(PaymentFee obj) {
                 callback.onSuccess(obj);
             }
         }.execute();
@@ -127,7 +127,7 @@ public class RetailPayManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).queryBillCode(orderCode);
+                return createService(PaymentApi.class).closeBill(orderCode);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onResult(String s) {
+            public void onSuccess(String s) {
                 if (callback != null)
                     callback.onSuccess(s);
             }
@@ -169,7 +169,7 @@ public class RetailPayManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).createBillCode(getRequestBody());
+                return createService(PaymentApi.class).createBill(buildJsonBody());
             }
 
             @Override
@@ -179,7 +179,7 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onResult(QRCodeInfo s) {
+            public void onSuccess(QRCodeInfo s) {
                 if (callback != null)
                     callback.onSuccess(s);
             }
@@ -198,7 +198,7 @@ public class RetailPayManager extends BaseService {
         new ApiRequest<PartnerQrCode>(context) {
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).getPartnerQrCode(requestBody);
+                return createService(PaymentApi.class).fetchQrCode(requestBody);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onResult(PartnerQrCode obj) {
+            public void onSuccess(PartnerQrCode obj) {
                 if (callback != null) {
                     callback.onSuccess(obj);
                 }
@@ -318,7 +318,7 @@ public class RetailPayManager extends BaseService {
         new ApiRequest<ClientPayChannel>(context) {
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).getClientPayChannel(requestBody);
+                return createService(PaymentApi.class).fetchCurrentRate(requestBody);
             }
 
             @Override
@@ -329,7 +329,7 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onResult(ClientPayChannel obj) {
+            public void onSuccess(ClientPayChannel obj) {
                 if (callback != null) {
                     callback.onSuccess(obj);
                 }
@@ -350,7 +350,7 @@ public class RetailPayManager extends BaseService {
         new ApiRequest<GroupBillOrderList>(context) {
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).getGroupBillOrders(groupBillId, requestBody);
+                return createService(PaymentApi.class).fetchBillOrders(groupBillId, requestBody);
             }
 
             @Override
@@ -361,7 +361,7 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onResult(GroupBillOrderList obj) {
+            public void onSuccess(GroupBillOrderList obj) {
                 if (callback != null) {
                     callback.onSuccess(obj);
                 }
@@ -381,7 +381,7 @@ public class RetailPayManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).getGroupBills(requestBody);
+                return createService(PaymentApi.class).fetchBills(requestBody);
             }
 
             @Override
@@ -391,7 +391,7 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onResult(GroupBillList obj) {
+            public void onSuccess(GroupBillList obj) {
                 if (callback != null) {
                     callback.onSuccess(obj);
                 }
@@ -420,7 +420,7 @@ public class RetailPayManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).getOrderInfo(orderCode, timezone);
+                return createService(PaymentApi.class).fetchOrder(orderCode, timezone);
             }
 
             @Override
@@ -430,7 +430,7 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onResult(OrderInfo obj) {
+            public void onSuccess(OrderInfo obj) {
                 if (callback != null) {
                     callback.onSuccess(obj);
                 }
@@ -449,7 +449,7 @@ public class RetailPayManager extends BaseService {
         new ApiRequest<SurchargeInfo>(context) {
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).getSurchargeInfo();
+                return createService(PaymentApi.class).fetchSurcharge();
             }
 
             @Override
@@ -460,7 +460,7 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onResult(SurchargeInfo obj) {
+            public void onSuccess(SurchargeInfo obj) {
                 if (callback != null) {
                     callback.onSuccess(obj);
                 }
@@ -513,6 +513,7 @@ public class RetailPayManager extends BaseService {
      * 查询订单状态回调
      */
     public void startOrderPolling(final ResultCallback<String> callback) {
+        pollingStopped = false;
         pollThread = new Thread(() -> {
             while (!pollingStopped) {
                 try {
@@ -524,7 +525,7 @@ public class RetailPayManager extends BaseService {
                     }
                     // A separate instance sends the query, but the status callback still updates
                     // this instance's pollingStopped flag.
-                    RetailPayManager.newInstance(context).queryOrderInfo(orderId, new OrderStatusCallback(RetailPayManager.this, callback));
+                    RetailPayManager.getInstance(context).queryOrderInfo(orderId, new OrderStatusCallback(RetailPayManager.this, callback));
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
 
@@ -561,7 +562,7 @@ public class RetailPayManager extends BaseService {
         new ApiRequest<OrderInfo>(context, parameter) {
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).createRetailOrder(getRequestBody());
+                return createService(PaymentApi.class).payMicro(buildJsonBody());
             }
 
             @Override
@@ -572,7 +573,7 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onResult(OrderInfo obj) {
+            public void onSuccess(OrderInfo obj) {
                 if (callback != null) {
                     // Only the order id is handed back, which the caller can pass to setOrderId
                     // before starting to poll.
@@ -598,7 +599,7 @@ public class RetailPayManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).refund(orderId, getRequestBody());
+                return createService(PaymentApi.class).refundOrder(orderId, buildJsonBody());
             }
 
             @Override
@@ -608,7 +609,7 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onResult(BaseBean obj) {
+            public void onSuccess(BaseBean obj) {
                 if (callback != null)
                     callback.onSuccess(obj);
             }
@@ -624,7 +625,7 @@ public class RetailPayManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).cancelOrder(orderId);
+                return createService(PaymentApi.class).releasePreauth(orderId);
             }
 
             @Override
@@ -635,7 +636,7 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onResult(String s) {
+            public void onSuccess(String s) {
                 if (callback != null) {
                     callback.onSuccess(s);
                 }

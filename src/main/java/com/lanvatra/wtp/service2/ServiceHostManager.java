@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanvatra.wtp.api.ClientApi;
 import com.lanvatra.wtp.bean.ServiceHost;
 import com.lanvatra.wtp.callback.ResultCallback;
-import com.lanvatra.wtp.request.ApiRequest;
+import com.lanvatra.wtp.net.ApiRequest;
 import com.lanvatra.wtp.util.CommonUtils;
 import com.lanvatra.wtp.util.SecureStore;
 
@@ -44,7 +44,7 @@ public class ServiceHostManager extends BaseService {
         new ApiRequest<ServiceHost>(context, "https://service-host.example") {
             @Override
             public Call createCall() {
-                return createService(ClientApi.class).getServiceHost(code);
+                return createService(ClientApi.class).fetchServiceHost(code);
             }
 
             @Override
@@ -55,7 +55,7 @@ public class ServiceHostManager extends BaseService {
             }
 
             @Override
-            public void onResult(ServiceHost obj) {
+            public void onSuccess(ServiceHost obj) {
                 // A missing reply or an empty host is reported as a failure with empty code and
                 // message.
                 if (obj == null || TextUtils.isEmpty(obj.getServer_host())) {

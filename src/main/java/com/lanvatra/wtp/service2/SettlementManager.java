@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanvatra.wtp.api.SettlementApi;
 import com.lanvatra.wtp.bean.SettlementList;
 import com.lanvatra.wtp.callback.ResultCallback;
-import com.lanvatra.wtp.request.ApiRequest;
+import com.lanvatra.wtp.net.ApiRequest;
 import com.lanvatra.wtp.util.CommonUtils;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class SettlementManager extends BaseService {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return createService(SettlementApi.class).getSettlementDetail(mid, analysisDate, currency);
+                return createService(SettlementApi.class).submitAnalysis(mid, analysisDate, currency);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class SettlementManager extends BaseService {
             }
 
             @Override
-            public void onResult(String s) {
+            public void onSuccess(String s) {
                 if (callback != null) {
                     callback.onSuccess(s);
                 }
@@ -92,7 +92,7 @@ public class SettlementManager extends BaseService {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return createService(SettlementApi.class).getSettlementSummary(analysisDate, timezone);
+                return createService(SettlementApi.class).fetchTransactionLog(analysisDate, timezone);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class SettlementManager extends BaseService {
             }
 
             @Override
-            public void onResult(String s) {
+            public void onSuccess(String s) {
                 if (callback != null) {
                     callback.onSuccess(s);
                 }
@@ -134,7 +134,7 @@ public class SettlementManager extends BaseService {
         new ApiRequest<SettlementList>(context) {
             @Override
             public Call createCall() {
-                return createService(SettlementApi.class).getSettlements(requestBody);
+                return createService(SettlementApi.class).fetchSettlementLogs(requestBody);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class SettlementManager extends BaseService {
             }
 
             @Override
-            public void onResult(SettlementList obj) {
+            public void onSuccess(SettlementList obj) {
                 if (callback != null) {
                     callback.onSuccess(obj);
                 }

@@ -11,14 +11,14 @@ import com.lanvatra.wtp.bean.UnhandledTask;
 import com.lanvatra.wtp.bean.VersionInfo;
 import com.lanvatra.wtp.callback.ResultCallback;
 import com.lanvatra.wtp.api.AppApi;
-import com.lanvatra.wtp.net.request.ApiRequest;
+import com.lanvatra.wtp.net.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.a0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
@@ -82,7 +82,7 @@ public class TaskApiManager extends BaseService {
 
     /**
      * Each ApiRequest below follows the same shape. createCall supplies the Retrofit call, and
-     * onSuccess and onFailure forward to the callback. A null callback makes the result silently
+     * onSuccess and onError forward to the callback. A null callback makes the result silently
      * ignored, but the request is still sent.
      */
     public void fetchConfig(ResultCallback<String> callback) {
@@ -90,11 +90,11 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return createApi(AppApi.class).cancelMonthlyDelay();
+                return createService(AppApi.class).cancelMonthlyDelay();
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -114,11 +114,11 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return createApi(AppApi.class).checkClient();
+                return createService(AppApi.class).checkClient();
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -138,11 +138,11 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return createApi(AppApi.class).confirmAgreement();
+                return createService(AppApi.class).confirmAgreement();
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -157,24 +157,24 @@ public class TaskApiManager extends BaseService {
         }.execute();
     }
 
-    public void downloadFile(String url, ResultCallback<a0> callback) {
+    public void downloadFile(String url, ResultCallback<ResponseBody> callback) {
         // Unlike the other requests, this one passes true as the second constructor argument.
-        new ApiRequest<a0>(context, true) {
+        new ApiRequest<ResponseBody>(context, true) {
 
             @Override
             public Call createCall() {
-                return createApi(AppApi.class).downloadFile(url);
+                return createService(AppApi.class).downloadFile(url);
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
             }
 
             @Override
-            public void onSuccess(a0 data) {
+            public void onSuccess(ResponseBody data) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -220,11 +220,11 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createApi(AppApi.class)).fetchActivity(activityId);
+                return ((AppApi) createService(AppApi.class)).fetchActivity(activityId);
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -252,11 +252,11 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createApi(AppApi.class)).fetchActivities(params);
+                return ((AppApi) createService(AppApi.class)).fetchActivities(params);
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -276,11 +276,11 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createApi(AppApi.class)).fetchVersion();
+                return ((AppApi) createService(AppApi.class)).fetchVersion();
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -300,11 +300,11 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createApi(AppApi.class)).fetchUnreadNotices();
+                return ((AppApi) createService(AppApi.class)).fetchUnreadNotices();
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -324,11 +324,11 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createApi(AppApi.class)).fetchAgreement();
+                return ((AppApi) createService(AppApi.class)).fetchAgreement();
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -356,11 +356,11 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createApi(AppApi.class)).fetchDailyTransaction(params);
+                return ((AppApi) createService(AppApi.class)).fetchDailyTransaction(params);
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -380,11 +380,11 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createApi(AppApi.class)).applyMonthlyDelay();
+                return ((AppApi) createService(AppApi.class)).applyMonthlyDelay();
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }

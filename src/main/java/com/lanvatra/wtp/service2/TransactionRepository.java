@@ -8,7 +8,7 @@ import com.lanvatra.wtp.bean.TransactionList;
 import com.lanvatra.wtp.bean.TransactionRec;
 import com.lanvatra.wtp.bean.TransactionSum;
 import com.lanvatra.wtp.callback.ResultCallback;
-import com.lanvatra.wtp.request.ApiRequest;
+import com.lanvatra.wtp.net.ApiRequest;
 import com.lanvatra.wtp.util.CommonUtils;
 
 import java.util.HashMap;
@@ -96,8 +96,8 @@ public class TransactionRepository extends BaseService {
         ApiRequest<TransactionList> request = new ApiRequest<TransactionList>(context) {
             @Override
             public Call createCall() {
-                TransactionApi api = createApi(TransactionApi.class);
-                return api.getTransactionList(params);
+                TransactionApi api = createService(TransactionApi.class);
+                return api.fetchShareCodeOrders(params);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class TransactionRepository extends BaseService {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -133,8 +133,8 @@ public class TransactionRepository extends BaseService {
         ApiRequest<TransactionSum> request = new ApiRequest<TransactionSum>(context) {
             @Override
             public Call createCall() {
-                TransactionApi api = createApi(TransactionApi.class);
-                return api.getTransactionSum(params);
+                TransactionApi api = createService(TransactionApi.class);
+                return api.fetchTradeSummary(params);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class TransactionRepository extends BaseService {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -205,8 +205,8 @@ public class TransactionRepository extends BaseService {
         ApiRequest<TransactionList> request = new ApiRequest<TransactionList>(context) {
             @Override
             public Call createCall() {
-                TransactionApi api = createApi(TransactionApi.class);
-                return api.getFilteredTransactionList(params);
+                TransactionApi api = createService(TransactionApi.class);
+                return api.fetchOrders(params);
             }
 
             @Override
@@ -217,7 +217,7 @@ public class TransactionRepository extends BaseService {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }
@@ -261,8 +261,8 @@ public class TransactionRepository extends BaseService {
         ApiRequest<List<TransactionRec>> request = new ApiRequest<List<TransactionRec>>(context) {
             @Override
             public Call createCall() {
-                TransactionApi api = createApi(TransactionApi.class);
-                return api.getTransactionRecords(params);
+                TransactionApi api = createService(TransactionApi.class);
+                return api.fetchCustomerTransactions(params);
             }
 
             @Override
@@ -273,7 +273,7 @@ public class TransactionRepository extends BaseService {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
                     callback.onFailure(errorCode, errorMsg);
                 }

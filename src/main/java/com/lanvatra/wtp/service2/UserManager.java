@@ -23,7 +23,7 @@ import com.lanvatra.wtp.bean.VCodeInfo;
 import com.lanvatra.wtp.callback.ResultCallback;
 import com.lanvatra.wtp.callback.SessionHelper;
 import com.lanvatra.wtp.api.ClientApi;
-import com.lanvatra.wtp.net.request.ApiRequest;
+import com.lanvatra.wtp.net.ApiRequest;
 import com.lanvatra.wtp.util.CommonUtils;
 import com.lanvatra.wtp.util.DialogUtils;
 import com.lanvatra.wtp.util.SecureStore;
@@ -147,11 +147,11 @@ public class UserManager extends BaseService {
         new ApiRequest<UserClientInfo>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).getUserClient();
+                return ((ClientApi) createService(ClientApi.class)).fetchCurrentUser();
             }
 
             @Override
-            public void onResponse(UserClientInfo respObj) {
+            public void onSuccess(UserClientInfo respObj) {
                 // A reply that arrives after logout is dropped, and the callback is never called.
                 if (userInfo == null) {
                     return;
@@ -187,7 +187,7 @@ public class UserManager extends BaseService {
                     callback.onFailure(errorCode, errorMsg);
                 }
             }
-        }.start();
+        }.execute();
     }
 
 
@@ -211,13 +211,13 @@ public class UserManager extends BaseService {
         new ApiRequest<RegisterInfo>(context, params) {
             @Override
             public Call createCall() {
-                // requestBody(true) is the only body built with this flag in the file; the other
-                // requests use requestBody().
-                return ((ClientApi) createService(ClientApi.class)).registerDevice(requestBody(true));
+                // buildBody(true) is the only body built with this flag in the file; the other
+                // requests use buildJsonBody().
+                return ((ClientApi) createService(ClientApi.class)).registerDevice(buildBody(true));
             }
 
             @Override
-            public void onResponse(RegisterInfo respObj) {
+            public void onSuccess(RegisterInfo respObj) {
                 // The new register info is set before initPush so the push alias is built from the
                 // fresh device id.
                 SessionHelper.registerInfo = respObj;
@@ -241,7 +241,7 @@ public class UserManager extends BaseService {
                     callback.onFailure(errorCode, errorMsg);
                 }
             }
-        }.start();
+        }.execute();
     }
 
     public void clearPartners() {
@@ -258,7 +258,7 @@ public class UserManager extends BaseService {
             @Override
             public void onSuccess(String respObj) {
                 dialog.dismiss();
-                BaseLanvatraActivity.finishAllActivities();
+                BaseLanvatraActivity.finishAll();
                 Intent intent = new Intent(context, MainLanvatraActivity.class);
                 // NEW_TASK is needed because the context here may not be an activity, and
                 // CLEAR_TOP keeps the main screen from being stacked twice.
@@ -269,7 +269,7 @@ public class UserManager extends BaseService {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 dialog.dismiss();
-                BaseLanvatraActivity.finishAllActivities();
+                BaseLanvatraActivity.finishAll();
                 Intent intent = new Intent(context, MainLanvatraActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
@@ -281,11 +281,11 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).logout();
+                return ((ClientApi) createService(ClientApi.class)).signOut();
             }
 
             @Override
-            public void onResponse(String respObj) {
+            public void onSuccess(String respObj) {
                 // On success both the partners and the user are cleared, along with the stored
                 // user.
                 partners = null;
@@ -307,7 +307,7 @@ public class UserManager extends BaseService {
                 }
 
             }
-        }.start();
+        }.execute();
     }
 
     public void updateProfileField(String fieldName, String fieldValue, ResultCallback<String> callback) {
@@ -325,11 +325,11 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context, params) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).updateProfile(requestBody());
+                return ((ClientApi) createService(ClientApi.class)).updateClient(buildJsonBody());
             }
 
             @Override
-            public void onResponse(String respObj) {
+            public void onSuccess(String respObj) {
                 if (callback != null) {
                     callback.onSuccess(respObj);
                 }
@@ -342,7 +342,7 @@ public class UserManager extends BaseService {
                 }
 
             }
-        }.start();
+        }.execute();
     }
 
     public void updateContactShort(String person, String phone, String email, String timezone, ResultCallback<String> callback) {
@@ -377,11 +377,11 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context, params) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).updateProfile(requestBody());
+                return ((ClientApi) createService(ClientApi.class)).updateClient(buildJsonBody());
             }
 
             @Override
-            public void onResponse(String respObj) {
+            public void onSuccess(String respObj) {
                 if (callback != null) {
                     callback.onSuccess(respObj);
                 }
@@ -394,7 +394,7 @@ public class UserManager extends BaseService {
                 }
 
             }
-        }.start();
+        }.execute();
     }
 
     // { oldpwd : "", pwd: "" }
@@ -411,11 +411,11 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context, params) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).changePassword(type, requestBody());
+                return ((ClientApi) createService(ClientApi.class)).updatePassword(type, buildJsonBody());
             }
 
             @Override
-            public void onResponse(String respObj) {
+            public void onSuccess(String respObj) {
                 if (callback != null) {
                     callback.onSuccess(respObj);
                 }
@@ -428,7 +428,7 @@ public class UserManager extends BaseService {
                 }
 
             }
-        }.start();
+        }.execute();
     }
 
     public void setEnabled(final String channel, String v, ResultCallback<String> callback) {
@@ -442,11 +442,11 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context, params) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).setEnabled(channel, requestBody());
+                return ((ClientApi) createService(ClientApi.class)).modifyChannel(channel, buildJsonBody());
             }
 
             @Override
-            public void onResponse(String respObj) {
+            public void onSuccess(String respObj) {
                 if (callback != null) {
                     callback.onSuccess(respObj);
                 }
@@ -459,7 +459,7 @@ public class UserManager extends BaseService {
                 }
 
             }
-        }.start();
+        }.execute();
     }
 
     /**
@@ -494,11 +494,11 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).getMerchantGroups();
+                return ((ClientApi) createService(ClientApi.class)).fetchBankAccountInfo();
             }
 
             @Override
-            public void onResponse(String jsonArray) {
+            public void onSuccess(String jsonArray) {
                 List<MerchantInfoItem.GroupArrayBean> selecList = new ArrayList<>();
                 try {
                     JSONArray jsonArray1 = new JSONArray(jsonArray);
@@ -531,7 +531,7 @@ public class UserManager extends BaseService {
                     callback.onFailure(errorCode, errorMsg);
                 }
             }
-        }.start();
+        }.execute();
     }
 
     public String getClientId() {
@@ -547,11 +547,11 @@ public class UserManager extends BaseService {
         new ApiRequest<ClientInfo>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).getClientInfo();
+                return ((ClientApi) createService(ClientApi.class)).fetchClient();
             }
 
             @Override
-            public void onResponse(ClientInfo respObj) {
+            public void onSuccess(ClientInfo respObj) {
                 // Expects userInfo to be set when the reply arrives. With no client, the reply is
                 // dropped and the callback is not called.
                 if (userInfo.getClient() != null) {
@@ -569,18 +569,18 @@ public class UserManager extends BaseService {
                 }
 
             }
-        }.start();
+        }.execute();
     }
 
     public void fetchConfig(final ResultCallback<String> callback) {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).getConfig();
+                return ((ClientApi) createService(ClientApi.class)).fetchDashboardConfig();
             }
 
             @Override
-            public void onResponse(String respObj) {
+            public void onSuccess(String respObj) {
                 // A successful reply is only logged; the callback is called only on error.
                 CommonUtils.printLog("------>getConfig:" + respObj);
 
@@ -593,7 +593,7 @@ public class UserManager extends BaseService {
                 }
 
             }
-        }.start();
+        }.execute();
     }
 
     public String getDisplayName() {
@@ -611,11 +611,11 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).getMerchantList();
+                return ((ClientApi) createService(ClientApi.class)).fetchClientInfo();
             }
 
             @Override
-            public void onResponse(String  jsonArray) {
+            public void onSuccess(String  jsonArray) {
                 List<ItemObj<MerchantInfoItem, MerchantInfoItem.GroupArrayBean>> selecList = new ArrayList<>();
                 try {
                     JSONArray jsonArray1 = new JSONArray(jsonArray);
@@ -648,7 +648,7 @@ public class UserManager extends BaseService {
                     callback.onFailure(errorCode, errorMsg);
                 }
             }
-        }.start();
+        }.execute();
     }
 
     public List<SubPartner> getPartners() {
@@ -671,11 +671,11 @@ public class UserManager extends BaseService {
             new ApiRequest<List<SubPartner>>(context) {
                 @Override
                 public Call createCall() {
-                    return ((ClientApi) createService(ClientApi.class)).getSubPartners();
+                    return ((ClientApi) createService(ClientApi.class)).fetchSubPartners();
                 }
 
                 @Override
-                public void onResponse(List<SubPartner> respObj) {
+                public void onSuccess(List<SubPartner> respObj) {
                     // The list always starts with an "ALL" entry with id 0, then the user's own
                     // client, then the server's sub-partners, e.g. [ALL, own, p1, p2].
                     partners = new ArrayList<>();
@@ -700,7 +700,7 @@ public class UserManager extends BaseService {
                         callback.onFailure(errorCode, errorMsg);
                     }
                 }
-            }.start();
+            }.execute();
         }
     }
 
@@ -712,11 +712,11 @@ public class UserManager extends BaseService {
         new ApiRequest<VCodeInfo>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).getVerifyCode();
+                return ((ClientApi) createService(ClientApi.class)).fetchCaptcha();
             }
 
             @Override
-            public void onResponse(VCodeInfo respObj) {
+            public void onSuccess(VCodeInfo respObj) {
                 if (callback != null) {
                     callback.onSuccess(respObj);
                 }
@@ -728,7 +728,7 @@ public class UserManager extends BaseService {
                     callback.onFailure(errorCode, errorMsg);
                 }
             }
-        }.start();
+        }.execute();
     }
 
     public void login(String loginId, String password, String captchaKey, String verifyCode, final ResultCallback<UserInfo> callback) {
@@ -752,11 +752,11 @@ public class UserManager extends BaseService {
         new ApiRequest<UserInfo>(context, jo) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).login(requestBody());
+                return ((ClientApi) createService(ClientApi.class)).signInCheck(buildJsonBody());
             }
 
             @Override
-            public void onResponse(UserInfo respObj) {
+            public void onSuccess(UserInfo respObj) {
                 userInfo = respObj;
                 // The user is persisted before registration, so a failed registration still leaves
                 // the logged-in user cached.
@@ -776,18 +776,18 @@ public class UserManager extends BaseService {
                 }
 
             }
-        }.start();
+        }.execute();
     }
 
     public void requestCaptcha(final String key, final ResultCallback<String> callback) {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).requestCaptcha(key);
+                return ((ClientApi) createService(ClientApi.class)).fetchSigninQrCode(key);
             }
 
             @Override
-            public void onResponse(String respObj) {
+            public void onSuccess(String respObj) {
                 if (callback != null) {
                     callback.onSuccess(respObj);
                 }
@@ -799,7 +799,7 @@ public class UserManager extends BaseService {
                     callback.onFailure(errorCode, errorMsg);
                 }
             }
-        }.start();
+        }.execute();
     }
 
 

@@ -1,0 +1,155 @@
+package com.lanvatra.wtp.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.lanvatra.wtp.R;
+import com.lanvatra.wtp.bean.AbstractSelectLanvatra;
+import com.lanvatra.wtp.bean.CurrencySelect;
+import com.lanvatra.wtp.bean.PartnerQrCode;
+import com.lanvatra.wtp.bean.ServiceHost;
+import com.lanvatra.wtp.callback.ResultCallback;
+import com.lanvatra.wtp.service2.RetailPayManager;
+import com.lanvatra.wtp.service2.UserManager;
+import com.lanvatra.wtp.util.CommonUtils;
+import com.lanvatra.wtp.util.DialogUtils;
+import com.lanvatra.wtp.util.SecureStore;
+import com.lanvatra.wtp.view.SelectPopup;
+import com.lanvatra.wtp.view.SubMerchantSelectView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The merchant's fixed payment QR code and link, in the currency of the per-host settings
+ * "currency,flag,flag" that Receipt and RPBill share. The toolbar button picks another currency.
+ */
+public class PartnerQrCodeLanvatraFragment extends BaseLanvatraFragment {
+
+    private View rootView;
+    private ImageView qrCodeView;
+    private TextView currencyView;
+    private TextView urlView;
+    private RetailPayManager payManager;
+    private boolean preauth;
+    private boolean customerRate;
+
+    public PartnerQrCodeLanvatraFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_partner_qrcode, container, false);
+        qrCodeView = (ImageView) rootView.findViewById(R.id.ivQrCode);
+        currencyView = (TextView) rootView.findViewById(R.id.tvCurrency);
+        urlView = (TextView) rootView.findViewById(R.id.tvUrl);
+        payManager = RetailPayManager.getInstance(getContext());
+        String settings = SecureStore.get(getContext(), "partner_qrcode_settings_" + getServiceHost());
+        if (!TextUtils.isEmpty(settings)) {
+            String[] arr = settings.split(",");
+            payManager.setCurrency(arr[0]);
+            preauth = Boolean.valueOf(arr[1]);
+            customerRate = Boolean.valueOf(arr[2]);
+        }
+        getContentLayout().addView(getLoadingView());
+        loadQrCode();
+        return getContentLayout();
+    }
+
+    private void loadQrCode() {
+        payManager.fetchPartnerQrCode(payManager.getCurrency2(), preauth, customerRate, new ResultCallback<PartnerQrCode>() {
+            @Override
+            public void onSuccess(PartnerQrCode data) {
+                currencyView.setText(payManager.getCurrency2());
+                qrCodeView.setImageBitmap(createQrBitmap(data.getQrcode()));
+                urlView.setText(data.getUrl());
+                contentLayout.removeAllViews();
+                contentLayout.addView(rootView);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                contentLayout.removeAllViews();
+                contentLayout.addView(getFailureView());
+            }
+        });
+    }
+
+    /**
+     * A square two thirds of the screen width wide.
+     */
+    private Bitmap createQrBitmap(String content) {
+        int size = getResources().getDisplayMetrics().widthPixels * 2 / 3;
+        try {
+            BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
+            int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    pixels[y * matrix.getWidth() + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            return Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+        } catch (WriterException | IllegalArgumentException e) {
+            // No content to encode.
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The toolbar's right button: main currency, foreign currency and CNY, as on Receipt.
+     */
+    @Override
+    public void onPreLoad() {
+        List<CurrencySelect> currencies = new ArrayList<>();
+        for (String currency : new String[]{payManager.resolveCurrency(),
+                UserManager.getInstance(getContext()).getForeignCurrency(), "CNY"}) {
+            if (!TextUtils.isEmpty(currency)) {
+                CurrencySelect select = new CurrencySelect(currency);
+                select.selected = currency.equals(payManager.getCurrency2());
+                currencies.add(select);
+            }
+        }
+        SelectPopup<CurrencySelect> popup = new SelectPopup<>(getActivity(),
+                ViewGroup.LayoutParams.MATCH_PARENT, DialogUtils.baseHeight);
+        popup.setData(SubMerchantSelectView.PopWindowType.CURRENCY_SELECT, currencies);
+        popup.setOnItemSelectListener(new SelectPopup.SelectListener() {
+            @Override
+            public void onItemSelected(AbstractSelectLanvatra item) {
+                payManager.setCurrency(((CurrencySelect) item).getCurrency());
+                // The two flags are kept as Receipt and RPBill keep them.
+                SecureStore.putEncrypted(getContext(), "partner_qrcode_settings_" + getServiceHost(),
+                        CommonUtils.fillPlaceholdersEmpty("{0},{1},{2}", payManager.getCurrency2(),
+                                String.valueOf(preauth), String.valueOf(customerRate)));
+                contentLayout.removeAllViews();
+                contentLayout.addView(getLoadingView());
+                loadQrCode();
+            }
+        });
+        popup.showAtLocation(getContentLayout());
+    }
+
+    private String getServiceHost() {
+        String jsonStr = SecureStore.get(getContext(), "service_host");
+        String serverHost = "https://service.example";
+        if (jsonStr != null) {
+            ServiceHost data = new Gson().fromJson(jsonStr, ServiceHost.class);
+            if (data != null) {
+                serverHost = data.getServer_host();
+            }
+        }
+        return serverHost;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart's IDataSet: what a chart reads from a data set to draw it.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.List;
+
+public interface IDataSet<E extends Entry> {
+    String getLabel();
+
+    int getEntryCount();
+
+    E getEntryForIndex(int index);
+
+    List<Integer> getColors();
+
+    int getColor(int index);
+
+    boolean isDrawValuesEnabled();
+
+    float getValueTextSize();
+}

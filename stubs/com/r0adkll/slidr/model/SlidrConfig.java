@@ -1,0 +1,87 @@
+// Stand-in for Slidr's SlidrConfig and its Builder (shrunk setter names): holds the slide settings.
+package com.r0adkll.slidr.model;
+
+public class SlidrConfig {
+
+    public final float sensitivity;
+    public final int scrimColor;
+    public final float scrimStartAlpha;
+    public final float scrimEndAlpha;
+    public final float velocityThreshold;
+    public final float distanceThreshold;
+    public final boolean edge;
+    public final float edgeSize;
+
+    private SlidrConfig(Builder b) {
+        sensitivity = b.sensitivity;
+        scrimColor = b.scrimColor;
+        scrimStartAlpha = b.scrimStartAlpha;
+        scrimEndAlpha = b.scrimEndAlpha;
+        velocityThreshold = b.velocityThreshold;
+        distanceThreshold = b.distanceThreshold;
+        edge = b.edge;
+        edgeSize = b.edgeSize;
+    }
+
+    public static class Builder {
+        private float sensitivity = 1f;
+        private int scrimColor;
+        private float scrimStartAlpha;
+        private float scrimEndAlpha;
+        private float velocityThreshold;
+        private float distanceThreshold = 0.5f;
+        private boolean edge;
+        private float edgeSize;
+
+        /** distance threshold */
+        public Builder b(float v) {
+            distanceThreshold = v;
+            return this;
+        }
+
+        /** edge size */
+        public Builder d(float v) {
+            edgeSize = v;
+            return this;
+        }
+
+        /** scrim color */
+        public Builder e(int v) {
+            scrimColor = v;
+            return this;
+        }
+
+        /** scrim end alpha */
+        public Builder f(float v) {
+            scrimEndAlpha = v;
+            return this;
+        }
+
+        /** scrim start alpha */
+        public Builder g(float v) {
+            scrimStartAlpha = v;
+            return this;
+        }
+
+        /** sensitivity */
+        public Builder h(float v) {
+            sensitivity = v;
+            return this;
+        }
+
+        /** velocity threshold */
+        public Builder i(float v) {
+            velocityThreshold = v;
+            return this;
+        }
+
+        public Builder edge(boolean v) {
+            edge = v;
+            return this;
+        }
+
+        public SlidrConfig build() {
+            return new SlidrConfig(this);
+        }
+    }
+}
