@@ -967,6 +967,19 @@ public class PaymentServer {
         });
     }
 
+    /** An empty day total for the day "yyyy-MM-dd"; its date is local midnight. */
+    private static JsonObject dayTotal(String day) {
+        JsonObject d = new JsonObject();
+        try {
+            d.addProperty("date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(new SimpleDateFormat("yyyy-MM-dd").parse(day)));
+        } catch (java.text.ParseException e) {
+            throw new ApiError(500, e.toString());
+        }
+        d.addProperty("order_count", 0);
+        d.addProperty("refund_orders", "0");
+        return d;
+    }
+
     private JsonObject cashback() {
         JsonObject c = obj("cashback");
         if (!c.has("records")) c.add("records", new JsonArray());
@@ -1017,6 +1030,20 @@ public class PaymentServer {
                 paidFee = paidFee.add(n(o, "total_amount"));
                 refund = refund.add(n(o, "refund_fee"));
             }
+        }
+        Map<String, JsonObject> days = new HashMap<>();
+        for (JsonObject t : l) {
+            JsonObject d = days.computeIfAbsent(s(t, "trade_date"), k -> dayTotal(k));
+            d.addProperty("order_count", d.get("order_count").getAsInt() + 1);
+            d.addProperty("trade_count", String.valueOf(d.get("order_count").getAsInt()));
+            d.addProperty("trade_amount", money(n(d, "trade_amount").add(n(t, "total_amount"))));
+            d.addProperty("paid_fee", money(n(d, "trade_amount")));
+            d.addProperty("display_amount", money(n(d, "display_amount").add(n(t, "display_amount"))));
+            if (n(t, "refund_fee").signum() > 0) d.addProperty("refund_orders", String.valueOf(Integer.parseInt(s(d, "refund_orders")) + 1));
+            d.addProperty("refund_amount", money(n(d, "refund_amount").add(n(t, "refund_fee"))));
+            d.addProperty("refund_fee", money(n(d, "refund_amount")));
+            d.addProperty("net_amount", money(n(d, "trade_amount").subtract(n(d, "refund_amount"))));
+            t.add("date_total", d);
         }
         JsonObject out = list(page(l, r));
         JsonObject analysis = new JsonObject();

@@ -12,11 +12,76 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.lanvatra.wtp.bean.UserInfo;
+import com.lanvatra.wtp.bean.VCodeInfo;
+import com.lanvatra.wtp.callback.ResultCallback;
+import com.lanvatra.wtp.callback.SessionHelper;
+import com.lanvatra.wtp.service2.UserManager;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.PaymentServer;
 
 /** The host's part of a run: lets the main looper work while requests are in flight, follows started activities, reads the screen. */
 public final class AppRun {
     private AppRun() {
+    }
+
+    /**
+     * Starts the server stand-in with the sample data (tests change server.db for their cases) and forgets the
+     * process-wide state an earlier test left: the managers' singletons, the session and EventBus subscribers.
+     */
+    public static PaymentServer startServer() throws Exception {
+        for (String name : new String[]{"UserManager", "AccountService", "CouponService", "CustomerService", "MessageApi",
+                "RetailPayManager", "ServiceHostManager", "SettlementManager", "TaskApiManager", "TransactionRepository"}) {
+            for (Field f : Class.forName("com.lanvatra.wtp.service2." + name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType().getSimpleName().equals(name)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        SessionHelper.registerInfo = null;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        return PaymentServer.start("stubs/standin/sample-data.json");
+    }
+
+    /** Signs in as the login screen does, through UserManager: captcha, sign-in check, device registration. */
+    public static UserInfo signIn(PaymentServer server, String loginId, String password) {
+        final UserManager users = UserManager.getInstance(RuntimeEnvironment.getApplication());
+        final AtomicReference<Object> result = new AtomicReference<>();
+        users.fetchVerifyCode(new Callback<VCodeInfo>(result));
+        idleUntil(() -> result.get() != null);
+        String key = ((VCodeInfo) result.get()).getKey();
+        result.set(null);
+        users.login(loginId, password, key, server.captchas.get(key), new Callback<UserInfo>(result));
+        idleUntil(() -> result.get() != null);
+        return result.get() instanceof UserInfo ? (UserInfo) result.get() : null;
+    }
+
+    private static class Callback<T> implements ResultCallback<T> {
+        final AtomicReference<Object> result;
+
+        Callback(AtomicReference<Object> result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            result.set(value);
+        }
+
+        @Override
+        public void onFailure(String code, String message) {
+            result.set(code + ": " + message);
+        }
     }
 
     /** Runs the main looper until the condition holds (or about ten seconds pass); returns whether it held. */
