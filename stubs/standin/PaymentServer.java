@@ -70,7 +70,8 @@ public class PaymentServer {
     /** captcha key -> code shown in its image. */
     public final Map<String, String> captchas = new HashMap<>();
     private final Map<String, String> signedIn = new HashMap<>();      // Device-Id -> login id
-    private final Map<String, String[]> sessions = new HashMap<>();    // device token -> {login id, auth code}
+    /** device token -> {login id, auth code}; a test may end sessions here as the server would. */
+    public final Map<String, String[]> sessions = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private HttpsServer server;
 
@@ -330,8 +331,10 @@ public class PaymentServer {
         return v.length() == 8 ? v + (end ? "235959" : "000000") : v;
     }
 
+    /** A date alone stands for its midnight, so a day bound takes it in. */
     private static String stamp(String dateTime) {
-        return dateTime == null ? "" : dateTime.replaceAll("[^0-9]", "");
+        String t = dateTime == null ? "" : dateTime.replaceAll("[^0-9]", "");
+        return t.length() == 8 ? t + "000000" : t;
     }
 
     private static boolean inRange(String dateTime, Req r) {
@@ -386,6 +389,7 @@ public class PaymentServer {
         t.addProperty("trade_date", ct.substring(0, 10));
         t.addProperty("trade_time", ct.substring(11));
         t.addProperty("transaction_time", ct);
+        t.addProperty("transaction_type", paid(o) ? "Credit" : "Debit");
         return t;
     }
 
@@ -523,6 +527,7 @@ public class PaymentServer {
         on("GET", P + "/surcharge_precalculate", false, r -> {
             BigDecimal price = new BigDecimal(r.q("price", "0"));
             BigDecimal rate = n(obj("client"), "customer_surcharge_rate").movePointLeft(2);
+            BigDecimal ex = "CNY".equals(r.q("currency", "")) || !obj("rate").has("exchange_rate") ? BigDecimal.ONE : n(obj("rate"), "exchange_rate");
             JsonObject fee = new JsonObject();
             JsonArray channels = new JsonArray();
             for (JsonElement e : obj("rate").getAsJsonArray("channels")) {
@@ -534,6 +539,10 @@ public class PaymentServer {
                 c.addProperty("surcharge", money(surcharge));
                 c.addProperty("tax", "0.00");
                 c.addProperty("total", money(price.add(surcharge)));
+                c.addProperty("exchange", ex.toPlainString());
+                c.addProperty("cny_surcharge", money(surcharge.multiply(ex)));
+                c.addProperty("cny_tax", "0.00");
+                c.addProperty("cny_total", money(price.add(surcharge).multiply(ex)));
                 channels.add(c);
                 fee.add(ch, c);
             }
@@ -566,7 +575,7 @@ public class PaymentServer {
             o.addProperty("refund_fee", "0.00");
             o.addProperty("surcharge_amount", "0.00");
             o.addProperty("status", "5");
-            o.addProperty("pre_auth", "false");
+            o.addProperty("pre_auth", "0");
             o.addProperty("order_description", r.b("title"));
             o.addProperty("create_time", now());
             o.addProperty("confirm_time", now());
@@ -579,12 +588,12 @@ public class PaymentServer {
         on("PUT", P + "/orders/([^/]+)/refund", false, r -> {
             JsonObject o = find("orders", "order_id", r.m.group(1));
             BigDecimal amount = minorToMajor(s(o, "currency"), r.b("amount"));
-            BigDecimal left = n(o, "customer_payment_amount").subtract(n(o, "refund_fee"));
+            BigDecimal left = n(o, "total_amount").subtract(n(o, "refund_fee"));
             JsonObject res = new JsonObject();
             if (!paid(o) || amount.signum() <= 0 || amount.compareTo(left) > 0) throw new ApiError(400, "Refund amount exceeds the refundable amount");
             BigDecimal refunded = n(o, "refund_fee").add(amount);
             o.addProperty("refund_fee", money(refunded));
-            o.addProperty("status", refunded.compareTo(n(o, "customer_payment_amount")) >= 0 ? "7" : "6");
+            o.addProperty("status", refunded.compareTo(n(o, "total_amount")) >= 0 ? "7" : "6");
             JsonObject log = new JsonObject();
             log.addProperty("refund_id", "R" + System.nanoTime());
             log.addProperty("order_id", s(o, "order_id"));
@@ -601,8 +610,8 @@ public class PaymentServer {
         });
         on("PUT", P + "/orders/([^/]+)/release_preauth", false, r -> {
             JsonObject o = find("orders", "order_id", r.m.group(1));
-            if (!"true".equals(s(o, "pre_auth"))) throw new ApiError(400, "Not a pre-authorisation");
-            o.addProperty("pre_auth", "false");
+            if (!"1".equals(s(o, "pre_auth"))) throw new ApiError(400, "Not a pre-authorisation");
+            o.addProperty("pre_auth", "0");
             o.addProperty("status", "7");
             o.addProperty("refund_fee", s(o, "customer_payment_amount"));
             return ok();
@@ -698,7 +707,7 @@ public class PaymentServer {
                     if (customers.add(s(o, "customer_id")) && seen.add(s(o, "customer_id"))) fresh++;
                 }
                 JsonObject t = new JsonObject();
-                t.addProperty("app_trade_date", d.getKey());
+                t.addProperty("app_trade_date", d.getKey().substring(5)); // "MM-dd", as the dashboard matches yesterday
                 t.addProperty("orders", String.valueOf(d.getValue().size()));
                 t.addProperty("total", money(total));
                 t.addProperty("customers", customers.size());
@@ -830,7 +839,8 @@ public class PaymentServer {
         });
         on("GET", P + "/bills/orders/([^/]+)", false, r -> {
             find("bills", "bill_id", r.m.group(1));
-            String status = r.q("status", "ALL");
+            // the app asks for a bill's payments with status=1 and its orders not paid (yet) with status=0
+            String status = "1".equals(r.q("status", "")) ? "PAID" : "0".equals(r.q("status", "")) ? "UNPAID" : r.q("status", "ALL");
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : orders(r)) {
                 if (!r.m.group(1).equals(s(o, "bill_id"))) continue;
@@ -895,6 +905,7 @@ public class PaymentServer {
             for (JsonObject c : all(arr("coupons"))) {
                 if (c.has("used") && c.get("used").getAsInt() == 1) l.add(c);
             }
+            l.sort((a, b) -> String.valueOf(s(b, "receive_time")).compareTo(String.valueOf(s(a, "receive_time"))));
             return list(page(l, r));
         });
         on("GET", P + "/app/coupon/([^/]+)", false, r -> find("coupons", "coupon_log_id", r.m.group(1)));
@@ -905,33 +916,46 @@ public class PaymentServer {
             c.addProperty("used", 1);
             c.addProperty("status", 1);
             c.addProperty("date_str", now());
+            c.addProperty("receive_time", now());
             return ok();
         });
 
         // cashback
         on("GET", P + "/app/cash_back/common", false, r -> {
             BigDecimal total = BigDecimal.ZERO, drawn = BigDecimal.ZERO;
-            for (JsonObject o : all(cashback().getAsJsonArray("records"))) total = total.add(n(o, "cashback_amount"));
-            for (JsonObject o : all(cashback().getAsJsonArray("draw_logs"))) drawn = drawn.add(n(o, "amount"));
+            for (JsonObject o : cashback("records", r)) total = total.add(n(o, "cashback_amount"));
+            for (JsonObject o : cashback("draw_logs", r)) drawn = drawn.add(n(o, "amount"));
             JsonObject a = new JsonObject();
             a.addProperty("totalAmount", money(total));
             a.addProperty("drawAmount", money(drawn));
             a.addProperty("balanceAmount", money(total.subtract(drawn)));
             return a;
         });
-        on("GET", P + "/app/cash_back/records", false, r -> list(page(all(cashback().getAsJsonArray("records")), r)));
-        on("GET", P + "/app/cash_back/drawlogs", false, r -> list(page(all(cashback().getAsJsonArray("draw_logs")), r)));
+        on("GET", P + "/app/cash_back/records", false, r -> {
+            List<JsonObject> l = new ArrayList<>();
+            Map<String, JsonObject> days = new HashMap<>();
+            for (JsonObject o : cashback("records", r)) {
+                JsonObject t = o.deepCopy(), d = days.computeIfAbsent(s(o, "create_time").substring(0, 10), k -> dayTotal(k));
+                d.addProperty("counts", d.has("counts") ? d.get("counts").getAsInt() + 1 : 1);
+                d.addProperty("amount", money(n(d, "amount").add(n(o, "cashback_amount"))));
+                t.add("date_total", d);
+                l.add(t);
+            }
+            return list(page(l, r));
+        });
+        on("GET", P + "/app/cash_back/drawlogs", false, r -> list(page(cashback("draw_logs", r), r)));
         on("GET", P + "/app/cash_back/clean_info", false, r -> obj("bank"));
         on("PUT", P + "/app/cash_back/draw_deposits", false, r -> {
             String amountText = r.b("amount");
             if (amountText == null || !amountText.matches("\\d+(\\.\\d+)?")) throw new ApiError(400, "Invalid amount");
             BigDecimal amount = new BigDecimal(amountText), total = BigDecimal.ZERO, drawn = BigDecimal.ZERO;
-            for (JsonObject o : all(cashback().getAsJsonArray("records"))) total = total.add(n(o, "cashback_amount"));
-            for (JsonObject o : all(cashback().getAsJsonArray("draw_logs"))) drawn = drawn.add(n(o, "amount"));
+            r.q.put("client_id", r.b("client_id"));
+            for (JsonObject o : cashback("records", r)) total = total.add(n(o, "cashback_amount"));
+            for (JsonObject o : cashback("draw_logs", r)) drawn = drawn.add(n(o, "amount"));
             if (amount.signum() <= 0 || amount.compareTo(total.subtract(drawn)) > 0) throw new ApiError(400, "Amount exceeds the balance");
             JsonObject log = new JsonObject();
             log.addProperty("amount", money(amount));
-            log.addProperty("client_id", s(obj("client"), "client_id"));
+            log.addProperty("client_id", r.b("client_id") == null ? s(obj("client"), "client_id") : r.b("client_id"));
             log.addProperty("client_moniker", s(obj("client"), "client_moniker"));
             log.addProperty("short_name", s(obj("client"), "short_name"));
             log.addProperty("operator_name", s(r.account, "display_name"));
@@ -987,6 +1011,16 @@ public class PaymentServer {
         return c;
     }
 
+    /** The cashback records or draw logs, newest first, of the client_id asked for (all when none). */
+    private List<JsonObject> cashback(String kind, Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject o : all(cashback().getAsJsonArray(kind))) {
+            if (r.q("client_id", s(o, "client_id")).equals(s(o, "client_id"))) l.add(o);
+        }
+        l.sort((a, b) -> s(b, "create_time").compareTo(s(a, "create_time")));
+        return l;
+    }
+
     private List<JsonObject> unread() {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject n : all(arr("notices"))) {
@@ -1024,7 +1058,8 @@ public class PaymentServer {
             boolean refunded = "6".equals(s(o, "status")) || "7".equals(s(o, "status"));
             if ("SUCCESS".equals(status) && !"5".equals(s(o, "status"))) continue;
             if ("ALL_REFUNDED".equals(status) && !refunded) continue;
-            if (r.q.containsKey("gateway_app") && !r.q.get("gateway_app").equals(s(o, "gateway"))) continue;
+            if ("PAID".equals(status) && !paid(o)) continue;
+            if (r.q.containsKey("gateway_app") && !("," + r.q.get("gateway_app") + ",").contains("," + s(o, "gateway") + ",")) continue;
             l.add(row(o));
             if (paid(o)) {
                 paidFee = paidFee.add(n(o, "total_amount"));

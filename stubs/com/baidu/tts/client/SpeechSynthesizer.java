@@ -1,7 +1,8 @@
 /*
  * Stand-in for Baidu TTS's SpeechSynthesizer, acting as its licence server too: auth() always refuses.
- * There is no key and none is checked; nothing passes. initTts/speak/stop return 0; speak reports
- * synthesis and speech start/finish to the listener; setParam keeps the params.
+ * There is no key and none is checked; nothing passes. initTts/stop return 0; speak returns -1 and says
+ * nothing until initTts has run, then 0 and reports synthesis and speech start/finish to the listener;
+ * setParam keeps the params.
  */
 package com.baidu.tts.client;
 
@@ -31,6 +32,7 @@ public class SpeechSynthesizer {
     private final Map<String, String> params = new HashMap<>();
     private SpeechSynthesizerListener listener;
     private int utterance;
+    private boolean initialised;
 
     public static synchronized SpeechSynthesizer getInstance() {
         if (instance == null) {
@@ -62,10 +64,14 @@ public class SpeechSynthesizer {
     }
 
     public int initTts(TtsMode mode) {
+        initialised = true;
         return 0;
     }
 
     public int speak(String text) {
+        if (!initialised) {
+            return -1;
+        }
         String id = String.valueOf(utterance++);
         if (listener != null) {
             listener.onSynthesizeStart(id);
@@ -83,5 +89,6 @@ public class SpeechSynthesizer {
     public void release() {
         listener = null;
         params.clear();
+        initialised = false;
     }
 }

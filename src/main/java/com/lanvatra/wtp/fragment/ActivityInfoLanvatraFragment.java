@@ -80,6 +80,7 @@ public class ActivityInfoLanvatraFragment extends BaseLanvatraFragment {
             webView.clearCache(true);
             webView.reload();
         }
+        loadActivity();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -130,6 +131,8 @@ public abstract class BaseLanvatraFragment extends Fragment {
             // Clearing the children first lets the next onCreateView add a fresh view into the
             // reused contentLayout.
             this.getContentLayout().removeAllViews();
+            // support-v4 19.1.0 wraps a fragment's view in a frame it keeps; the re-add needs it free.
+            if (contentLayout.getParent() != null) ((ViewGroup) contentLayout.getParent()).removeView(contentLayout);
             getFragmentManager().beginTransaction().remove(this).commit();
             // The add is posted so it runs after the remove commit; reloading blocks repeat taps
             // until the re-add is committed.

@@ -66,7 +66,8 @@ public class CouponLanvatraFragment extends BaseLanvatraFragment {
     public void onEventMainThread(Object event) {
         if (event instanceof Span) {
             Span span = (Span) event;
-            if (span.start == 1012) {
+            // GroupBillOrders posts 1012 without a label when it stops a bill
+            if (span.start == 1012 && span.label != null) {
                 if (!span.label.contains("rp:coupon/")) {
                     DialogUtils.showToastById(getContext(), R.string.coupon_qr_code_unavailable);
                     return;

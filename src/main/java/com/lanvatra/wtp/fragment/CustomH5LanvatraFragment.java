@@ -214,7 +214,17 @@ public class CustomH5LanvatraFragment extends BaseLanvatraFragment {
          * @param message JSON command message
          */
         @JavascriptInterface
-        public void appCmd(String message) {
+        public void appCmd(final String message) {
+            // Called on the page's bridge thread; its dialogs and requests belong on the main thread.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    runCmd(message);
+                }
+            });
+        }
+
+        private void runCmd(String message) {
             if (TextUtils.isEmpty(message)) {
                 return;
             }

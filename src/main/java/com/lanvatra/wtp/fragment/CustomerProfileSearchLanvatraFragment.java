@@ -127,10 +127,9 @@ public class CustomerProfileSearchLanvatraFragment extends BaseLanvatraFragment 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 dismissDialog();
-                // On failure this clears contentLayout, not contentLayout2, the container used for
-                // search results.
-                contentLayout.removeAllViews();
-                contentLayout.addView(getFailureView());
+                // The failure view takes the place of the results in contentLayout2.
+                contentLayout2.removeAllViews();
+                contentLayout2.addView(getFailureView());
             }
         });
     }

@@ -211,9 +211,8 @@ public class MessageInfoLanvatraFragment extends BaseLanvatraFragment {
     @Override
     public void reloadFragment() {
         if (webView != null) {
-            // The cache is cleared so the reload fetches the content again.
-            webView.clearCache(true);
-            webView.reload();
+            // The failure view's retry fetches the notice again.
+            loadMessage();
         }
     }
 }

@@ -43,8 +43,8 @@ public class MyLanvatraFragment extends BaseLanvatraFragment implements View.OnC
         ViewTreeObserver vto=iconView.getViewTreeObserver();
 
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            // Counts callbacks but is never read; the listener is never removed, so it runs on
-            // every layout pass.
+            // Counts callbacks but is never read; the listener removes itself once the icon is
+            // sized, since its requestLayout would otherwise start another pass forever.
             int i=0; // 布局回调次数
             @Override
             public void onGlobalLayout() {
@@ -65,6 +65,7 @@ public class MyLanvatraFragment extends BaseLanvatraFragment implements View.OnC
                 iconView.getLayoutParams().height = h;
                 iconView.getLayoutParams().width=w;
                  iconLayout.requestLayout();
+                iconView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 i++;
             }
         });

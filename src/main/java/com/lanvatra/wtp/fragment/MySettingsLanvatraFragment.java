@@ -193,7 +193,8 @@ public class MySettingsLanvatraFragment extends BaseLanvatraFragment implements 
     private void updateSetting(String setting, final ImageView imageView) {
         showLoadingDialog();
         // 开关状态切换前与新状态
-        String value = "0".equals(imageView.getTag()) ? "true" : "false";
+        // Read as toggleCheckbox reads it: only "1" is on, so an untagged switch (failed fetch) turns on.
+        String value = "1".equals(imageView.getTag()) ? "false" : "true";
         UserManager.getInstance(getContext()).setEnabled(setting, value, new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {

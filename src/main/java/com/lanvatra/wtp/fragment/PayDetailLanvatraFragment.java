@@ -320,10 +320,9 @@ public class PayDetailLanvatraFragment extends BaseLanvatraFragment {
         txtRefundCmd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The shortcut fills in the remaining refundable amount from the customer payment
-                // minus what is already refunded, truncated to two places, e.g. 100.009 - 20 gives
-                // 80.00.
-                BigDecimal m =  payment.subtract(currentFee).setScale(2, BigDecimal.ROUND_DOWN);
+                // The shortcut fills in the remaining refundable amount, the total minus what is
+                // already refunded (the limit the OK check uses), truncated to two places.
+                BigDecimal m =  total.subtract(currentFee).setScale(2, BigDecimal.ROUND_DOWN);
                 edtRefund.setText(CommonUtils.formatCurrencyAmount(orderInfo.getCurrency(), String.valueOf(m)));
                 edtRefund.setSelection(edtRefund.getText().length());
             }
@@ -336,9 +335,8 @@ public class PayDetailLanvatraFragment extends BaseLanvatraFragment {
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         Double rd = Double.valueOf(result);
-                        // The upper bound is checked against the total amount minus refunded, not
-                        // the customer payment used by the shortcut, truncated to two places, e.g.
-                        // 50.129 - 10 gives 40.12.
+                        // The upper bound is the total amount minus refunded, truncated to two
+                        // places, e.g. 50.129 - 10 gives 40.12.
                         BigDecimal m =  total.subtract(currentFee).setScale(2, BigDecimal.ROUND_DOWN);
                         // An amount over the limit clears the field and keeps the dialog flow open
                         // for another try.

@@ -490,7 +490,7 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
                 //Undo to avoid multi symbols
                 if (addSymbol.equals(lastChar)) {
                     return;
-                } else if (mulSymbol.equals(lastChar)) {
+                } else if (mulSymbolAlt.equals(lastChar)) {
                     return;
                 } else if (dotSymbol.equals(lastChar)) {
                     return;

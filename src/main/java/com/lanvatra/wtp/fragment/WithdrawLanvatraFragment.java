@@ -39,6 +39,8 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
     String clientId;
 
     private float balance = 0.0f;
+    // the balance as the server wrote it, which "Cash all" fills in
+    private String balanceText;
 
     DragImageView.DragListener dragListener=new DragImageView.DragListener() {
         @Override
@@ -74,9 +76,7 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
                     submitWithdraw();
                     break;
                 case R.id.txtCashAll:
-                    // This fills in the float's String form, which may have one decimal or use
-                    // exponent notation for very large or very small balances.
-                    amountEdit.setText(String.valueOf(balance));
+                    amountEdit.setText(balanceText);
                     break;
             }
         }
@@ -94,6 +94,7 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
                 // The balance is kept as a float. A value that does not parse throws here inside
                 // the callback, and the previous balance is kept.
                 balance = Float.valueOf(accountInfo.getBalanceAmount());
+                balanceText = accountInfo.getBalanceAmount();
                 // The drag handle is reset and the field is cleared so that nothing left over from
                 // a previous client's balance stays on screen.
                 dragImage.reset();

@@ -10,7 +10,11 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.lanvatra.wtp.MainLanvatraActivity;
+import com.google.gson.Gson;
 import com.lanvatra.wtp.bean.Action;
+import com.lanvatra.wtp.bean.NoticeInfo;
+import com.lanvatra.wtp.service.BaiduTtsService;
+import com.lanvatra.wtp.util.SecureStore;
 
 /**
  * Receives JPush callbacks and forwards an opened notification's extras to the main activity.
@@ -41,6 +45,14 @@ public class PushReceiver extends JPushMessageReceiver {
 	}
 	
 	private void relayNotification(Context context,String value){
+		// A payment push is announced by BaiduTtsService while the "voice_alert_settings" switch is on.
+		if ("1".equals(SecureStore.get(context, "voice_alert_settings"))) {
+			NoticeInfo notice = new Gson().fromJson(value, NoticeInfo.class);
+			if (notice != null && notice.getType() != null && notice.getData() != null && "payment".equals(notice.getType().getSend_type())) {
+				context.startService(new Intent(context, BaiduTtsService.class).putExtra("money", notice.getData().getTotal_amount())
+						.putExtra("currency", notice.getData().getCurrency()));
+			}
+		}
 		launchMainActivity(context, value);
 	}
 	

@@ -62,10 +62,11 @@ public class BaiduTtsService extends Service{
 		params.put(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_DEFAULT);
 		// 离线资源文件
 		OfflineModelFiles oflineResource = createOfflineModels(context,voiceModel);
-		// A null from createOfflineModels makes this line throw, so initialisation fails when the
-		// offline model files are missing.
+		// Without the offline model files (null) the model params are left unset.
+		if (oflineResource != null) {
 		params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, oflineResource.getTextModelFile());//text_model
 		params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, oflineResource.getSpeechModelFile());//speech_model
+		}
 		if(!TextUtils.isEmpty(mode)){
 			params.put(SpeechSynthesizer.PARAM_LANGUAGE, mode);
 		}
