@@ -32,6 +32,8 @@ public final class AppRun {
     private AppRun() {
     }
 
+    private static PaymentServer server;
+
     /**
      * Starts the server stand-in with the sample data (tests change server.db for their cases) and forgets the
      * process-wide state an earlier test left: the managers' singletons, the session and EventBus subscribers.
@@ -50,7 +52,8 @@ public final class AppRun {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        return PaymentServer.start("stubs/standin/sample-data.json");
+        server = PaymentServer.start("stubs/standin/sample-data.json");
+        return server;
     }
 
     /** Signs in as the login screen does, through UserManager: captcha, sign-in check, device registration. */
@@ -90,23 +93,38 @@ public final class AppRun {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (Boolean.TRUE.equals(condition.call())) return true;
-                Thread.sleep(20);
             } catch (Exception e) {
-                // not yet
+                // not yet (a view not there yet throws): wait as well
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
             }
         }
         return false;
     }
 
-    /** Lets pending requests and posted work finish for a short while. */
+    /** Lets pending work finish: runs the main looper until the server has seen no new request for half a second. */
     public static void settle() {
-        final long end = System.currentTimeMillis() + 600;
-        idleUntil(() -> System.currentTimeMillis() > end);
+        final long start = System.currentTimeMillis();
+        final long[] seen = {-1, start};
+        idleUntil(() -> {
+            long now = System.currentTimeMillis();
+            int count = server == null ? 0 : server.requests.size();
+            if (count != seen[0]) {
+                seen[0] = count;
+                seen[1] = now;
+            }
+            return now - start > 600 && now - seen[1] > 500;
+        });
     }
 
     /** Starts the activity that the app last asked to start, as the system would, or null when none was asked for. */
     public static Activity follow() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // a permission request (no component) is the system's screen, not the app's
+        while (next != null && next.getComponent() == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) return null;
         try {
             @SuppressWarnings("unchecked")
@@ -122,6 +140,49 @@ public final class AppRun {
         StringBuilder sb = new StringBuilder();
         collect(activity.getWindow().getDecorView(), sb);
         return sb.toString();
+    }
+
+    /**
+     * Hands a scanner screen (an Activity that is a Camera.PreviewCallback) one camera frame showing the text as
+     * a QR code: NV21, whose luminance plane comes first.
+     */
+    public static void scan(Activity scanner, String text) throws Exception {
+        int size = 240;
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        android.hardware.Camera.Parameters p = camera.getParameters();
+        p.setPreviewSize(size, size);
+        camera.setParameters(p);
+        byte[] frame = new byte[size * size * 3 / 2];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) frame[y * size + x] = (byte) (code.get(x, y) ? 0 : 255);
+        }
+        ((android.hardware.Camera.PreviewCallback) scanner).onPreviewFrame(frame, camera);
+        camera.release();
+    }
+
+    /** The visible texts of one view (a list row, a popup), one per line. */
+    public static String screenText(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    /** The visible texts in one view (a list row, a dialog), one per line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    /** The view with this id in the newest window that has one (popups and dialogs too), or null. */
+    public static View windowView(int id) {
+        String[] names = android.view.WindowManagerGlobal.getInstance().getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View v = android.view.WindowManagerGlobal.getInstance().getRootView(names[i]).findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     private static void collect(View v, StringBuilder sb) {

@@ -1,0 +1,255 @@
+package com.lanvatra.wtp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanvatra.wtp.AppRun;
+import com.lanvatra.wtp.GenericLanvatraActivity;
+import com.lanvatra.wtp.MainLanvatraActivity;
+import com.lanvatra.wtp.R;
+import com.lanvatra.wtp.bean.Action;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+
+import standin.PaymentServer;
+
+/** Jobs 18 and 19: payment bill (1033 -> 1008, 1037) and group bills (1044, 1045, 1046). */
+@RunWith(RobolectricTestRunner.class)
+public class BillJobsTest {
+    private PaymentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        AppRun.signIn(server, "demo", "demo1234");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Home's menu entry opens the payment bill screen (1033). */
+    private Activity openBillScreen() {
+        Activity main = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
+        AppRun.settle();
+        AdapterView<?> menu = main.findViewById(R.id.gv_menu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View cell = menu.getAdapter().getView(i, null, null);
+            if (AppRun.texts(cell).contains("Payment bill")) menu.performItemClick(cell, i, i);
+        }
+        Activity bill = AppRun.follow();
+        AppRun.settle();
+        return bill;
+    }
+
+    private static void click(Activity a, int... ids) {
+        for (int id : ids) a.findViewById(id).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject bill(String id, String created, int status) {
+        return JsonParser.parseString("{\"bill_id\":\"" + id + "\",\"price\":\"30.00\",\"currency\":\"AUD\",\"remark\":\"Party\",\"create_time\":\""
+                + created + " 09:00:00\",\"create_date\":\"" + created + "\",\"status\":" + status + "}").getAsJsonObject();
+    }
+
+    private JsonObject billOrder(String orderId, String billId, String nick, String status) {
+        JsonObject o = server.db.getAsJsonArray("orders").get(3).getAsJsonObject().deepCopy();
+        o.addProperty("order_id", orderId);
+        o.addProperty("bill_id", billId);
+        o.addProperty("nickname", nick);
+        o.addProperty("status", status);
+        server.db.getAsJsonArray("orders").add(o);
+        return o;
+    }
+
+    @Test
+    public void paymentBillIsCreatedSharedAndSaved() {
+        Activity screen = openBillScreen();
+        click(screen, R.id.vGen);
+        assertEquals("Please enter an amount above zero", ShadowToast.getTextOfLatestToast());
+        click(screen, R.id.v1, R.id.v2, R.id.vMul, R.id.vMul, R.id.v3);
+        assertEquals("12×3", text(screen, R.id.tvInput));
+        assertTrue(text(screen, R.id.tvResult), text(screen, R.id.tvResult).startsWith("36"));
+
+        click(screen, R.id.mTextViewCurrency);
+        AdapterView<?> currencies = (AdapterView<?>) AppRun.windowView(R.id.lvPartner);
+        currencies.performItemClick(null, 2, 2);
+        assertEquals("CNY", text(screen, R.id.tvUnit));
+
+        click(screen, R.id.detail);
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.inputPriceText) != null);
+        assertEquals("CNY36.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.inputPriceText)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(screen, R.id.txtAvailDate);
+        AdapterView<?> terms = ShadowDialog.getLatestDialog().findViewById(R.id.lvTerms);
+        terms.performItemClick(null, 2, 2);
+        ((TextView) screen.findViewById(R.id.edtRemark)).setText("Table 9");
+        click(screen, R.id.vGen);
+        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        JsonArray bills = server.db.getAsJsonArray("bills");
+        JsonObject made = bills.get(bills.size() - 1).getAsJsonObject();
+        assertEquals("36.00", made.get("price").getAsString());
+        assertEquals("CNY", made.get("currency").getAsString());
+        assertEquals("6h", made.get("expire").getAsString());
+        assertEquals("Table 9", made.get("remark").getAsString());
+
+        Activity code = AppRun.follow();
+        AppRun.idleUntil(() -> ((ImageView) code.findViewById(R.id.qr_imageView)).getDrawable() != null);
+        assertEquals("CNY36.00", text(code, R.id.qr_total_amount));
+        assertEquals("Remark: Table 9", text(code, R.id.payRemark));
+
+        WXAPIFactory.sentRequests.clear();
+        click(code, R.id.rlShareQRCode);
+        assertEquals(1, WXAPIFactory.sentRequests.size());
+        assertTrue(((SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0)).message.mediaObject instanceof WXImageObject);
+
+        click(code, R.id.rlShareEmail);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        shadowOf(code.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(shared) + 1), file);
+        click(code, R.id.txtSaveFile);
+        assertEquals("QR code saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(file.size() > 0);
+    }
+
+    @Test
+    public void keypadRules() {
+        server.db.getAsJsonObject("server_config").addProperty("foreign_currency", "JPY");
+        AppRun.signIn(server, "demo", "demo1234");
+        Activity screen = openBillScreen();
+        click(screen, R.id.v5, R.id.vAdd, R.id.vAdd, R.id.vDot, R.id.v5);
+        assertEquals("5+5", text(screen, R.id.tvInput));
+        click(screen, R.id.vDel);
+        assertEquals("5+", text(screen, R.id.tvInput));
+        click(screen, R.id.vDel, R.id.vDel);
+        assertEquals("", text(screen, R.id.tvInput));
+        assertEquals("0.0", text(screen, R.id.tvResult));
+
+        click(screen, R.id.mTextViewCurrency);
+        ((AdapterView<?>) AppRun.windowView(R.id.lvPartner)).performItemClick(null, 1, 1);
+        assertEquals("JPY", text(screen, R.id.tvUnit));
+        click(screen, R.id.v7, R.id.vDot, R.id.v5);
+        assertEquals("75", text(screen, R.id.tvInput));
+        for (int i = 0; i < 12; i++) click(screen, R.id.v9);
+        assertEquals("The amount is too large", ShadowToast.getTextOfLatestToast());
+        String full = text(screen, R.id.tvInput);
+        click(screen, R.id.v9);
+        assertEquals(full, text(screen, R.id.tvInput));
+    }
+
+    @Test
+    public void billOrdersListShowsTheBillsOrders() {
+        billOrder("O1005", "B1", "Mila", "5");
+        Action action = new Action(1037);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class)
+                .putExtra("EXTRA_ACTION", action).putExtra("EXTRA_TITLE_NAME", "Bills");
+        Activity list = Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().get();
+        AppRun.idleUntil(() -> AppRun.screenText(list).contains("Mila"));
+        String shown = AppRun.screenText(list);
+        assertTrue(shown, shown.contains("Noah") && shown.contains("Mila"));
+        assertFalse(shown, shown.contains("Leo"));
+        assertTrue(server.requests.contains("GET /api/v1.0/retail/app/orders/share_code"));
+    }
+
+    @Test
+    public void groupBillsCloseOrdersMoreAndStop() {
+        String today = server.db.getAsJsonArray("orders").get(0).getAsJsonObject().get("create_time").getAsString().substring(0, 10);
+        server.db.getAsJsonArray("bills").add(bill("B2", today, 1));
+        for (int i = 0; i < 6; i++) billOrder("O20" + i, "B2", "Guest" + i, "5");
+        billOrder("O210", "B2", "Late", "1");
+
+        Activity rp = openBillScreen();
+        click(rp, R.id.ivBillRecords);
+        Activity bills = AppRun.follow();
+        AppRun.idleUntil(() -> AppRun.screenText(bills).contains("Party"));
+        String shown = AppRun.screenText(bills);
+        assertTrue(shown, shown.contains("Table 4") && shown.contains("Party") && !shown.contains("Closed"));
+        assertTrue(shown, shown.contains(today + "\n") && shown.contains(findBill("B1").get("create_date").getAsString() + "\n"));
+
+        AdapterView<?> list = bills.findViewById(R.id.groupList);
+        int b1 = -1, b2 = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String row = AppRun.texts(list.getChildAt(i));
+            if (row.contains("Table 4")) b1 = i;
+            if (row.contains("Party")) b2 = i;
+        }
+        for (int round = 0; round < 2; round++) {
+            list.getChildAt(b1).performLongClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            AppRun.settle();
+        }
+        assertEquals(2, findBill("B1").get("status").getAsInt());
+        assertEquals("Bill already closed", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.texts(list.getChildAt(b1)).contains("Closed"));
+
+        list.performItemClick(list.getChildAt(b2), b2 + list.getFirstVisiblePosition(), 0);
+        Activity orders = AppRun.follow();
+        AppRun.idleUntil(() -> AppRun.screenText(orders).contains("Guest4"));
+        shown = AppRun.screenText(orders);
+        assertTrue(shown, shown.contains("Payments (6)") && shown.contains("Orders (1)") && shown.contains("Late"));
+        assertFalse(shown, shown.contains("Guest5"));
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.txtMorePayments).getVisibility());
+        assertEquals(View.GONE, orders.findViewById(R.id.txtMoreOrders).getVisibility());
+
+        click(orders, R.id.txtMorePayments);
+        Activity more = AppRun.follow();
+        AppRun.idleUntil(() -> AppRun.screenText(more).contains("Guest5"));
+        assertTrue(AppRun.screenText(more).contains("Guest0"));
+
+        click(orders, R.id.btn_stop_bill);
+        AppRun.settle();
+        assertEquals(2, findBill("B2").get("status").getAsInt());
+        assertEquals(View.GONE, orders.findViewById(R.id.btn_stop_bill).getVisibility());
+        assertEquals("Closed", text(orders, R.id.txtBillState));
+        final View row2 = list.getChildAt(b2);
+        assertTrue(AppRun.idleUntil(() -> AppRun.texts(row2).contains("Closed")));
+    }
+
+    private JsonObject findBill(String id) {
+        for (int i = 0; i < server.db.getAsJsonArray("bills").size(); i++) {
+            JsonObject b = server.db.getAsJsonArray("bills").get(i).getAsJsonObject();
+            if (id.equals(b.get("bill_id").getAsString())) return b;
+        }
+        return null;
+    }
+}

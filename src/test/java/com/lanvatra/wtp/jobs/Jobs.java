@@ -1,0 +1,107 @@
+package com.lanvatra.wtp.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.lanvatra.wtp.AppRun;
+import com.lanvatra.wtp.GenericLanvatraActivity;
+import com.lanvatra.wtp.R;
+import com.lanvatra.wtp.bean.Action;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import standin.PaymentServer;
+
+/** Small helpers the job tests share: orders in the server's data, the screen a click asked for, popups. */
+final class Jobs {
+    private Jobs() {
+    }
+
+    /** "yyyy-MM-dd" of today plus the given days. */
+    static String day(int plus) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + plus * 86400000L));
+    }
+
+    /** Adds a paid ("5") or other-status order to the server's data and returns it. */
+    static JsonObject order(PaymentServer server, String id, int client, String channel, String amount, String status, int dayPlus) {
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", id);
+        o.addProperty("client_id", String.valueOf(client));
+        o.addProperty("channel", channel);
+        o.addProperty("gateway", "1");
+        o.addProperty("currency", "AUD");
+        for (String k : new String[]{"total_amount", "display_amount", "customer_payment_amount", "clearing_amount"}) o.addProperty(k, amount);
+        o.addProperty("refund_fee", "0.00");
+        o.addProperty("surcharge_amount", "0.00");
+        o.addProperty("status", status);
+        o.addProperty("pre_auth", "0");
+        o.addProperty("customer_id", "C-" + id);
+        o.addProperty("nickname", "N" + id);
+        o.addProperty("system_transaction_id", "T" + id);
+        o.addProperty("create_time", day(dayPlus) + " 07:00:00");
+        o.addProperty("settled", true);
+        server.db.getAsJsonArray("orders").add(o);
+        return o;
+    }
+
+    static void grantCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** The Action of the screen the app asked to start last (without starting it), or null. */
+    static Action nextAction() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next == null ? null : (Action) next.getSerializableExtra("EXTRA_ACTION");
+    }
+
+    static <T> T fragment(Activity activity) {
+        @SuppressWarnings("unchecked")
+        T f = (T) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content);
+        return f;
+    }
+
+    /** Picks the row at the position in the select popup shown last. */
+    static void pickInPopup(int position) {
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvPartner);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The row of the recycler list that shows the given order id, or null. */
+    static View row(RecyclerView rv, String orderId) {
+        ViewGroup rows = (ViewGroup) rv.getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView id = rows.getChildAt(i).findViewById(R.id.txtOrderId);
+            if (id != null && orderId.equals(id.getText().toString())) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Opens a deep screen by the Intent the app builds for it (BaseLanvatraFragment.startActionActivity). */
+    static Activity open(Action action, int titleRes) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class);
+        intent.putExtra("EXTRA_TITLE_NAME", titleRes == 0 ? "" : RuntimeEnvironment.getApplication().getString(titleRes));
+        intent.putExtra("EXTRA_ACTION", action);
+        Activity a = Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().get();
+        AppRun.settle();
+        return a;
+    }
+
+    /** Clicks the toolbar's right button (MyToolbar: back, title, right button). */
+    static void toolbarButton(Activity activity) {
+        ((ViewGroup) activity.findViewById(R.id.layout_top)).getChildAt(2).performClick();
+    }
+}

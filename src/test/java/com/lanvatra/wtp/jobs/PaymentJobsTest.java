@@ -1,0 +1,166 @@
+package com.lanvatra.wtp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanvatra.wtp.AppRun;
+import com.lanvatra.wtp.MainLanvatraActivity;
+import com.lanvatra.wtp.QRCodeLanvatraActivity;
+import com.lanvatra.wtp.R;
+import com.lanvatra.wtp.bean.Action;
+import com.lanvatra.wtp.event.Span;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.PaymentServer;
+
+/** Jobs 9, 10 and 12: collect a payment, the merchant QR code, the payment detail. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+    private PaymentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        AppRun.signIn(server, "demo", "demo1234");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Action detail(String orderId) {
+        Action action = new Action(1011);
+        action.what = 1;
+        action.arg3 = orderId;
+        return action;
+    }
+
+    /** Posts the code as the scanner does for action_type 0 and waits for the detail screen the payment opens. */
+    private JsonObject pay(String code) {
+        int before = server.db.getAsJsonArray("orders").size();
+        Span scanned = new Span(1001);
+        scanned.label = code;
+        EventBus.getDefault().post(scanned);
+        assertTrue("the payment opened its detail", AppRun.idleUntil(() -> Jobs.nextAction() != null));
+        JsonObject order = server.db.getAsJsonArray("orders").get(before).getAsJsonObject();
+        assertEquals(order.get("order_id").getAsString(), Jobs.nextAction().arg3);
+        return order;
+    }
+
+    @Test
+    public void collectTwoPaymentsInOneScreen() {
+        Jobs.grantCamera();
+        Activity main = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
+        main.findViewById(R.id.layoutReceipts).performClick();
+        Activity receipt = AppRun.follow();
+        AppRun.settle();
+
+        receipt.findViewById(R.id.vScan).performClick();
+        assertEquals(receipt.getString(R.string.payment_zero_price_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        for (int key : new int[]{R.id.v1, R.id.v2, R.id.vAdd, R.id.v3}) receipt.findViewById(key).performClick();
+        assertEquals("15.00", ((TextView) receipt.findViewById(R.id.tvResult)).getText().toString());
+        receipt.findViewById(R.id.vScan).performClick();
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QRCodeLanvatraActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(0, scan.getIntExtra("action_type", -1));
+
+        JsonObject first = pay("130000001234");
+        assertEquals("15.00", first.get("total_amount").getAsString());
+        assertEquals("Wechat", first.get("channel").getAsString());
+        Activity shown = AppRun.follow();
+        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(shown).contains(first.get("order_id").getAsString())));
+
+        receipt.findViewById(R.id.vMul).performClick();
+        receipt.findViewById(R.id.v2).performClick();
+        JsonObject second = pay("280000005678");
+        assertEquals("Alipay", second.get("channel").getAsString());
+        assertEquals("18.00", second.get("total_amount").getAsString());
+    }
+
+    @Test
+    public void merchantQrCodeFollowsTheChosenCurrency() {
+        Action action = new Action(1012);
+        action.cmd = R.drawable.filter_theme;
+        Activity screen = Jobs.open(action, R.string.payment_title_partner_qrcode);
+        TextView url = screen.findViewById(R.id.tvUrl);
+        assertTrue(url.getText().toString(), url.getText().toString().contains("currency=AUD&preauth=false"));
+
+        Jobs.toolbarButton(screen);
+        Jobs.pickInPopup(2);
+        AppRun.settle();
+        assertEquals("CNY", ((TextView) screen.findViewById(R.id.tvCurrency)).getText().toString());
+        assertTrue(url.getText().toString().contains("currency=CNY"));
+    }
+
+    @Test
+    public void refundWithinTheLimitAndOverIt() {
+        Activity screen = Jobs.open(detail("O1001"), 0);
+        assertTrue(AppRun.screenText(screen).contains("Paid"));
+        screen.findViewById(R.id.cmd).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtRefund)).setText("30");
+        dialog.findViewById(R.id.btnOK).performClick();
+        assertEquals(screen.getString(R.string.order_refund_amount_more), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.stream().noneMatch(r -> r.endsWith("/refund")));
+
+        ((EditText) dialog.findViewById(R.id.edtRefund)).setText("5");
+        dialog.findViewById(R.id.btnOK).performClick();
+        AppRun.idleUntil(() -> AppRun.screenText(screen).contains("Partly refunded"));
+        JsonObject order = server.db.getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("5.00", order.get("refund_fee").getAsString());
+        assertEquals("6", order.get("status").getAsString());
+        String text = AppRun.screenText(screen);
+        assertTrue(text, text.contains("Partly refunded") && text.contains("AUD 5.00"));
+    }
+
+    @Test
+    public void fillMaxOnASurchargedOrderPassesTheLimitCheck() {
+        JsonObject order = Jobs.order(server, "S1", 2001, "Wechat", "20.00", "5", 0);
+        order.addProperty("customer_payment_amount", "20.24");
+        order.addProperty("surcharge_amount", "0.24");
+        Activity screen = Jobs.open(detail("S1"), 0);
+        screen.findViewById(R.id.cmd).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.txtRefundCmd).performClick();
+        dialog.findViewById(R.id.btnOK).performClick();
+        AppRun.idleUntil(() -> AppRun.screenText(screen).contains("Fully refunded"));
+        assertEquals("7", order.get("status").getAsString());
+        assertEquals("20.00", order.get("refund_fee").getAsString());
+    }
+
+    @Test
+    public void releasingAPreAuthorisationChangesTheOrder() {
+        Activity screen = Jobs.open(detail("O1003"), 0);
+        TextView cmd = screen.findViewById(R.id.cmd);
+        assertEquals(screen.getString(R.string.transaction_detail_release_order), cmd.getText().toString());
+        cmd.performClick();
+        AppRun.idleUntil(() -> AppRun.screenText(screen).contains("Fully refunded"));
+        JsonObject order = server.db.getAsJsonArray("orders").get(2).getAsJsonObject();
+        assertEquals("0", order.get("pre_auth").getAsString());
+        assertEquals("7", order.get("status").getAsString());
+        assertTrue(AppRun.screenText(screen).contains("Fully refunded"));
+    }
+}
