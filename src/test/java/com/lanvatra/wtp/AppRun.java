@@ -168,13 +168,6 @@ public final class AppRun {
         return sb.toString();
     }
 
-    /** The visible texts in one view (a list row, a dialog), one per line. */
-    public static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
     /** The view with this id in the newest window that has one (popups and dialogs too), or null. */
     public static View windowView(int id) {
         String[] names = android.view.WindowManagerGlobal.getInstance().getViewRootNames();

@@ -65,7 +65,7 @@ public class BillJobsTest {
         AdapterView<?> menu = main.findViewById(R.id.gv_menu);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             View cell = menu.getAdapter().getView(i, null, null);
-            if (AppRun.texts(cell).contains("Payment bill")) menu.performItemClick(cell, i, i);
+            if (AppRun.screenText(cell).contains("Payment bill")) menu.performItemClick(cell, i, i);
         }
         Activity bill = AppRun.follow();
         AppRun.settle();
@@ -209,7 +209,7 @@ public class BillJobsTest {
         AdapterView<?> list = bills.findViewById(R.id.groupList);
         int b1 = -1, b2 = -1;
         for (int i = 0; i < list.getChildCount(); i++) {
-            String row = AppRun.texts(list.getChildAt(i));
+            String row = AppRun.screenText(list.getChildAt(i));
             if (row.contains("Table 4")) b1 = i;
             if (row.contains("Party")) b2 = i;
         }
@@ -220,7 +220,7 @@ public class BillJobsTest {
         }
         assertEquals(2, findBill("B1").get("status").getAsInt());
         assertEquals("Bill already closed", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppRun.texts(list.getChildAt(b1)).contains("Closed"));
+        assertTrue(AppRun.screenText(list.getChildAt(b1)).contains("Closed"));
 
         list.performItemClick(list.getChildAt(b2), b2 + list.getFirstVisiblePosition(), 0);
         Activity orders = AppRun.follow();
@@ -242,7 +242,7 @@ public class BillJobsTest {
         assertEquals(View.GONE, orders.findViewById(R.id.btn_stop_bill).getVisibility());
         assertEquals("Closed", text(orders, R.id.txtBillState));
         final View row2 = list.getChildAt(b2);
-        assertTrue(AppRun.idleUntil(() -> AppRun.texts(row2).contains("Closed")));
+        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(row2).contains("Closed")));
     }
 
     private JsonObject findBill(String id) {

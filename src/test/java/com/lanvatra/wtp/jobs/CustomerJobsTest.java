@@ -72,7 +72,7 @@ public class CustomerJobsTest {
     private static void pick(Activity a, String name) {
         AdapterView<?> grid = a.findViewById(R.id.gvCustomers);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppRun.texts(grid.getChildAt(i)).contains(name)) grid.performItemClick(grid.getChildAt(i), i, i);
+            if (AppRun.screenText(grid.getChildAt(i)).contains(name)) grid.performItemClick(grid.getChildAt(i), i, i);
         }
     }
 
@@ -86,9 +86,9 @@ public class CustomerJobsTest {
         String shown = AppRun.screenText(list);
         for (String n : new String[]{"Leo", "Ava", "Noah", "Zoe", "Max"}) assertTrue(shown, shown.contains(n));
         AdapterView<?> grid = list.findViewById(R.id.gvCustomers);
-        assertTrue(AppRun.texts(grid.getChildAt(0)).contains("Zoe"));
+        assertTrue(AppRun.screenText(grid.getChildAt(0)).contains("Zoe"));
         list.findViewById(R.id.rlPayDate).performClick();
-        assertTrue(AppRun.idleUntil(() -> AppRun.texts(grid.getChildAt(0)).contains("Noah")));
+        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(grid.getChildAt(0)).contains("Noah")));
 
         list.findViewById(R.id.rlPayAmount).performClick();
         MultiSlider slider = (MultiSlider) AppRun.windowView(R.id.seekBarAmount);
