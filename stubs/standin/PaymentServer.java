@@ -408,6 +408,18 @@ public class PaymentServer {
         return out.toString();
     }
 
+    /** The QR code of the text as a Base64 PNG, size pixels square. */
+    private static String qrPng(String text, int size) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bos);
+        return Base64.getEncoder().encodeToString(bos.toByteArray());
+    }
+
     private byte[] png(String text) throws Exception {
         BufferedImage img = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
@@ -621,8 +633,8 @@ public class PaymentServer {
                     + "&preauth=" + r.q("preauth", "false") + "&customerrate=" + r.q("customerrate", "false");
             JsonObject o = new JsonObject();
             o.addProperty("url", url);
-            o.addProperty("qrcode", url);
-            o.addProperty("qrcode_board", url);
+            o.addProperty("qrcode", qrPng(url, 240));
+            o.addProperty("qrcode_board", qrPng(url + "&board=true", 360));
             return o;
         });
 

@@ -93,6 +93,8 @@ public class MessageLanvatraFragment extends BaseLanvatraFragment implements XLi
                     contentLayout.removeAllViews();
                     contentLayout.addView(getFailureView());
                 } else {
+                    // The page that failed is asked for again on the next load-more.
+                    pageIndex--;
                     DialogUtils.showToast(getContext(), message);
                 }
             }

@@ -1,7 +1,5 @@
 package com.lanvatra.wtp.fragment;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,10 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
 import com.lanvatra.wtp.R;
 import com.lanvatra.wtp.bean.AbstractSelectLanvatra;
 import com.lanvatra.wtp.bean.CurrencySelect;
@@ -33,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The merchant's fixed payment QR code and link, in the currency of the per-host settings
+ * The merchant's fixed payment QR code (a Base64 image from the server) and link, in the currency of the per-host settings
  * "currency,flag,flag" that Receipt and RPBill share. The toolbar button picks another currency.
  */
 public class PartnerQrCodeLanvatraFragment extends BaseLanvatraFragment {
@@ -73,7 +67,7 @@ public class PartnerQrCodeLanvatraFragment extends BaseLanvatraFragment {
             @Override
             public void onSuccess(PartnerQrCode data) {
                 currencyView.setText(payManager.getCurrency2());
-                qrCodeView.setImageBitmap(createQrBitmap(data.getQrcode()));
+                qrCodeView.setImageBitmap(CommonUtils.decodeBase64Image(data.getQrcode()));
                 urlView.setText(data.getUrl());
                 contentLayout.removeAllViews();
                 contentLayout.addView(rootView);
@@ -85,27 +79,6 @@ public class PartnerQrCodeLanvatraFragment extends BaseLanvatraFragment {
                 contentLayout.addView(getFailureView());
             }
         });
-    }
-
-    /**
-     * A square two thirds of the screen width wide.
-     */
-    private Bitmap createQrBitmap(String content) {
-        int size = getResources().getDisplayMetrics().widthPixels * 2 / 3;
-        try {
-            BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
-            int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
-            for (int y = 0; y < matrix.getHeight(); y++) {
-                for (int x = 0; x < matrix.getWidth(); x++) {
-                    pixels[y * matrix.getWidth() + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-                }
-            }
-            return Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
-        } catch (WriterException | IllegalArgumentException e) {
-            // No content to encode.
-            e.printStackTrace();
-            return null;
-        }
     }
 
     /**

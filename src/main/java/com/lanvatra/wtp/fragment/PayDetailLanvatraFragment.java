@@ -310,10 +310,9 @@ public class PayDetailLanvatraFragment extends BaseLanvatraFragment {
         TextView txtRefundCmd = (TextView) view.findViewById(R.id.txtRefundCmd);
         final EditText edtRefund = (EditText) view.findViewById(R.id.edtRefund);
         final EditText edtRefundRemark = (EditText) view.findViewById(R.id.edtRefundRemark);
-        // These amounts are parsed eagerly, so a missing or non-numeric total, payment or refund
-        // fee throws before the dialog opens.
+        // These amounts are parsed eagerly, so a missing or non-numeric total or refund fee
+        // throws before the dialog opens.
         final BigDecimal total = new BigDecimal(orderInfo.getTotal_amount());
-        final BigDecimal payment = new BigDecimal(orderInfo.getCustomer_payment_amount());
         final BigDecimal currentFee = new BigDecimal(orderInfo.getRefund_fee());
         txtOrderAmount.setText(orderInfo.getCurrency() + " " + CommonUtils.formatCurrencyAmount(orderInfo.getCurrency(), orderInfo.getTotal_amount()));
         txtRefundAmount.setText(orderInfo.getCurrency() + " " + CommonUtils.formatCurrencyAmount(orderInfo.getCurrency(), orderInfo.getRefund_fee()));

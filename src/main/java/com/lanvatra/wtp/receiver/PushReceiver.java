@@ -11,6 +11,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.lanvatra.wtp.MainLanvatraActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lanvatra.wtp.bean.Action;
 import com.lanvatra.wtp.bean.NoticeInfo;
 import com.lanvatra.wtp.service.BaiduTtsService;
@@ -47,10 +48,14 @@ public class PushReceiver extends JPushMessageReceiver {
 	private void relayNotification(Context context,String value){
 		// A payment push is announced by BaiduTtsService while the "voice_alert_settings" switch is on.
 		if ("1".equals(SecureStore.get(context, "voice_alert_settings"))) {
-			NoticeInfo notice = new Gson().fromJson(value, NoticeInfo.class);
-			if (notice != null && notice.getType() != null && notice.getData() != null && "payment".equals(notice.getType().getSend_type())) {
-				context.startService(new Intent(context, BaiduTtsService.class).putExtra("money", notice.getData().getTotal_amount())
-						.putExtra("currency", notice.getData().getCurrency()));
+			try {
+				NoticeInfo notice = new Gson().fromJson(value, NoticeInfo.class);
+				if (notice != null && notice.getType() != null && notice.getData() != null && "payment".equals(notice.getType().getSend_type())) {
+					context.startService(new Intent(context, BaiduTtsService.class).putExtra("money", notice.getData().getTotal_amount())
+							.putExtra("currency", notice.getData().getCurrency()));
+				}
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
 			}
 		}
 		launchMainActivity(context, value);

@@ -1,25 +1,23 @@
 package com.lanvatra.wtp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanvatra.wtp.AppRun;
 import com.lanvatra.wtp.MainLanvatraActivity;
-import com.lanvatra.wtp.QRCodeLanvatraActivity;
 import com.lanvatra.wtp.R;
 import com.lanvatra.wtp.bean.Action;
-import com.lanvatra.wtp.event.Span;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,12 +54,13 @@ public class PaymentJobsTest {
         return action;
     }
 
-    /** Posts the code as the scanner does for action_type 0 and waits for the detail screen the payment opens. */
-    private JsonObject pay(String code) {
+    /** Scans the customer's code with the scanner the screen opens (action_type 0) and waits for the detail the payment opens. */
+    private JsonObject pay(Activity receipt, String code) throws Exception {
         int before = server.db.getAsJsonArray("orders").size();
-        Span scanned = new Span(1001);
-        scanned.label = code;
-        EventBus.getDefault().post(scanned);
+        receipt.findViewById(R.id.vScan).performClick();
+        Activity scanner = AppRun.follow();
+        assertEquals(0, scanner.getIntent().getIntExtra("action_type", -1));
+        AppRun.scan(scanner, code);
         assertTrue("the payment opened its detail", AppRun.idleUntil(() -> Jobs.nextAction() != null));
         JsonObject order = server.db.getAsJsonArray("orders").get(before).getAsJsonObject();
         assertEquals(order.get("order_id").getAsString(), Jobs.nextAction().arg3);
@@ -69,7 +68,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void collectTwoPaymentsInOneScreen() {
+    public void collectTwoPaymentsInOneScreen() throws Exception {
         Jobs.grantCamera();
         Activity main = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
         main.findViewById(R.id.layoutReceipts).performClick();
@@ -82,12 +81,7 @@ public class PaymentJobsTest {
 
         for (int key : new int[]{R.id.v1, R.id.v2, R.id.vAdd, R.id.v3}) receipt.findViewById(key).performClick();
         assertEquals("15.00", ((TextView) receipt.findViewById(R.id.tvResult)).getText().toString());
-        receipt.findViewById(R.id.vScan).performClick();
-        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(QRCodeLanvatraActivity.class.getName(), scan.getComponent().getClassName());
-        assertEquals(0, scan.getIntExtra("action_type", -1));
-
-        JsonObject first = pay("130000001234");
+        JsonObject first = pay(receipt, "130000001234");
         assertEquals("15.00", first.get("total_amount").getAsString());
         assertEquals("Wechat", first.get("channel").getAsString());
         Activity shown = AppRun.follow();
@@ -95,7 +89,7 @@ public class PaymentJobsTest {
 
         receipt.findViewById(R.id.vMul).performClick();
         receipt.findViewById(R.id.v2).performClick();
-        JsonObject second = pay("280000005678");
+        JsonObject second = pay(receipt, "280000005678");
         assertEquals("Alipay", second.get("channel").getAsString());
         assertEquals("18.00", second.get("total_amount").getAsString());
     }
@@ -107,6 +101,7 @@ public class PaymentJobsTest {
         Activity screen = Jobs.open(action, R.string.payment_title_partner_qrcode);
         TextView url = screen.findViewById(R.id.tvUrl);
         assertTrue(url.getText().toString(), url.getText().toString().contains("currency=AUD&preauth=false"));
+        assertNotNull("the server's QR image is shown", ((ImageView) screen.findViewById(R.id.ivQrCode)).getDrawable());
 
         Jobs.toolbarButton(screen);
         Jobs.pickInPopup(2);
