@@ -198,6 +198,7 @@ public class PaymentServer {
                 }
                 if (!found && "GET".equals(r.method) && db.has("files") && db.getAsJsonObject("files").has(r.path)) {
                     found = true;
+                    session(ex, r.path);
                     result = db.getAsJsonObject("files").get(r.path).getAsString().getBytes(StandardCharsets.ISO_8859_1);
                 }
             }
@@ -477,6 +478,7 @@ public class PaymentServer {
         });
         on("PUT", P + "/app/sign_out", false, r -> {
             sessions.remove(r.ex.getRequestHeaders().getFirst("Device-Token"));
+            signedIn.remove(r.ex.getRequestHeaders().getFirst("Device-Id"));
             return ok();
         });
         on("GET", P + "_valid/dashboard_config", true, r -> obj("dashboard_config").toString());
@@ -613,7 +615,6 @@ public class PaymentServer {
             log.addProperty("currency", s(o, "currency"));
             log.addProperty("status", 1);
             log.addProperty("create_time", now());
-            log.addProperty("remark", r.b("remark"));
             if (!o.has("refund_logs")) o.add("refund_logs", new JsonArray());
             o.getAsJsonArray("refund_logs").add(log);
             res.addProperty("result_code", "SUCCESS");
@@ -650,7 +651,7 @@ public class PaymentServer {
         on("GET", P + "/app/trade_common_new", false, r -> {
             JsonObject t = new JsonObject();
             BigDecimal paidFee = BigDecimal.ZERO, refund = BigDecimal.ZERO, display = BigDecimal.ZERO, surcharge = BigDecimal.ZERO;
-            Map<String, BigDecimal> byChannel = new HashMap<>();
+            BigDecimal tax = BigDecimal.ZERO, cny = BigDecimal.ZERO;
             int count = 0;
             for (JsonObject o : orders(r)) {
                 if (!paid(o)) continue;
@@ -659,7 +660,8 @@ public class PaymentServer {
                 refund = refund.add(n(o, "refund_fee"));
                 display = display.add(n(o, "display_amount"));
                 surcharge = surcharge.add(n(o, "surcharge_amount"));
-                byChannel.merge(s(o, "channel").toLowerCase(), n(o, "total_amount"), BigDecimal::add);
+                tax = tax.add(n(o, "tax_amount"));
+                cny = cny.add(n(o, "cny_amount"));
             }
             t.addProperty("order_count", count);
             t.addProperty("paid_fee", money(paidFee));
@@ -667,9 +669,8 @@ public class PaymentServer {
             t.addProperty("display_amount", money(display));
             t.addProperty("total_settle_amount", money(paidFee.subtract(refund)));
             t.addProperty("total_surcharge", money(surcharge));
-            for (String ch : new String[]{"wechat", "alipay", "bestpay", "jd"}) {
-                t.addProperty(ch + "_fee", money(byChannel.getOrDefault(ch, BigDecimal.ZERO)));
-            }
+            t.addProperty("tax_amount", money(tax));
+            t.addProperty("cny_display_amount", money(cny));
             return t;
         });
         on("GET", P + "/app/common", false, r -> {
@@ -857,7 +858,7 @@ public class PaymentServer {
             for (JsonObject o : orders(r)) {
                 if (!r.m.group(1).equals(s(o, "bill_id"))) continue;
                 String st = paid(o) ? "PAID" : "UNPAID";
-                if (!"ALL".equals(status) && !status.equals(st) && !status.equals(s(o, "status"))) continue;
+                if (!"ALL".equals(status) && !status.equals(st)) continue;
                 JsonObject b = new JsonObject();
                 for (String k : new String[]{"order_id", "bill_id", "currency", "customer_id", "nickname", "headimg", "channel", "create_time"}) b.add(k, o.has(k) ? o.get(k) : JsonNull.INSTANCE);
                 b.addProperty("client_id", Integer.parseInt(s(o, "client_id")));
@@ -1084,11 +1085,8 @@ public class PaymentServer {
             d.addProperty("order_count", d.get("order_count").getAsInt() + 1);
             d.addProperty("trade_count", String.valueOf(d.get("order_count").getAsInt()));
             d.addProperty("trade_amount", money(n(d, "trade_amount").add(n(t, "total_amount"))));
-            d.addProperty("paid_fee", money(n(d, "trade_amount")));
-            d.addProperty("display_amount", money(n(d, "display_amount").add(n(t, "display_amount"))));
             if (n(t, "refund_fee").signum() > 0) d.addProperty("refund_orders", String.valueOf(Integer.parseInt(s(d, "refund_orders")) + 1));
             d.addProperty("refund_amount", money(n(d, "refund_amount").add(n(t, "refund_fee"))));
-            d.addProperty("refund_fee", money(n(d, "refund_amount")));
             d.addProperty("net_amount", money(n(d, "trade_amount").subtract(n(d, "refund_amount"))));
             t.add("date_total", d);
         }

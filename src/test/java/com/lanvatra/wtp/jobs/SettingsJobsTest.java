@@ -125,7 +125,6 @@ public class SettingsJobsTest {
 
     @Test
     public void agreementsShowTheManualAndAreConfirmed() throws Exception {
-        server.db.getAsJsonObject("agreement").addProperty("file_url", MANUAL);
         Activity settings = tap(tabs(2).findViewById(R.id.rlSettings));
         Activity pdf = tap(settings.findViewById(R.id.rlServicesAgreement));
         assertEquals(1032, action(pdf.getIntent()).fragIndex);
