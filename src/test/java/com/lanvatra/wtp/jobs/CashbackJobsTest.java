@@ -112,9 +112,8 @@ public class CashbackJobsTest {
         ((GridView) filter.findViewById(R.id.gvPartners)).performItemClick(null, 2, 2);
         filter.findViewById(R.id.btnOK).performClick();
         assertTrue(AppRun.idleUntil(() -> "4.00".equals(text(account, R.id.txtBalance))));
-        assertTrue(AppRun.idleUntil(() -> !tabs(account).contains("1.50") && !tabs(account).contains("0.30")));
-        String only = tabs(account);
-        assertTrue(only, only.matches("(?s).*5\\.00.*\\|.*1\\.00.*"));
+        assertTrue(AppRun.idleUntil(() -> !tabs(account).contains("1.50") && !tabs(account).contains("0.30")
+                && tabs(account).matches("(?s).*5\\.00.*\\|.*1\\.00.*")));
 
         // withdraw for 2002: over the balance is refused by the screen, within it lowers the balance
         account.findViewById(R.id.txtWithdraw).performClick();

@@ -96,16 +96,18 @@ public class CustomerJobsTest {
         slider.getThumb(1).setValue(50);
         assertEquals("Amount 10 to 50", ((TextView) AppRun.windowView(R.id.txtSliderRange)).getText().toString());
         AppRun.windowView(R.id.btnConfirm).performClick();
-        AppRun.idleUntil(() -> !AppRun.screenText(list).contains("Zoe"));
-        shown = AppRun.screenText(list);
-        assertTrue(shown, shown.contains("Leo") && shown.contains("Ava") && shown.contains("Max") && !shown.contains("Noah"));
+        assertTrue(AppRun.idleUntil(() -> {
+            String t = AppRun.screenText(list);
+            return t.contains("Leo") && t.contains("Ava") && t.contains("Max") && !t.contains("Noah") && !t.contains("Zoe");
+        }));
 
         list.findViewById(R.id.rlPayTimes).performClick();
         AppRun.windowView(R.id.btnSeveral).performClick();
         AppRun.windowView(R.id.btnConfirm).performClick();
-        AppRun.idleUntil(() -> !AppRun.screenText(list).contains("Max"));
-        shown = AppRun.screenText(list);
-        assertTrue(shown, shown.contains("Leo") && !shown.contains("Ava") && !shown.contains("Max") && !shown.contains("Zoe"));
+        assertTrue(AppRun.idleUntil(() -> {
+            String t = AppRun.screenText(list);
+            return t.contains("Leo") && !t.contains("Ava") && !t.contains("Max") && !t.contains("Zoe");
+        }));
         list.findViewById(R.id.rlPayTimes).performClick();
         AppRun.windowView(R.id.btnMore).performClick();
         AppRun.windowView(R.id.btnConfirm).performClick();
