@@ -61,17 +61,7 @@ public class SettingsJobsTest {
     }
 
     private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        StringBuilder sb = new StringBuilder();
-        collect(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(android.view.View v, StringBuilder sb) {
-        if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), sb);
-        }
+        return AppRun.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     @Test
