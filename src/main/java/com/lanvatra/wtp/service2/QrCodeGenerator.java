@@ -5,11 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 
+import java.util.Collections;
+
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.lanvatra.wtp.bean.QRCodeInfo;
 
 /**
@@ -41,7 +45,8 @@ public class QrCodeGenerator {
     }
 
     /**
-     * The code is a square two thirds of the screen width wide.
+     * The code is a square two thirds of the screen width wide, at the highest error correction so that it
+     * still reads with the shop logo that BillQRCodeView paints over its middle.
      */
     public void generateQrCode(final Handler handler) {
         final int size = activity.getResources().getDisplayMetrics().widthPixels * 2 / 3;
@@ -49,7 +54,8 @@ public class QrCodeGenerator {
             @Override
             public void run() {
                 try {
-                    BitMatrix matrix = new MultiFormatWriter().encode(codeUrl, BarcodeFormat.QR_CODE, size, size);
+                    BitMatrix matrix = new MultiFormatWriter().encode(codeUrl, BarcodeFormat.QR_CODE, size, size,
+                            Collections.singletonMap(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H));
                     int width = matrix.getWidth();
                     int height = matrix.getHeight();
                     int[] pixels = new int[width * height];

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -18,6 +20,10 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.lanvatra.wtp.AppRun;
 import com.lanvatra.wtp.GenericLanvatraActivity;
 import com.lanvatra.wtp.MainLanvatraActivity;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,7 +103,8 @@ public class BillJobsTest {
     }
 
     @Test
-    public void paymentBillIsCreatedSharedAndSaved() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void paymentBillIsCreatedSharedAndSaved() throws Exception {
         Activity screen = openBillScreen();
         click(screen, R.id.vGen);
         assertEquals("Please enter an amount above zero", ShadowToast.getTextOfLatestToast());
@@ -136,7 +144,13 @@ public class BillJobsTest {
         WXAPIFactory.sentRequests.clear();
         click(code, R.id.rlShareQRCode);
         assertEquals(1, WXAPIFactory.sentRequests.size());
-        assertTrue(((SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0)).message.mediaObject instanceof WXImageObject);
+        // the shared picture, logo over the code's middle, still reads as the bill's link (as the scanner decodes)
+        byte[] png = ((WXImageObject) ((SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0)).message.mediaObject).imageData;
+        Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        assertEquals("https://api.example/bill/" + made.get("bill_id").getAsString(), new MultiFormatReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText());
 
         click(code, R.id.rlShareEmail);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
