@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.lanvatra.wtp.bean.UserInfo;
 import com.lanvatra.wtp.bean.VCodeInfo;
@@ -22,6 +23,8 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,6 +36,7 @@ public final class AppRun {
     }
 
     private static PaymentServer server;
+    private static final List<ActivityController<? extends Activity>> followed = new ArrayList<>();
 
     /**
      * Starts the server stand-in with the sample data (tests change server.db for their cases) and forgets the
@@ -49,6 +53,7 @@ public final class AppRun {
             }
         }
         SessionHelper.registerInfo = null;
+        followed.clear();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -129,10 +134,23 @@ public final class AppRun {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, next).setup().get();
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next).setup();
+            followed.add(started);
+            return started.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Destroys the followed screens that have finished, as the system does once they are gone. */
+    public static void destroyFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(followed)) {
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                followed.remove(c);
+            }
+        }
+        settle();
     }
 
     /** The visible texts of a screen, one per line. */

@@ -529,14 +529,14 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
     }
 
     /**
-     * If no record matches the date, the fields keep their previous values. Only an empty or null
-     * list resets them to zero.
+     * The fields are reset to zero first, so they stay zero when no record matches the date or the
+     * list is empty or null.
      */
     private void showDayTotals(String day,List<TransactionRec> info){
-        if(info == null||info.isEmpty()){
-            tradeAmountText.setText(currencySymbol + CommonUtils.formatCurrencyAmount(currencySymbol,"0"));
-            tradeOrdersText.setText("0");
-            tradeCustomersText.setText("0");
+        tradeAmountText.setText(currencySymbol + CommonUtils.formatCurrencyAmount(currencySymbol,"0"));
+        tradeOrdersText.setText("0");
+        tradeCustomersText.setText("0");
+        if(info == null){
             return;
         }
         for (TransactionRec transactionRec : info){

@@ -130,6 +130,10 @@ public class HomeJobsTest {
         AppRun.idleUntil(() -> amounts.getData().getDataSetByIndex(0).getEntryCount() == 2);
         assertEquals("Lanvatra Cafe North", ((TextView) main.findViewById(R.id.tv_subpartener_title)).getText().toString());
         assertSeries(amounts, 5f, 40f);
+        // this sub-merchant sold nothing yesterday: yesterday's box shows zero, not the previous merchant's figures
+        assertTrue(((TextView) main.findViewById(R.id.tvTradeAmount)).getText().toString().endsWith("0.00"));
+        assertEquals("0", ((TextView) main.findViewById(R.id.tvTradeCount)).getText().toString());
+        assertEquals("0", ((TextView) main.findViewById(R.id.tvTradeCustomers)).getText().toString());
 
         main.findViewById(R.id.layout_subpartener).performClick();
         Jobs.pickInPopup(3);

@@ -67,13 +67,19 @@ public class PaymentJobsTest {
         return order;
     }
 
-    @Test
-    public void collectTwoPaymentsInOneScreen() throws Exception {
-        Jobs.grantCamera();
-        Activity main = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
+    /** Home's Receive payment button opens the keypad (1007). */
+    private static Activity openReceipt(Activity main) {
         main.findViewById(R.id.layoutReceipts).performClick();
         Activity receipt = AppRun.follow();
         AppRun.settle();
+        return receipt;
+    }
+
+    @Test
+    public void collectTwoPaymentsInARow() throws Exception {
+        Jobs.grantCamera();
+        Activity main = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
+        Activity receipt = openReceipt(main);
 
         receipt.findViewById(R.id.vScan).performClick();
         assertEquals(receipt.getString(R.string.payment_zero_price_error), ShadowToast.getTextOfLatestToast());
@@ -87,11 +93,16 @@ public class PaymentJobsTest {
         Activity shown = AppRun.follow();
         assertTrue(AppRun.idleUntil(() -> AppRun.screenText(shown).contains(first.get("order_id").getAsString())));
 
-        receipt.findViewById(R.id.vMul).performClick();
-        receipt.findViewById(R.id.v2).performClick();
+        // back on Home, the finished keypad and detail gone, a new Receive payment
+        shown.onBackPressed();
+        AppRun.destroyFinished();
+        receipt = openReceipt(main);
+        for (int key : new int[]{R.id.v6, R.id.vMul, R.id.v3}) receipt.findViewById(key).performClick();
         JsonObject second = pay(receipt, "280000005678");
         assertEquals("Alipay", second.get("channel").getAsString());
         assertEquals("18.00", second.get("total_amount").getAsString());
+        AppRun.settle();
+        assertEquals("each payment is made once", 2, server.requests.stream().filter(r -> r.contains("/micropay")).count());
     }
 
     @Test
