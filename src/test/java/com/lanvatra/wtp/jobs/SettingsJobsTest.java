@@ -156,6 +156,9 @@ public class SettingsJobsTest {
             AppRun.settle();
             String text = AppRun.screenText(main);
             assertTrue(text, text.contains(pick[1] == 'E' ? "Transaction report" : "交易报表"));
+            // The tab labels come from the layout: they change with the language too.
+            assertEquals(pick[1] == 'E' ? "Home\n" : "首页\n", AppRun.screenText(main.findViewById(R.id.mainPageItem01)));
+            assertEquals(pick[1] == 'E' ? "Me\n" : "我的\n", AppRun.screenText(main.findViewById(R.id.mainPageItem03)));
             main.findViewById(R.id.mainPageItem03).performClick();
             AppRun.settle();
         }
