@@ -232,12 +232,33 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
         listItems.add(menuGridItem2);
         menuData.add(menuItem2);
 
+        // The coupon hub's and the profiles' right buttons open the used list and the search.
+        final Action couponAction = new Action(1018);
+        couponAction.cmd = R.drawable.filter_theme;
+        final MenuData couponItem = new MenuData(R.drawable.home_coupon, getString(R.string.coupon_title_info), couponAction, R.string.coupon_title_info);
+        listItems.add(new MenuGridItem(couponItem));
+        menuData.add(couponItem);
+
+        // The promotions screen has a toolbar of its own, so it opens without a title.
+        final MenuData promotionItem = new MenuData(R.drawable.home_promotion, getString(R.string.promotion_title), new Action(1002), -1);
+        listItems.add(new MenuGridItem(promotionItem));
+        menuData.add(promotionItem);
+
+        final Action profileAction = new Action(1041);
+        profileAction.cmd = R.drawable.filter_theme;
+        final MenuData profileItem = new MenuData(R.drawable.home_customer_profile, getString(R.string.home_func_customer_profile), profileAction, R.string.home_func_customer_profile);
+        listItems.add(new MenuGridItem(profileItem));
+        menuData.add(profileItem);
+
         if (UserManager.getInstance(getContext()).getUserInfo() != null && UserManager.getInstance(getContext()).getUserInfo().getServer_config() != null && UserManager.getInstance(getContext()).getUserInfo().getServer_config().isRpbill()) {
             final Action action4 = new Action(1033);
             final MenuData menuItem4 = new MenuData(R.drawable.home_rp_bill, getString(R.string.home_func_rp_bill), action4, -1);
             final ListItem2 menuGridItem4 = new MenuGridItem(menuItem4);
             listItems.add(menuGridItem4);
             menuData.add(menuItem4);
+            final MenuData billOrdersItem = new MenuData(R.drawable.home_rp_bill_orders, getString(R.string.home_func_rp_bill_orders), new Action(1037), R.string.home_func_rp_bill_orders);
+            listItems.add(new MenuGridItem(billOrdersItem));
+            menuData.add(billOrdersItem);
         }
         if (UserManager.getInstance(getContext()).getUserInfo() != null && UserManager.getInstance(getContext()).getUserInfo().getServer_config() != null && UserManager.getInstance(getContext()).getUserInfo().getServer_config().isPromotion_account()) {
             final Action action4 = new Action(1015);

@@ -25,10 +25,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.lanvatra.wtp.AppRun;
-import com.lanvatra.wtp.GenericLanvatraActivity;
-import com.lanvatra.wtp.MainLanvatraActivity;
 import com.lanvatra.wtp.R;
-import com.lanvatra.wtp.bean.Action;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -37,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -66,17 +62,8 @@ public class BillJobsTest {
     }
 
     /** Home's menu entry opens the payment bill screen (1033). */
-    private Activity openBillScreen() {
-        Activity main = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
-        AppRun.settle();
-        AdapterView<?> menu = main.findViewById(R.id.gv_menu);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View cell = menu.getAdapter().getView(i, null, null);
-            if (AppRun.screenText(cell).contains("Payment bill")) menu.performItemClick(cell, i, i);
-        }
-        Activity bill = AppRun.follow();
-        AppRun.settle();
-        return bill;
+    private static Activity openBillScreen() {
+        return Jobs.fromHome(R.string.home_func_rp_bill);
     }
 
     private static void click(Activity a, int... ids) {
@@ -194,10 +181,7 @@ public class BillJobsTest {
     @Test
     public void billOrdersListShowsTheBillsOrders() {
         billOrder("O1005", "B1", "Mila", "5");
-        Action action = new Action(1037);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class)
-                .putExtra("EXTRA_ACTION", action).putExtra("EXTRA_TITLE_NAME", "Bills");
-        Activity list = Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().get();
+        Activity list = Jobs.fromHome(R.string.home_func_rp_bill_orders);
         AppRun.idleUntil(() -> AppRun.screenText(list).contains("Mila"));
         String shown = AppRun.screenText(list);
         assertTrue(shown, shown.contains("Noah") && shown.contains("Mila"));

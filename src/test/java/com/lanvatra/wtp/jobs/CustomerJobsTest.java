@@ -58,13 +58,9 @@ public class CustomerJobsTest {
                 + amount + "\",\"payment_times\":" + times + ",\"channel\":\"Wechat\",\"client_id\":2001,\"tag\":\"\"}").getAsJsonObject();
     }
 
-    /** The profile grid (1041) as a deep screen, with the search button its toolbar shows for a positive cmd. */
+    /** The profile grid (1041) from Home, with the search button its toolbar shows. */
     private Activity openProfiles() {
-        Action action = new Action(1041);
-        action.cmd = R.drawable.filter_theme;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class)
-                .putExtra("EXTRA_ACTION", action).putExtra("EXTRA_TITLE_NAME", "Customers");
-        Activity a = Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().get();
+        Activity a = Jobs.fromHome(R.string.home_func_customer_profile);
         AppRun.idleUntil(() -> AppRun.screenText(a).contains("Zoe"));
         return a;
     }

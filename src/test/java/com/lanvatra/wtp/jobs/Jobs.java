@@ -9,12 +9,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lanvatra.wtp.AppRun;
 import com.lanvatra.wtp.GenericLanvatraActivity;
+import com.lanvatra.wtp.MainLanvatraActivity;
 import com.lanvatra.wtp.R;
 import com.lanvatra.wtp.bean.Action;
 
@@ -98,6 +100,20 @@ final class Jobs {
         Activity a = Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().get();
         AppRun.settle();
         return a;
+    }
+
+    /** Opens the entry of Home's function grid that shows this title, as a tap on it does. */
+    static Activity fromHome(int titleRes) {
+        Activity main = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
+        AppRun.settle();
+        AdapterView<?> menu = main.findViewById(R.id.gv_menu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View cell = menu.getAdapter().getView(i, null, null);
+            if (AppRun.screenText(cell).equals(main.getString(titleRes) + "\n")) menu.performItemClick(cell, i, i);
+        }
+        Activity screen = AppRun.follow();
+        AppRun.settle();
+        return screen;
     }
 
     /** Clicks the toolbar's right button (MyToolbar: back, title, right button). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,18 +14,14 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvatra.wtp.AppRun;
-import com.lanvatra.wtp.GenericLanvatraActivity;
 import com.lanvatra.wtp.QRCodeLanvatraActivity;
 import com.lanvatra.wtp.R;
-import com.lanvatra.wtp.bean.Action;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PaymentServer;
@@ -51,18 +46,8 @@ public class MarketingJobsTest {
         server.stop();
     }
 
-    /** Opens a screen nothing in the app links to by the Action and title its openers would pass. */
-    private static Activity open(Action action, int title) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class);
-        intent.putExtra("EXTRA_ACTION", action);
-        intent.putExtra("EXTRA_TITLE_NAME", RuntimeEnvironment.getApplication().getString(title));
-        return Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().get();
-    }
-
     private static Activity openHub() {
-        Action hub = new Action(1018);
-        hub.cmd = R.drawable.filter_theme;
-        return open(hub, R.string.coupon_title_info);
+        return Jobs.fromHome(R.string.coupon_title_info);
     }
 
     private static boolean used(PaymentServer server, String id) {
@@ -155,7 +140,7 @@ public class MarketingJobsTest {
         articles.add(home);
         server.db.add("activities", articles);
 
-        Activity promotions = open(new Action(1002), R.string.promotion_title);
+        Activity promotions = Jobs.fromHome(R.string.promotion_title);
         assertTrue(AppRun.idleUntil(() -> promotions.findViewById(R.id.promotionList) != null));
         final ListView list = promotions.findViewById(R.id.promotionList);
         // the list's own rows (XListView adds its header and footer)
