@@ -57,7 +57,7 @@ public final class FingerprintManagerCompat {
 
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                callback.onAuthenticationSucceeded(new AuthenticationResult(crypto));
+                callback.onAuthenticationSucceeded(new AuthenticationResult());
             }
 
             @Override
@@ -73,22 +73,9 @@ public final class FingerprintManagerCompat {
         public CryptoObject(Cipher cipher) {
             this.cipher = cipher;
         }
-
-        public Cipher getCipher() {
-            return cipher;
-        }
     }
 
     public static final class AuthenticationResult {
-        private final CryptoObject cryptoObject;
-
-        public AuthenticationResult(CryptoObject cryptoObject) {
-            this.cryptoObject = cryptoObject;
-        }
-
-        public CryptoObject getCryptoObject() {
-            return cryptoObject;
-        }
     }
 
     public abstract static class AuthenticationCallback {

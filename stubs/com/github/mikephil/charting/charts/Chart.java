@@ -219,7 +219,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     /** Selects the entry nearest to the screen x, or none when there is no data. */
     private void selectAt(float px) {
         Entry best = null;
-        int bestSet = -1;
         if (hasValues()) {
             List<? extends IDataSet<? extends Entry>> sets = data.getDataSets();
             for (int s = 0; s < sets.size(); s++) {
@@ -227,7 +226,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
                     Entry e = sets.get(s).getEntryForIndex(i);
                     if (best == null || Math.abs(toPxX(e.getX()) - px) < Math.abs(toPxX(best.getX()) - px)) {
                         best = e;
-                        bestSet = s;
                     }
                 }
             }
@@ -236,7 +234,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             highlight = null;
             if (selectedListener != null) selectedListener.onNothingSelected();
         } else {
-            highlight = new Highlight(best.getX(), best.getY(), bestSet);
+            highlight = new Highlight(best.getX(), best.getY());
             if (marker != null) marker.refreshContent(best, highlight);
             if (selectedListener != null) selectedListener.onValueSelected(best, highlight);
         }

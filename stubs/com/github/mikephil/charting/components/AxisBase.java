@@ -9,7 +9,6 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 public abstract class AxisBase extends ComponentBase {
     private IAxisValueFormatter valueFormatter;
     private int labelCount = 5;
-    private boolean forceLabels;
     private float granularity;
     private Float axisMinimum;
     private Float axisMaximum;
@@ -28,18 +27,13 @@ public abstract class AxisBase extends ComponentBase {
         setLabelCount(count, false);
     }
 
-    /** force: exactly count labels evenly spread over the range. */
+    /** The labels are spread evenly over the range whether or not force is set. */
     public void setLabelCount(int count, boolean force) {
         labelCount = Math.max(2, count);
-        forceLabels = force;
     }
 
     public int getLabelCount() {
         return labelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
     }
 
     public void setGranularity(float granularity) {

@@ -25,10 +25,6 @@ public class MarkerView extends RelativeLayout {
         this.chart = chart;
     }
 
-    public Chart<?> getChartView() {
-        return chart;
-    }
-
     public MPPointF getOffset() {
         return new MPPointF(0, 0);
     }

@@ -1,15 +1,13 @@
-// Stand-in for MPAndroidChart's Highlight: the selected value (x, y) and its data set index.
+// Stand-in for MPAndroidChart's Highlight: the selected value (x, y).
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
     private final float x;
     private final float y;
-    private final int dataSetIndex;
 
-    public Highlight(float x, float y, int dataSetIndex) {
+    public Highlight(float x, float y) {
         this.x = x;
         this.y = y;
-        this.dataSetIndex = dataSetIndex;
     }
 
     public float getX() {
@@ -18,9 +16,5 @@ public class Highlight {
 
     public float getY() {
         return y;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
     }
 }
