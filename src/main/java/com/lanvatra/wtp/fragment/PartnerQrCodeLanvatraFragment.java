@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +30,8 @@ import java.util.List;
 
 /**
  * The merchant's fixed payment QR code (a Base64 image from the server) and link, in the currency of the per-host settings
- * "currency,flag,flag" that Receipt and RPBill share. The toolbar button picks another currency.
+ * "currency,flag,flag" that Receipt and RPBill share. The toolbar button picks another currency, the two check boxes
+ * the pre-authorisation and customer-rate flags.
  */
 public class PartnerQrCodeLanvatraFragment extends BaseLanvatraFragment {
 
@@ -57,6 +60,20 @@ public class PartnerQrCodeLanvatraFragment extends BaseLanvatraFragment {
             preauth = Boolean.valueOf(arr[1]);
             customerRate = Boolean.valueOf(arr[2]);
         }
+        final CheckBox preauthBox = (CheckBox) rootView.findViewById(R.id.cbPreauth);
+        final CheckBox customerRateBox = (CheckBox) rootView.findViewById(R.id.cbCustomerRate);
+        preauthBox.setChecked(preauth);
+        customerRateBox.setChecked(customerRate);
+        CompoundButton.OnCheckedChangeListener flagChanged = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                preauth = preauthBox.isChecked();
+                customerRate = customerRateBox.isChecked();
+                saveSettingsAndReload();
+            }
+        };
+        preauthBox.setOnCheckedChangeListener(flagChanged);
+        customerRateBox.setOnCheckedChangeListener(flagChanged);
         getContentLayout().addView(getLoadingView());
         loadQrCode();
         return getContentLayout();
@@ -102,16 +119,22 @@ public class PartnerQrCodeLanvatraFragment extends BaseLanvatraFragment {
             @Override
             public void onItemSelected(AbstractSelectLanvatra item) {
                 payManager.setCurrency(((CurrencySelect) item).getCurrency());
-                // The two flags are kept as Receipt and RPBill keep them.
-                SecureStore.putEncrypted(getContext(), "partner_qrcode_settings_" + getServiceHost(),
-                        CommonUtils.fillPlaceholdersEmpty("{0},{1},{2}", payManager.getCurrency2(),
-                                String.valueOf(preauth), String.valueOf(customerRate)));
-                contentLayout.removeAllViews();
-                contentLayout.addView(getLoadingView());
-                loadQrCode();
+                saveSettingsAndReload();
             }
         });
         popup.showAtLocation(getContentLayout());
+    }
+
+    /**
+     * Keeps the currency and the two flags as Receipt and RPBill keep them, and asks for the code again.
+     */
+    private void saveSettingsAndReload() {
+        SecureStore.putEncrypted(getContext(), "partner_qrcode_settings_" + getServiceHost(),
+                CommonUtils.fillPlaceholdersEmpty("{0},{1},{2}", payManager.getCurrency2(),
+                        String.valueOf(preauth), String.valueOf(customerRate)));
+        contentLayout.removeAllViews();
+        contentLayout.addView(getLoadingView());
+        loadQrCode();
     }
 
     private String getServiceHost() {

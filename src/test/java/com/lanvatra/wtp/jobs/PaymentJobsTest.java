@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -106,19 +108,36 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void merchantQrCodeFollowsTheChosenCurrency() {
-        Action action = new Action(1012);
-        action.cmd = R.drawable.filter_theme;
-        Activity screen = Jobs.open(action, R.string.payment_title_partner_qrcode);
+    public void merchantQrCodeFollowsTheChosenCurrencyAndFlags() {
+        Activity main = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
+        main.findViewById(R.id.layoutQRCode).performClick();
+        Activity screen = AppRun.follow();
+        AppRun.settle();
         TextView url = screen.findViewById(R.id.tvUrl);
-        assertTrue(url.getText().toString(), url.getText().toString().contains("currency=AUD&preauth=false"));
-        assertNotNull("the server's QR image is shown", ((ImageView) screen.findViewById(R.id.ivQrCode)).getDrawable());
+        ImageView code = screen.findViewById(R.id.ivQrCode);
+        assertTrue(url.getText().toString(), url.getText().toString().contains("currency=AUD&preauth=false&customerrate=false"));
+        assertNotNull("the server's QR image is shown", code.getDrawable());
 
         Jobs.toolbarButton(screen);
         Jobs.pickInPopup(2);
         AppRun.settle();
         assertEquals("CNY", ((TextView) screen.findViewById(R.id.tvCurrency)).getText().toString());
         assertTrue(url.getText().toString().contains("currency=CNY"));
+
+        // each flag asks for the code again and is kept with the currency
+        Drawable before = code.getDrawable();
+        screen.findViewById(R.id.cbPreauth).performClick();
+        AppRun.settle();
+        assertTrue(url.getText().toString(), url.getText().toString().contains("currency=CNY&preauth=true&customerrate=false"));
+        assertTrue("the server's new code is shown", code.getDrawable() != before);
+        screen.findViewById(R.id.cbCustomerRate).performClick();
+        AppRun.settle();
+        assertTrue(url.getText().toString(), url.getText().toString().contains("currency=CNY&preauth=true&customerrate=true"));
+        main.findViewById(R.id.layoutQRCode).performClick();
+        Activity again = AppRun.follow();
+        AppRun.settle();
+        assertTrue(((CheckBox) again.findViewById(R.id.cbCustomerRate)).isChecked());
+        assertTrue(((TextView) again.findViewById(R.id.tvUrl)).getText().toString().contains("currency=CNY&preauth=true&customerrate=true"));
     }
 
     @Test
