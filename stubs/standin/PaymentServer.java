@@ -70,6 +70,7 @@ public class PaymentServer {
     /** captcha key -> code shown in its image. */
     public final Map<String, String> captchas = new HashMap<>();
     private final Map<String, String> signedIn = new HashMap<>();      // Device-Id -> login id
+    private final Map<String, String> devices = new HashMap<>();       // device token -> auth code of its registration
     /** device token -> {login id, auth code}; a test may end sessions here as the server would. */
     public final Map<String, String[]> sessions = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
@@ -456,6 +457,9 @@ public class PaymentServer {
             if (a == null || !s(a, "password").equals(r.b("password"))) throw new ApiError(400, "Wrong user name or password");
             String device = r.ex.getRequestHeaders().getFirst("Device-Id");
             signedIn.put(device, s(a, "login_id"));
+            // a registered device that names itself (devId) is bound to the account that signed in on it
+            String token = String.valueOf(r.b("devId")).replace("-", "_");
+            if (devices.containsKey(token)) sessions.put(token, new String[]{s(a, "login_id"), devices.get(token)});
             JsonObject u = new JsonObject();
             u.add("client", user(a));
             u.addProperty("dev_type", "android");
@@ -468,6 +472,7 @@ public class PaymentServer {
             String login = signedIn.get(device);
             if (login == null) throw new ApiError(401, "Sign in first");
             String devId = UUID.randomUUID().toString(), auth = UUID.randomUUID().toString().replace("-", "");
+            devices.put(devId.replace("-", "_"), auth);
             sessions.put(devId.replace("-", "_"), new String[]{login, auth});
             JsonObject o = new JsonObject();
             o.addProperty("dev_id", devId);

@@ -452,6 +452,8 @@ public class MainLanvatraFragment extends BaseLanvatraFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // Its queued dialogs need this fragment attached; left in the shared queue, the next tab host would run them.
+        TaskApiManager.getInstance(getContext()).clearTasks();
     }
 
     public void onEventMainThread(Object event) {

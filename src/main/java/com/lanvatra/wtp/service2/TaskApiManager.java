@@ -189,6 +189,12 @@ public class TaskApiManager extends BaseService {
     public void enqueueTask(UnhandledTask task) {
         pendingTasks.add(task);
     }
+
+    /** Drops the tasks not run yet and starts the tick count again, for a screen that queued them and is gone. */
+    public void clearTasks() {
+        pendingTasks.clear();
+        tickCount = 0;
+    }
     
     // Runs the pending task with the lowest priority value (at most 8); on ties the last one wins.
     public void runNextTask() {

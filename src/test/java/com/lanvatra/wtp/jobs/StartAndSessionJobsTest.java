@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,12 +31,12 @@ import com.lanvatra.wtp.AppRun;
 import com.lanvatra.wtp.GlobalStartLanvatraActivity;
 import com.lanvatra.wtp.MainLanvatraActivity;
 import com.lanvatra.wtp.R;
+import com.lanvatra.wtp.callback.SessionHelper;
 import com.lanvatra.wtp.fragment.FingerPrintLanvatraFragment;
 import com.lanvatra.wtp.fragment.LoginLanvatraFragment;
 import com.lanvatra.wtp.fragment.MainLanvatraFragment;
 import com.lanvatra.wtp.service2.UserManager;
 import com.lanvatra.wtp.util.SecureStore;
-import com.lanvatra.wtp.view.GenericDialog;
 
 import standin.PaymentServer;
 
@@ -89,40 +96,71 @@ public class StartAndSessionJobsTest {
         assertTrue(server.requests.contains("GET /api/v1.0/retail_valid/captcha"));
     }
 
-    @Test
-    public void serverTimeoutShowsDialogWhoseOkLogsOut() {
-        assertNotNull(AppRun.signIn(server, "demo", "demo1234"));
-        synchronized (server) {
-            server.sessions.clear();
-        }
-        MainLanvatraActivity main = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
-        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GenericDialog));
-        GenericDialog dialog = (GenericDialog) ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.user_login_timeout), ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
-
-        dialog.findViewById(R.id.btnOK).performClick();
-        assertTrue(AppRun.idleUntil(() -> main.isFinishing()));
-        assertNull(UserManager.getInstance(app).getUserInfo());
-        assertNull(SecureStore.get(app, "user_info_"));
-        assertTrue(first((MainLanvatraActivity) AppRun.follow()) instanceof LoginLanvatraFragment);
+    /** Signs in on the Login screen of the main screen: the Home tab shows the server's orders, and the session is the account's. */
+    private void signInOnLoginScreen(MainLanvatraActivity main, String login, String password) {
+        assertTrue(first(main) instanceof LoginLanvatraFragment);
+        ImageView captcha = main.findViewById(R.id.ivVerifyCode);
+        assertTrue(AppRun.idleUntil(() -> server.captchas.size() == 1 && captcha.getDrawable() != null));
+        ((EditText) main.findViewById(R.id.edtName)).setText(login);
+        ((EditText) main.findViewById(R.id.edtPassword)).setText(password);
+        ((EditText) main.findViewById(R.id.edtVerifyCode)).setText(server.captchas.values().iterator().next());
+        main.findViewById(R.id.btnLogin).performClick();
+        assertTrue(AppRun.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof MainLanvatraFragment));
+        AppRun.settle();
+        assertTrue(AppRun.screenText(main).contains("O1001"));
+        assertEquals(login, server.sessions.get(SessionHelper.getDevId().replace("-", "_"))[0]);
     }
 
-    @Test
-    public void settingsSignOutEndsTheSessionOnTheServer() {
-        assertNotNull(AppRun.signIn(server, "demo", "demo1234"));
-        assertEquals(1, server.sessions.size());
-        MainLanvatraActivity main = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
-        main.findViewById(R.id.mainPageItem03).performClick();
+    /** Destroys the main screen once the app has finished it (as the system does) and starts the one it asked for. */
+    private static ActivityController<MainLanvatraActivity> next(ActivityController<MainLanvatraActivity> finished) {
+        assertTrue(AppRun.idleUntil(() -> finished.get().isFinishing()));
+        finished.pause().stop().destroy();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MainLanvatraActivity> main = Robolectric.buildActivity(MainLanvatraActivity.class, intent).setup();
         AppRun.settle();
-        main.findViewById(R.id.rlSettings).performClick();
+        return main;
+    }
+
+    /**
+     * In one process: Login, Settings' sign out, Login again, the server ends the session while the app is away, the
+     * timeout dialog's logout, then Login as another account. The device registers once; each sign-in binds it.
+     */
+    @Test
+    public void signInAgainAfterSignOutOrTimeoutAndAsAnotherAccount() {
+        JsonObject clerk = new JsonObject();
+        clerk.addProperty("login_id", "clerk");
+        clerk.addProperty("password", "clerk5678");
+        clerk.addProperty("account_id", "A200");
+        server.db.getAsJsonArray("accounts").add(clerk);
+        ActivityController<MainLanvatraActivity> main = Robolectric.buildActivity(MainLanvatraActivity.class).setup();
+        signInOnLoginScreen(main.get(), "demo", "demo1234");
+
+        main.get().findViewById(R.id.mainPageItem03).performClick();
+        AppRun.settle();
+        main.get().findViewById(R.id.rlSettings).performClick();
         Activity settings = AppRun.follow();
         AppRun.settle();
-
         settings.findViewById(R.id.txtExitLogin).performClick();
         assertTrue(AppRun.idleUntil(() -> settings.isFinishing()));
         assertTrue(server.requests.contains("PUT /api/v1.0/retail/app/sign_out"));
         assertTrue(server.sessions.isEmpty());
         assertNull(SecureStore.get(app, "user_info_"));
-        assertTrue(first((MainLanvatraActivity) AppRun.follow()) instanceof LoginLanvatraFragment);
+        main = next(main);
+        signInOnLoginScreen(main.get(), "demo", "demo1234");
+
+        // the app is left, and meanwhile the server ends the session: the next start meets a 401
+        main.pause().stop().destroy();
+        synchronized (server) {
+            server.sessions.clear();
+        }
+        main = Robolectric.buildActivity(MainLanvatraActivity.class).setup();
+        String timeout = main.get().getString(R.string.user_login_timeout);
+        assertTrue(AppRun.idleUntil(() -> timeout.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString())));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        main = next(main);
+        assertNull(UserManager.getInstance(app).getUserInfo());
+        assertNull(SecureStore.get(app, "user_info_"));
+        signInOnLoginScreen(main.get(), "clerk", "clerk5678");
+        assertEquals(1, server.requests.stream().filter(r -> r.endsWith("devices/android/register")).count());
     }
 }
