@@ -67,6 +67,8 @@ public class PaymentServer {
     public final JsonObject db;
     /** "METHOD path" of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** "Host METHOD path" of every request, in order: the host (provider) each request reached. */
+    public final List<String> hostRequests = Collections.synchronizedList(new ArrayList<String>());
     /** captcha key -> code shown in its image. */
     public final Map<String, String> captchas = new HashMap<>();
     private final Map<String, String> signedIn = new HashMap<>();      // Device-Id -> login id
@@ -176,6 +178,7 @@ public class PaymentServer {
             r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getRawPath();
             requests.add(r.method + " " + r.path);
+            hostRequests.add(ex.getRequestHeaders().getFirst("Host") + " " + r.method + " " + r.path);
             String query = ex.getRequestURI().getRawQuery();
             if (query != null) {
                 for (String kv : query.split("&")) {

@@ -163,13 +163,14 @@ public class MainLanvatraActivity extends BaseLanvatraActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Written on every create, before processPushIntent reads "service_host" later in this
-        // method.
-        SecureStore.putEncrypted(
-                this.getBaseContext(),
-                "service_host",
-                "{\"server_host\":\"https://api.example/\"}");
-        SecureStore.putEncrypted(this.getBaseContext(), "service_code","SERVICE_CODE");
+        // Defaults written only where nothing is stored yet (before processPushIntent reads
+        // "service_host" later in this method), so a provider chosen by service code is kept.
+        if (TextUtils.isEmpty(SecureStore.get(this.getBaseContext(), "service_host"))) {
+            SecureStore.putEncrypted(this.getBaseContext(), "service_host", "{\"server_host\":\"https://api.example/\"}");
+        }
+        if (TextUtils.isEmpty(SecureStore.get(this.getBaseContext(), "service_code"))) {
+            SecureStore.putEncrypted(this.getBaseContext(), "service_code","SERVICE_CODE");
+        }
 
         DialogUtils.baseWidth = this.getWindowManager().getDefaultDisplay().getWidth();
         DialogUtils.baseHeight = this.getWindowManager().getDefaultDisplay().getHeight();

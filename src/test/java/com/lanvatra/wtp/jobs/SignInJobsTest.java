@@ -15,6 +15,7 @@ import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -51,7 +52,12 @@ import com.lanvatra.wtp.service2.UserManager;
 import com.lanvatra.wtp.util.SecureStore;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import standin.PaymentServer;
 
@@ -203,26 +209,59 @@ public class SignInJobsTest {
         assertTrue(tabs(other) instanceof LoginLanvatraFragment);
     }
 
+    private static final int[] CODE_BOXES = {R.id.edit_service_code1, R.id.edit_service_code2, R.id.edit_service_code3, R.id.edit_service_code4};
+
+    /** Enters a right service code and returns the main screen the splash screen opens, its requests done. */
+    private MainLanvatraActivity enterServiceCode(Activity splash, String code) {
+        for (int i = 0; i < 4; i++) type(splash, CODE_BOXES[i], code.substring(i, i + 1));
+        assertTrue(AppRun.idleUntil(() -> splash.isFinishing()));
+        MainLanvatraActivity main = (MainLanvatraActivity) AppRun.follow();
+        AppRun.settle();
+        return main;
+    }
+
+    /** The hosts the requests reached after the last service code look-up, which itself goes to service-host.example. */
+    private Set<String> hostsAfterLookup() {
+        List<String> seen = new ArrayList<>(server.hostRequests);
+        int lookup = seen.lastIndexOf("service-host.example GET /api/v1/partner/basic/info");
+        assertTrue(lookup >= 0);
+        Set<String> hosts = new HashSet<>();
+        for (String r : seen.subList(lookup + 1, seen.size())) hosts.add(r.substring(0, r.indexOf(' ')));
+        return hosts;
+    }
+
     @Test
-    public void serviceCodeFetchesThePartnerHost() {
+    public void serviceCodeChoosesTheProviderTheAppThenUses() {
         server.db.getAsJsonObject("service_codes").addProperty("5678", "https://api.service.example/");
+        server.db.getAsJsonObject("service_codes").addProperty("8888", "https://service.example/");
         MainLanvatraActivity main = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
+        AppRun.settle();
+        assertTrue(server.hostRequests.contains("api.example GET /api/v1.0/retail_valid/captcha"));
         main.findViewById(R.id.tv_change_provider).performClick();
         assertNull(SecureStore.get(app, "service_host"));
         Activity splash = AppRun.follow();
         assertTrue(splash instanceof SplashLanvatraActivity);
 
-        int[] boxes = {R.id.edit_service_code1, R.id.edit_service_code2, R.id.edit_service_code3, R.id.edit_service_code4};
-        for (int box : boxes) type(splash, box, "9");
+        for (int box : CODE_BOXES) type(splash, box, "9");
         assertTrue(AppRun.idleUntil(() -> "Service code not found".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", ((EditText) splash.findViewById(R.id.edit_service_code1)).getText().toString());
         assertFalse(splash.isFinishing());
-
-        for (int i = 0; i < 4; i++) type(splash, boxes[i], "" + (5 + i));
-        assertTrue(AppRun.idleUntil(() -> splash.isFinishing()));
-        assertTrue(server.requests.contains("GET /api/v1/partner/basic/info"));
+        main = enterServiceCode(splash, "5678");
         assertTrue(SecureStore.get(app, "service_host").contains("https://api.service.example/"));
         assertEquals("5678", SecureStore.get(app, "service_code"));
-        assertEquals(MainLanvatraActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Collections.singleton("api.service.example"), hostsAfterLookup());
+        assertTrue(server.hostRequests.contains("api.service.example GET /api/v1.0/retail_valid/captcha"));
+
+        // the other provider's code: its host, and what shows only for its code (the My tab's Mall row)
+        main.findViewById(R.id.tv_change_provider).performClick();
+        main = enterServiceCode(AppRun.follow(), "8888");
+        assertEquals(Collections.singleton("service.example"), hostsAfterLookup());
+        assertNotNull(AppRun.signIn(server, "demo", "demo1234"));
+        MainLanvatraActivity tabs = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
+        tabs.findViewById(R.id.mainPageItem03).performClick();
+        AppRun.settle();
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.rlGeekMall).getVisibility());
+        assertTrue(server.hostRequests.contains("service.example GET /api/v1.0/retail/app/current_user"));
+        assertEquals("8888", SecureStore.get(app, "service_code"));
     }
 }
