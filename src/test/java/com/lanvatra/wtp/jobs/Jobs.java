@@ -1,5 +1,6 @@
 package com.lanvatra.wtp.jobs;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -58,6 +60,13 @@ final class Jobs {
         o.addProperty("settled", true);
         server.db.getAsJsonArray("orders").add(o);
         return o;
+    }
+
+    /** The code in the captcha image once the login screen shows a new image (not the one given). */
+    static String captcha(PaymentServer server, Activity login, Object shown) {
+        ImageView image = login.findViewById(R.id.ivVerifyCode);
+        assertTrue(AppRun.idleUntil(() -> server.captchas.size() == 1 && image.getDrawable() != null && image.getDrawable() != shown));
+        return server.captchas.values().iterator().next();
     }
 
     static void grantCamera() {

@@ -81,13 +81,6 @@ public class SignInJobsTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** The code in the captcha image once the login screen shows a new image (not the one given). */
-    private String captcha(Activity login, Object shown) {
-        ImageView image = login.findViewById(R.id.ivVerifyCode);
-        assertTrue(AppRun.idleUntil(() -> server.captchas.size() == 1 && image.getDrawable() != null && image.getDrawable() != shown));
-        return server.captchas.values().iterator().next();
-    }
-
     private static android.support.v4.app.Fragment tabs(MainLanvatraActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
     }
@@ -99,7 +92,7 @@ public class SignInJobsTest {
         clerk.addProperty("password", "clerk5678");
         server.db.getAsJsonArray("accounts").add(clerk);
         MainLanvatraActivity main = Robolectric.buildActivity(MainLanvatraActivity.class).setup().get();
-        String code = captcha(main, null);
+        String code = Jobs.captcha(server, main, null);
 
         main.findViewById(R.id.btnLogin).performClick();
         assertEquals(main.getString(R.string.user_login_need_account), ShadowToast.getTextOfLatestToast());
@@ -113,7 +106,7 @@ public class SignInJobsTest {
         Object shown = ((ImageView) main.findViewById(R.id.ivVerifyCode)).getDrawable();
         main.findViewById(R.id.btnLogin).performClick();
         assertTrue(AppRun.idleUntil(() -> "Wrong user name or password".equals(ShadowToast.getTextOfLatestToast())));
-        String next = captcha(main, shown);
+        String next = Jobs.captcha(server, main, shown);
         assertEquals(2, server.requests.stream().filter(r -> r.endsWith("retail_valid/captcha")).count());
 
         type(main, R.id.edtPassword, "clerk5678");

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -99,11 +98,10 @@ public class StartAndSessionJobsTest {
     /** Signs in on the Login screen of the main screen: the Home tab shows the server's orders, and the session is the account's. */
     private void signInOnLoginScreen(MainLanvatraActivity main, String login, String password) {
         assertTrue(first(main) instanceof LoginLanvatraFragment);
-        ImageView captcha = main.findViewById(R.id.ivVerifyCode);
-        assertTrue(AppRun.idleUntil(() -> server.captchas.size() == 1 && captcha.getDrawable() != null));
+        String code = Jobs.captcha(server, main, null);
         ((EditText) main.findViewById(R.id.edtName)).setText(login);
         ((EditText) main.findViewById(R.id.edtPassword)).setText(password);
-        ((EditText) main.findViewById(R.id.edtVerifyCode)).setText(server.captchas.values().iterator().next());
+        ((EditText) main.findViewById(R.id.edtVerifyCode)).setText(code);
         main.findViewById(R.id.btnLogin).performClick();
         assertTrue(AppRun.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof MainLanvatraFragment));
         AppRun.settle();
