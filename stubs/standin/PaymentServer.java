@@ -2,8 +2,8 @@
  * Stand-in for the app's payment server, which cannot be had here. One small HTTPS server
  * (JDK HttpsServer) on 127.0.0.1:443 with the key the build makes (target/tls/server.p12, given as
  * -Dstandin.keystore). The app reaches it only through the settings in surefire's argLine: a hosts
- * file that points api.example, service.example, api.service.example and service-host.example at
- * 127.0.0.1, and a trust store that trusts the stand-in's certificate.
+ * file that points api.example, service.example, api.service.example, service-host.example and
+ * help.merchanthelp.example at 127.0.0.1, and a trust store that trusts the stand-in's certificate.
  *
  * Its state is loaded from a JSON data file (stubs/standin/sample-data.json is a sample) and every
  * endpoint of the app's Retrofit interfaces answers from that state: filters by the query
@@ -572,6 +572,8 @@ public class PaymentServer {
             String currency = r.b("currency");
             BigDecimal amount = minorToMajor(currency, r.b("amount"));
             if (amount.signum() <= 0) throw new ApiError(400, "Invalid amount");
+            // the customer pays the surcharge at the client's rate, as surcharge_precalculate gives it
+            BigDecimal surcharge = "true".equals(r.b("customerrate")) ? amount.multiply(n(obj("client"), "customer_surcharge_rate").movePointLeft(2)).setScale(2, RoundingMode.HALF_UP) : BigDecimal.ZERO;
             JsonObject o = new JsonObject();
             String id = "O" + System.nanoTime();
             o.addProperty("order_id", id);
@@ -584,13 +586,13 @@ public class PaymentServer {
             o.addProperty("currency", currency);
             o.addProperty("total_amount", money(amount));
             o.addProperty("display_amount", money(amount));
-            o.addProperty("customer_payment_amount", money(amount));
+            o.addProperty("customer_payment_amount", money(amount.add(surcharge)));
             o.addProperty("clearing_amount", money(amount));
             o.addProperty("refund_fee", "0.00");
-            o.addProperty("surcharge_amount", "0.00");
+            o.addProperty("surcharge_amount", money(surcharge));
             o.addProperty("status", "5");
             o.addProperty("pre_auth", "0");
-            o.addProperty("order_description", r.b("title"));
+            o.addProperty("order_description", r.b("remark") == null ? r.b("title") : r.b("remark"));
             o.addProperty("create_time", now());
             o.addProperty("confirm_time", now());
             o.addProperty("customer_id", "C-" + authCode.substring(authCode.length() - 4));
@@ -764,7 +766,8 @@ public class PaymentServer {
                     JsonObject c = channels.getAsJsonObject(ch);
                     String total = "credit".equals(kind) ? "total_credit" : "total_debit";
                     c.addProperty(total, money(n(c, total).add(n(it, "clearing_amount"))));
-                    c.addProperty("gross_amount", money(n(c, "gross_amount").add(n(it, "transaction_amount"))));
+                    BigDecimal gross = n(c, "gross_amount"), amount = n(it, "transaction_amount");
+                    c.addProperty("gross_amount", money("credit".equals(kind) ? gross.add(amount) : gross.subtract(amount)));
                     c.addProperty("total_charge", money(n(c, "total_charge").add(n(it, "transaction_amount").subtract(n(it, "clearing_amount")).abs())));
                 }
             }
@@ -780,7 +783,7 @@ public class PaymentServer {
                     if (!"null".equals(channel) && !channel.equals(s(it, "channel"))) continue;
                     BigDecimal[] d = days.computeIfAbsent(s(it, "transaction_time").substring(0, 10), k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
                     d["credit".equals(kind) ? 0 : 1] = d["credit".equals(kind) ? 0 : 1].add(n(it, "clearing_amount"));
-                    d[2] = d[2].add(n(it, "transaction_amount"));
+                    d[2] = "credit".equals(kind) ? d[2].add(n(it, "transaction_amount")) : d[2].subtract(n(it, "transaction_amount"));
                     d[3] = d[3].add(n(it, "transaction_amount").subtract(n(it, "clearing_amount")).abs());
                 }
             }
@@ -968,9 +971,11 @@ public class PaymentServer {
             if (amount.signum() <= 0 || amount.compareTo(total.subtract(drawn)) > 0) throw new ApiError(400, "Amount exceeds the balance");
             JsonObject log = new JsonObject();
             log.addProperty("amount", money(amount));
+            JsonObject merchant = obj("client");
+            for (JsonObject p : all(arr("sub_partners"))) if (s(p, "client_id").equals(r.b("client_id"))) merchant = p;
             log.addProperty("client_id", r.b("client_id") == null ? s(obj("client"), "client_id") : r.b("client_id"));
-            log.addProperty("client_moniker", s(obj("client"), "client_moniker"));
-            log.addProperty("short_name", s(obj("client"), "short_name"));
+            log.addProperty("client_moniker", s(merchant, "client_moniker"));
+            log.addProperty("short_name", s(merchant, "short_name"));
             log.addProperty("operator_name", s(r.account, "display_name"));
             log.addProperty("create_time", now());
             cashback().getAsJsonArray("draw_logs").add(log);
@@ -992,7 +997,7 @@ public class PaymentServer {
                 l.add(c);
             }
             final boolean desc = !"asc".equalsIgnoreCase(r.q("sort", "desc"));
-            l.sort((a, b) -> desc ? n(b, "total_amount").compareTo(n(a, "total_amount")) : n(a, "total_amount").compareTo(n(b, "total_amount")));
+            l.sort((a, b) -> desc ? payDate(b).compareTo(payDate(a)) : payDate(a).compareTo(payDate(b)));
             return list(page(l, r));
         });
         on("GET", "/customers/impression/([^/]+)", false, r -> find("customers", "customer_id", r.m.group(1)));
@@ -1002,6 +1007,15 @@ public class PaymentServer {
             c.addProperty("update_time", now());
             return ok();
         });
+    }
+
+    /** A customer's last pay date as its payments give it ("yyyy-MM-dd HH:mm:ss"; "" when none). */
+    private static String payDate(JsonObject customer) {
+        String last = "";
+        for (JsonObject p : customer.has("payment_info") ? all(customer.getAsJsonArray("payment_info")) : new ArrayList<JsonObject>()) {
+            if (s(p, "pay_time") != null && s(p, "pay_time").compareTo(last) > 0) last = s(p, "pay_time");
+        }
+        return last;
     }
 
     /** An empty day total for the day "yyyy-MM-dd"; its date is local midnight. */

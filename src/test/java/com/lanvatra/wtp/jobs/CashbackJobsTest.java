@@ -131,6 +131,10 @@ public class CashbackJobsTest {
         JsonObject last = logs.get(logs.size() - 1).getAsJsonObject();
         assertEquals("1.50", last.get("amount").getAsString());
         assertEquals("2002", last.get("client_id").getAsString());
+        // the log names the sub-merchant withdrawn for, and its row on the account shows that name
+        assertEquals("LAN2", last.get("client_moniker").getAsString());
+        assertEquals("Lanvatra Cafe North", last.get("short_name").getAsString());
+        assertTrue(AppRun.idleUntil(() -> tabs(account).contains("Lanvatra Cafe North")));
     }
 
     @Test

@@ -44,8 +44,9 @@ public class CustomerJobsTest {
     public void setUp() throws Exception {
         server = AppRun.startServer();
         AppRun.signIn(server, "demo", "demo1234");
-        server.db.getAsJsonArray("customers").add(customer("C-4", "Zoe", "120.00", 5));
-        server.db.getAsJsonArray("customers").add(customer("C-5", "Max", "15.00", 12));
+        // pay dates: Leo (sample data) today, Max yesterday, Zoe three days ago; Ava and Noah none
+        server.db.getAsJsonArray("customers").add(customer("C-4", "Zoe", "120.00", 5, -3));
+        server.db.getAsJsonArray("customers").add(customer("C-5", "Max", "15.00", 12, -1));
     }
 
     @After
@@ -53,9 +54,10 @@ public class CustomerJobsTest {
         server.stop();
     }
 
-    private static JsonObject customer(String id, String nick, String amount, int times) {
+    private static JsonObject customer(String id, String nick, String amount, int times, int payDay) {
         return JsonParser.parseString("{\"customer_id\":\"" + id + "\",\"nick_name\":\"" + nick + "\",\"headimg\":\"\",\"total_amount\":\""
-                + amount + "\",\"payment_times\":" + times + ",\"channel\":\"Wechat\",\"client_id\":2001,\"tag\":\"\"}").getAsJsonObject();
+                + amount + "\",\"payment_times\":" + times + ",\"channel\":\"Wechat\",\"client_id\":2001,\"tag\":\"\","
+                + "\"payment_info\":[{\"pay_time\":\"" + Jobs.day(payDay) + " 10:00:00\"}]}").getAsJsonObject();
     }
 
     /** The profile grid (1041) as a deep screen, with the search button its toolbar shows for a positive cmd. */
@@ -76,6 +78,13 @@ public class CustomerJobsTest {
         }
     }
 
+    /** The grid's cells' texts in order. */
+    private static String order(AdapterView<?> grid) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) sb.append(AppRun.screenText(grid.getChildAt(i)));
+        return sb.toString();
+    }
+
     private static Dialog latest() {
         return ShadowDialog.getLatestDialog();
     }
@@ -86,9 +95,10 @@ public class CustomerJobsTest {
         String shown = AppRun.screenText(list);
         for (String n : new String[]{"Leo", "Ava", "Noah", "Zoe", "Max"}) assertTrue(shown, shown.contains(n));
         AdapterView<?> grid = list.findViewById(R.id.gvCustomers);
-        assertTrue(AppRun.screenText(grid.getChildAt(0)).contains("Zoe"));
+        // the pay-date sort: the latest payer first, then the toggle turns it round (no pay date comes first)
+        assertTrue(order(grid), order(grid).matches("(?s)Leo.*Max.*Zoe.*Ava.*Noah.*"));
         list.findViewById(R.id.rlPayDate).performClick();
-        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(grid.getChildAt(0)).contains("Noah")));
+        assertTrue(AppRun.idleUntil(() -> order(grid).matches("(?s)Ava.*Noah.*Zoe.*Max.*Leo.*")));
 
         list.findViewById(R.id.rlPayAmount).performClick();
         MultiSlider slider = (MultiSlider) AppRun.windowView(R.id.seekBarAmount);

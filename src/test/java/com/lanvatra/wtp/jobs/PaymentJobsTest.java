@@ -81,11 +81,18 @@ public class PaymentJobsTest {
 
         for (int key : new int[]{R.id.v1, R.id.v2, R.id.vAdd, R.id.v3}) receipt.findViewById(key).performClick();
         assertEquals("15.00", ((TextView) receipt.findViewById(R.id.tvResult)).getText().toString());
+        ((EditText) receipt.findViewById(R.id.edtRemark)).setText("Table 4");
         JsonObject first = pay(receipt, "130000001234");
         assertEquals("15.00", first.get("total_amount").getAsString());
         assertEquals("Wechat", first.get("channel").getAsString());
+        // the remark is the order's description; the customer pays the client's 1.2 % surcharge on top
+        assertEquals("Table 4", first.get("order_description").getAsString());
+        assertEquals("0.18", first.get("surcharge_amount").getAsString());
+        assertEquals("15.18", first.get("customer_payment_amount").getAsString());
         Activity shown = AppRun.follow();
         assertTrue(AppRun.idleUntil(() -> AppRun.screenText(shown).contains(first.get("order_id").getAsString())));
+        String detail = AppRun.screenText(shown);
+        assertTrue(detail, detail.contains("Table 4") && detail.contains("AUD 15.18") && detail.contains("0.18"));
 
         receipt.findViewById(R.id.vMul).performClick();
         receipt.findViewById(R.id.v2).performClick();

@@ -47,6 +47,7 @@ import standin.PaymentServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String MANUAL = "https://api.example/files/manual.pdf";
+    private static final String HELP = "https://help.merchanthelp.example/iphone/app_manual_v1.pdf";
     private PaymentServer server;
 
     @Before
@@ -123,6 +124,14 @@ public class SettingsJobsTest {
         AppRun.idleUntil(file::exists);
         assertEquals(server.db.getAsJsonObject("files").get("/files/manual.pdf").getAsString(),
                 new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+        // the My tab's Help row downloads the app manual from its own host
+        Activity help = tap(tabs(2).findViewById(R.id.rlHelp));
+        assertEquals(1032, action(help.getIntent()).fragIndex);
+        File manual = new File(help.getCacheDir(), Md5Util.md5(HELP) + ".pdf");
+        assertTrue(AppRun.idleUntil(manual::exists));
+        AppRun.settle();
+        assertEquals(server.db.getAsJsonObject("files").get("/iphone/app_manual_v1.pdf").getAsString(),
+                new String(Files.readAllBytes(manual.toPath()), StandardCharsets.ISO_8859_1));
 
         // An agreement to confirm comes up over the tabs; OK needs the box ticked first.
         server.db.getAsJsonObject("agreement").addProperty("is_ordinary", false);
