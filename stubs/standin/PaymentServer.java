@@ -273,6 +273,11 @@ public class PaymentServer {
         return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
     }
 
+    /** An order's amount in the merchant's currency: at its exchange rate where it was paid in another currency. */
+    private static BigDecimal local(JsonObject o, String k) {
+        return o.has("exchange_rate") ? n(o, k).multiply(n(o, "exchange_rate")).setScale(2, RoundingMode.HALF_UP) : n(o, k);
+    }
+
     private static String money(BigDecimal v) {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
@@ -580,6 +585,9 @@ public class PaymentServer {
             String currency = r.b("currency");
             BigDecimal amount = minorToMajor(currency, r.b("amount"));
             if (amount.signum() <= 0) throw new ApiError(400, "Invalid amount");
+            // another currency is settled in the merchant's at the data file's exchange rate
+            boolean foreign = !currency.equals(s(obj("server_config"), "currency"));
+            if (foreign && !obj("exchange_rates").has(currency)) throw new ApiError(400, "Unsupported currency");
             // the customer pays the surcharge at the client's rate, as surcharge_precalculate gives it
             BigDecimal surcharge = "true".equals(r.b("customerrate")) ? amount.multiply(n(obj("client"), "customer_surcharge_rate").movePointLeft(2)).setScale(2, RoundingMode.HALF_UP) : BigDecimal.ZERO;
             JsonObject o = new JsonObject();
@@ -595,7 +603,8 @@ public class PaymentServer {
             o.addProperty("total_amount", money(amount));
             o.addProperty("display_amount", money(amount));
             o.addProperty("customer_payment_amount", money(amount.add(surcharge)));
-            o.addProperty("clearing_amount", money(amount));
+            o.addProperty("clearing_amount", money(foreign ? amount.multiply(n(obj("exchange_rates"), currency)) : amount));
+            if (foreign) o.addProperty("exchange_rate", s(obj("exchange_rates"), currency));
             o.addProperty("refund_fee", "0.00");
             o.addProperty("surcharge_amount", money(surcharge));
             o.addProperty("status", "5");
@@ -661,15 +670,16 @@ public class PaymentServer {
         on("GET", P + "/app/trade_common_new", false, r -> {
             JsonObject t = new JsonObject();
             BigDecimal paidFee = BigDecimal.ZERO, refund = BigDecimal.ZERO, display = BigDecimal.ZERO, surcharge = BigDecimal.ZERO;
-            BigDecimal tax = BigDecimal.ZERO, cny = BigDecimal.ZERO;
+            BigDecimal tax = BigDecimal.ZERO, cny = BigDecimal.ZERO, foreign = BigDecimal.ZERO;
             int count = 0;
             for (JsonObject o : orders(r)) {
                 if (!paid(o)) continue;
                 count++;
-                paidFee = paidFee.add(n(o, "total_amount"));
-                refund = refund.add(n(o, "refund_fee"));
-                display = display.add(n(o, "display_amount"));
-                surcharge = surcharge.add(n(o, "surcharge_amount"));
+                paidFee = paidFee.add(local(o, "total_amount"));
+                refund = refund.add(local(o, "refund_fee"));
+                display = display.add(local(o, "display_amount"));
+                surcharge = surcharge.add(local(o, "surcharge_amount"));
+                if (s(o, "currency").equals(s(obj("server_config"), "foreign_currency"))) foreign = foreign.add(n(o, "display_amount"));
                 tax = tax.add(n(o, "tax_amount"));
                 cny = cny.add(n(o, "cny_amount"));
             }
@@ -681,6 +691,7 @@ public class PaymentServer {
             t.addProperty("total_surcharge", money(surcharge));
             t.addProperty("tax_amount", money(tax));
             t.addProperty("cny_display_amount", money(cny));
+            t.addProperty("foreign_display_amount", money(foreign));
             return t;
         });
         on("GET", P + "/app/common", false, r -> {
@@ -696,7 +707,7 @@ public class PaymentServer {
             for (JsonObject o : orders(r)) {
                 if (!paid(o)) continue;
                 count++;
-                amount = amount.add(n(o, "total_amount"));
+                amount = amount.add(local(o, "total_amount"));
                 if (before.contains(s(o, "customer_id"))) old.add(s(o, "customer_id"));
             }
             JsonObject t = new JsonObject();
@@ -726,7 +737,7 @@ public class PaymentServer {
                 Set<String> customers = new HashSet<>();
                 int fresh = 0;
                 for (JsonObject o : d.getValue()) {
-                    total = total.add(n(o, "total_amount"));
+                    total = total.add(local(o, "total_amount"));
                     if (customers.add(s(o, "customer_id")) && seen.add(s(o, "customer_id"))) fresh++;
                 }
                 JsonObject t = new JsonObject();
@@ -776,7 +787,9 @@ public class PaymentServer {
                     c.addProperty(total, money(n(c, total).add(n(it, "clearing_amount"))));
                     BigDecimal gross = n(c, "gross_amount"), amount = n(it, "transaction_amount");
                     c.addProperty("gross_amount", money("credit".equals(kind) ? gross.add(amount) : gross.subtract(amount)));
-                    c.addProperty("total_charge", money(n(c, "total_charge").add(n(it, "transaction_amount").subtract(n(it, "clearing_amount")).abs())));
+                    // a refund gives back the fee its payment took: gross less charge is credit less debit clearing
+                    BigDecimal fee = n(it, "transaction_amount").subtract(n(it, "clearing_amount"));
+                    c.addProperty("total_charge", money("credit".equals(kind) ? n(c, "total_charge").add(fee) : n(c, "total_charge").subtract(fee)));
                 }
             }
             out.add("channels", channels);
@@ -792,7 +805,8 @@ public class PaymentServer {
                     BigDecimal[] d = days.computeIfAbsent(s(it, "transaction_time").substring(0, 10), k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
                     d["credit".equals(kind) ? 0 : 1] = d["credit".equals(kind) ? 0 : 1].add(n(it, "clearing_amount"));
                     d[2] = "credit".equals(kind) ? d[2].add(n(it, "transaction_amount")) : d[2].subtract(n(it, "transaction_amount"));
-                    d[3] = d[3].add(n(it, "transaction_amount").subtract(n(it, "clearing_amount")).abs());
+                    BigDecimal fee = n(it, "transaction_amount").subtract(n(it, "clearing_amount"));
+                    d[3] = "credit".equals(kind) ? d[3].add(fee) : d[3].subtract(fee);
                 }
             }
             JsonObject out = new JsonObject();
@@ -1097,8 +1111,8 @@ public class PaymentServer {
             if (r.q.containsKey("gateway_app") && !("," + r.q.get("gateway_app") + ",").contains("," + s(o, "gateway") + ",")) continue;
             l.add(row(o));
             if (paid(o)) {
-                paidFee = paidFee.add(n(o, "total_amount"));
-                refund = refund.add(n(o, "refund_fee"));
+                paidFee = paidFee.add(local(o, "total_amount"));
+                refund = refund.add(local(o, "refund_fee"));
             }
         }
         Map<String, JsonObject> days = new HashMap<>();
@@ -1106,9 +1120,9 @@ public class PaymentServer {
             JsonObject d = days.computeIfAbsent(s(t, "trade_date"), k -> dayTotal(k));
             d.addProperty("order_count", d.get("order_count").getAsInt() + 1);
             d.addProperty("trade_count", String.valueOf(d.get("order_count").getAsInt()));
-            d.addProperty("trade_amount", money(n(d, "trade_amount").add(n(t, "total_amount"))));
+            d.addProperty("trade_amount", money(n(d, "trade_amount").add(local(t, "total_amount"))));
             if (n(t, "refund_fee").signum() > 0) d.addProperty("refund_orders", String.valueOf(Integer.parseInt(s(d, "refund_orders")) + 1));
-            d.addProperty("refund_amount", money(n(d, "refund_amount").add(n(t, "refund_fee"))));
+            d.addProperty("refund_amount", money(n(d, "refund_amount").add(local(t, "refund_fee"))));
             d.addProperty("net_amount", money(n(d, "trade_amount").subtract(n(d, "refund_amount"))));
             t.add("date_total", d);
         }

@@ -102,16 +102,30 @@ public class PaymentJobsTest {
         String detail = AppRun.screenText(shown);
         assertTrue(detail, detail.contains("Table 4") && detail.contains("AUD 15.18") && detail.contains("0.18"));
 
-        // back on Home, the finished keypad and detail gone, a new Receive payment
+        // back on Home, the finished keypad and detail gone, a new Receive payment in the foreign currency (CNY)
         shown.onBackPressed();
         AppRun.destroyFinished();
         receipt = openReceipt(main);
+        receipt.findViewById(R.id.tv_exchange).performClick();
+        Jobs.pickInPopup(1);
         for (int key : new int[]{R.id.v6, R.id.vMul, R.id.v3}) receipt.findViewById(key).performClick();
         JsonObject second = pay(receipt, "280000005678");
         assertEquals("Alipay", second.get("channel").getAsString());
+        assertEquals("CNY", second.get("currency").getAsString());
         assertEquals("18.00", second.get("total_amount").getAsString());
         AppRun.settle();
         assertEquals("each payment is made once", 2, server.requests.stream().filter(r -> r.contains("/micropay")).count());
+        // settled in the merchant's currency at the sample data's rate: 18.00 x 0.21
+        Activity foreign = AppRun.follow();
+        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(foreign).contains(second.get("order_id").getAsString())));
+        detail = AppRun.screenText(foreign);
+        assertTrue(detail, detail.contains("AUD 3.78") && detail.contains("0.2100"));
+        foreign.onBackPressed();
+        AppRun.destroyFinished();
+        AppRun.settle();
+        // Home's day header counts it in AUD: 25.00 + 40.00 + 15.00 + 3.78
+        String home = AppRun.screenText(main);
+        assertTrue(home, home.contains("Paid \nAUD83.78"));
     }
 
     @Test

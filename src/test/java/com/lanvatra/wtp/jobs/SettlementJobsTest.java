@@ -59,14 +59,14 @@ public class SettlementJobsTest {
             s.addProperty("settle_date_from", day(-1 - i));
             s.addProperty("settle_date_to", day(-i));
             s.addProperty("gross_amount", i == 1 ? "28.50" : i + "1.00");
-            s.addProperty("total_charge", i == 1 ? "0.40" : "0.50");
-            s.addProperty("clearing_amount", i == 1 ? "28.10" : i + "0.50");
+            s.addProperty("total_charge", i == 1 ? "0.38" : "0.50");
+            s.addProperty("clearing_amount", i == 1 ? "28.12" : i + "0.50");
             JsonArray credit = new JsonArray(), debit = new JsonArray();
             if (i == 1) {
                 credit.add(row("O1", "Wechat", day(-1) + " 10:00:00", "12.50", "12.35"));
                 credit.add(row("O2", "Alipay", day(-2) + " 11:00:00", "12.00", "11.85"));
                 credit.add(row("O3", "Wechat", day(-2) + " 12:00:00", "6.00", "5.90"));
-                debit.add(row("O1", "Wechat", day(-1) + " 15:00:00", "2.00", "2.00"));   // a refund of O1
+                debit.add(row("O1", "Wechat", day(-1) + " 15:00:00", "2.00", "1.98"));   // a refund of O1, its fee given back
                 debit.get(0).getAsJsonObject().addProperty("transaction_type", "Debit");
             }
             s.add("credit", credit);
@@ -144,7 +144,7 @@ public class SettlementJobsTest {
     public void listPagesAndTheFilterNarrowsItByDatesAndSubMerchant() {
         Activity list = openList();
         String page1 = AppRun.screenText(list);
-        assertTrue(page1, page1.contains(day(-2) + " to " + day(-1)) && page1.contains("28.10"));
+        assertTrue(page1, page1.contains(day(-2) + " to " + day(-1)) && page1.contains("28.12"));
         assertFalse(page1.contains(day(-12)));
         ((SettlementList2LanvatraFragment) ((FragmentActivity) list).getSupportFragmentManager().findFragmentById(R.id.content)).loadNextPage();
         assertTrue(AppRun.idleUntil(() -> rows(list).getChildCount() == 12));
@@ -184,23 +184,25 @@ public class SettlementJobsTest {
         final View page = ((ViewPagerAdapter) pager.getAdapter()).getItem(wechat).getView();
         final ListView rows = page.findViewById(R.id.settlementInfoList);
         // the Wechat page: the credit header and O1, O3, the debit header and O1's refund; the channel's totals
-        // from the server: its gross less the refund (16.50), less the charge (0.25)
-        assertTrue(AppRun.idleUntil(() -> page.findViewById(R.id.subMerchant).getVisibility() == View.VISIBLE));
+        // from the server: its gross less the refund (16.50), less the charge less the refund's fee (0.23)
+        // the day selector is visible from the start; it names its first choice (ALL) once the day analysis is in
+        assertTrue(AppRun.idleUntil(() -> ((TextView) page.findViewById(R.id.tv_sub_merchantname)).getText().length() > 0));
         assertEquals(5, rows.getAdapter().getCount());
         assertTrue(server.requests.contains("POST /api/v1.0/retail/app/2001/settlement_logs/S1/analysis/Wechat"));
-        assertTrue(net(page).endsWith("16.25"));
-        // the channels add up to ALL: 16.25 + 11.85 = 28.10
+        assertTrue(net(page), net(page).endsWith("16.27"));
+        // the channels add up to ALL: 16.27 + 11.85 = 28.12
         assertTrue(AppRun.idleUntil(() -> net(((ViewPagerAdapter) pager.getAdapter()).getItem(3 - wechat).getView()).endsWith("11.85")));
-        assertTrue(net(((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView()).endsWith("28.10"));
+        assertTrue(net(((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView()).endsWith("28.12"));
 
         // pick the day before yesterday (English shows dd/MM/yyyy): O3 alone, with that day's charge and net amount
         pickDay(page, -2);
         assertEquals(2, rows.getAdapter().getCount());
         assertTrue(((TextView) page.findViewById(R.id.tv_Total_Charge)).getText().toString().endsWith("0.10"));
         assertTrue(net(page).endsWith("5.90"));
-        // and yesterday: O1 less its refund; the two days add up to the channel's 16.25
+        // and yesterday: O1 less its refund, the charge less the refund's fee; the two days add up to the channel's 16.27
         pickDay(page, -1);
-        assertTrue(net(page), net(page).endsWith("10.35"));
+        assertTrue(((TextView) page.findViewById(R.id.tv_Total_Charge)).getText().toString().endsWith("0.13"));
+        assertTrue(net(page), net(page).endsWith("10.37"));
     }
 
     private static String net(View page) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lanvatra.wtp.AppRun;
 import com.lanvatra.wtp.R;
 import com.lanvatra.wtp.bean.Action;
@@ -57,19 +58,24 @@ public class TransactionJobsTest {
     @Test
     public void listPagesFilterNarrowsAndSummarySums() {
         for (int i = 0; i < 22; i++) Jobs.order(server, "P" + i, 2001, i % 2 == 0 ? "Wechat" : "Alipay", "1.00", "5", -(i % 5));
+        // today's payment in the foreign currency counts at its rate in AUD (2.10), and as itself on the foreign line
+        JsonObject foreign = Jobs.order(server, "F1", 2001, "Wechat", "10.00", "5", 0);
+        foreign.addProperty("currency", "CNY");
+        foreign.addProperty("exchange_rate", "0.2100");
         Action action = new Action(1010);
         action.cmd = R.drawable.filter_theme;
         Activity screen = Jobs.open(action, R.string.order_title_trans);
         RecyclerView rv = screen.findViewById(R.id.recyclerView);
         AppRun.idleUntil(() -> rows(rv) == 20);
         assertEquals(20, rows(rv));
-        assertTrue(((TextView) screen.findViewById(R.id.txtTradeAmount)).getText().toString().contains("70.00"));
-        assertTrue(((TextView) screen.findViewById(R.id.txtTransactions)).getText().toString().contains("7"));
+        assertTrue(((TextView) screen.findViewById(R.id.txtTradeAmount)).getText().toString().contains("72.10"));
+        assertTrue(((TextView) screen.findViewById(R.id.txtTransactions)).getText().toString().contains("8"));
+        assertEquals("10.00", ((TextView) screen.findViewById(R.id.txtInputAmountForeign)).getText().toString());
 
         rv.scrollTo(0, Integer.MAX_VALUE / 2);
         pullUp(screen.findViewById(R.id.srTransaction));
-        AppRun.idleUntil(() -> rows(rv) == 26);
-        assertEquals(26, rows(rv));
+        AppRun.idleUntil(() -> rows(rv) == 27);
+        assertEquals(27, rows(rv));
 
         Jobs.toolbarButton(screen);
         Activity filter = AppRun.follow();
