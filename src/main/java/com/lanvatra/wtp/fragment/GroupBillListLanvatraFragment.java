@@ -66,9 +66,11 @@ public class GroupBillListLanvatraFragment extends BaseLanvatraFragment implemen
             public void onFailure(String code, String msg) {
                 finishLoading();
                 // A first-page failure replaces the content with the failure view. Later page
-                // failures only show a toast and keep the items already loaded.
+                // failures only show a toast and keep the items already loaded; pageNo steps back
+                // so the next load-more asks for the failed page again.
                 if (pageNo != 1) {
                     DialogUtils.showToast(getContext(), msg);
+                    pageNo--;
                 } else {
                     contentLayout.removeAllViews();
                     contentLayout.addView(getFailureView());

@@ -80,10 +80,11 @@ public class GroupBillOrdersMoreLanvatraFragment extends BaseLanvatraFragment im
             @Override
             public void onFailure(String code, String msg) {
                 finishLoading(false);
-                // Only a first-page failure replaces the list with the failure view. pageNo stays
-                // incremented after a failed load-more.
+                // Only a first-page failure replaces the list with the failure view. A failed
+                // load-more steps pageNo back, so the next one asks for the failed page again.
                 if (pageNo != 1) {
                     DialogUtils.showToast(getContext(), msg);
+                    pageNo--;
                 } else {
                     contentLayout.removeAllViews();
                     contentLayout.addView(getFailureView());

@@ -181,6 +181,8 @@ public class RPBillListLanvatraFragment extends BaseLanvatraFragment implements
                 finishRefresh();
                 if (pageIndex != 1) {
                     DialogUtils.showToast(getContext(), errMsg);
+                    // steps back, so the next load-more asks for the failed page again
+                    pageIndex--;
                 } else {
                     contentLayout.removeAllViews();
                     contentLayout.addView(getFailureView());
@@ -209,7 +211,7 @@ public class RPBillListLanvatraFragment extends BaseLanvatraFragment implements
 
     @Override
     public void onLoadMore() {
-        // As in the list of promotions, a failed load-more leaves pageIndex advanced.
+        // A failed load-more steps pageIndex back in the failure callback.
         pageIndex++;
         loadTransactions();
     }

@@ -86,9 +86,12 @@ public class SettlementList2LanvatraFragment extends BaseLanvatraFragment {
                 // Stops the spinner that matches the current page, pull or load-more, so neither
                 // stays stuck after an error.
                 finishRefreshing();
-                // errors on the first page are not shown as a toast
-                if(pageNumber!=1)
+                // errors on the first page are not shown as a toast; a failed later page is
+                // stepped back, so the next load-more asks for it again
+                if(pageNumber!=1) {
                     DialogUtils.showToast(getContext(),message);
+                    pageNumber--;
+                }
             }
 
             @Override
@@ -190,8 +193,8 @@ public class SettlementList2LanvatraFragment extends BaseLanvatraFragment {
     }
 
     public void loadNextPage() {
-        // Increments before loading. A failed page is not rolled back, so the next load-more asks
-        // for the page after it.
+        // Increments before loading. A failed page is rolled back in loadPage's failure callback,
+        // so the next load-more asks for it again.
         pageNumber++;
         loadPage();
     }

@@ -204,13 +204,15 @@ public class TransactionNewLanvatraFragment extends BaseLanvatraFragment {
                         finishLoading();
                     }
 
-                    // A failed later page keeps the rows already shown and only shows a toast. A
-                    // failed page 1 replaces the whole content with the failure view.
+                    // A failed later page keeps the rows already shown, only shows a toast and
+                    // steps pageNo back so the next load-more asks for it again. A failed page 1
+                    // replaces the whole content with the failure view.
                     @Override
                     public void onFailure(String statusCode, String error_msg) {
                         finishLoading();
                         if (pageNo != 1) {
                             DialogUtils.showToast(getContext(), error_msg);
+                            pageNo--;
                         } else {
                             contentLayout.removeAllViews();
                             contentLayout.addView(getFailureView());

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.lanvatra.wtp.AppRun;
 import com.lanvatra.wtp.R;
+import com.lanvatra.wtp.fragment.GroupBillListLanvatraFragment;
+import com.lanvatra.wtp.fragment.RPBillListLanvatraFragment;
+import com.lanvatra.wtp.view.adapter.ListItem2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -249,5 +253,60 @@ public class BillJobsTest {
             if (id.equals(b.get("bill_id").getAsString())) return b;
         }
         return null;
+    }
+
+    /** Taps the list's load-more footer with the server down (nothing added), then again with it back. */
+    private void loadMoreFailingOnce(ListView list) throws Exception {
+        server.stop();
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        AppRun.settle();
+        server.listen();
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        AppRun.settle();
+    }
+
+    /** How many of the list's rows are of the given kind (XListView adds a header and a footer). */
+    private static int rows(ListView list, Class<?> kind) {
+        int n = 0;
+        for (int i = 0; i < list.getCount(); i++) if (kind.isInstance(list.getAdapter().getItem(i))) n++;
+        return n;
+    }
+
+    @Test
+    public void billOrdersLoadAFailedPageAgain() throws Exception {
+        for (int i = 0; i < 11; i++) billOrder("O30" + i, "B1", "Guest" + i, "5");
+        Activity screen = Jobs.fromHome(R.string.home_func_rp_bill_orders);
+        ListView list = screen.findViewById(R.id.billList);
+        assertTrue(AppRun.idleUntil(() -> rows(list, RPBillListLanvatraFragment.TransactionItem.class) == 10));
+        loadMoreFailingOnce(list);
+        assertEquals(12, rows(list, RPBillListLanvatraFragment.TransactionItem.class));
+    }
+
+    @Test
+    public void groupBillsAndTheirPaymentsLoadAFailedPageAgain() throws Exception {
+        String today = Jobs.day(0);
+        for (int i = 0; i < 10; i++) server.db.getAsJsonArray("bills").add(bill("B4" + i, today, 1));
+        server.db.getAsJsonArray("bills").get(1).getAsJsonObject().addProperty("remark", "Gala");
+        for (int i = 0; i < 11; i++) billOrder("O40" + i, "B40", "Guest" + i, "5");
+        click(openBillScreen(), R.id.ivBillRecords);
+        Activity bills = AppRun.follow();
+        assertTrue(AppRun.idleUntil(() -> bills.findViewById(R.id.groupList) != null));
+        ListView list = bills.findViewById(R.id.groupList);
+        assertTrue(AppRun.idleUntil(() -> rows(list, GroupBillListLanvatraFragment.BillItem.class) == 10));
+        loadMoreFailingOnce(list);
+        assertEquals(11, rows(list, GroupBillListLanvatraFragment.BillItem.class));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.screenText(list.getChildAt(i)).contains("Gala")) list.performItemClick(list.getChildAt(i), i + list.getFirstVisiblePosition(), 0);
+        }
+        Activity orders = AppRun.follow();
+        AppRun.settle();
+        click(orders, R.id.txtMorePayments);
+        Activity more = AppRun.follow();
+        assertTrue(AppRun.idleUntil(() -> more.findViewById(R.id.groupOrderList) != null));
+        ListView payments = more.findViewById(R.id.groupOrderList);
+        assertTrue(AppRun.idleUntil(() -> rows(payments, ListItem2.class) == 10));
+        loadMoreFailingOnce(payments);
+        assertEquals(11, rows(payments, ListItem2.class));
     }
 }

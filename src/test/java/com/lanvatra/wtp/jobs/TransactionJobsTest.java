@@ -86,4 +86,21 @@ public class TransactionJobsTest {
         assertEquals(13, rows(rv));
         assertTrue(filter.isFinishing());
     }
+
+    @Test
+    public void aFailedLoadMoreLoadsThatPageAgain() throws Exception {
+        for (int i = 0; i < 22; i++) Jobs.order(server, "P" + i, 2001, "Wechat", "1.00", "5", -(i % 5));
+        Action action = new Action(1010);
+        action.cmd = R.drawable.filter_theme;
+        Activity screen = Jobs.open(action, R.string.order_title_trans);
+        RecyclerView rv = screen.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.idleUntil(() -> rows(rv) == 20));
+        rv.scrollTo(0, Integer.MAX_VALUE / 2);
+        server.stop();
+        pullUp(screen.findViewById(R.id.srTransaction));
+        AppRun.settle();
+        server.listen();
+        pullUp(screen.findViewById(R.id.srTransaction));
+        assertTrue(AppRun.idleUntil(() -> rows(rv) == 26));
+    }
 }
