@@ -171,8 +171,9 @@ public class GroupBillListLanvatraFragment extends BaseLanvatraFragment implemen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_group_bill_list, container, false);
         getContentLayout().addView(getLoadingView());
-        // Registered here and unregistered in onDestroy, not onDestroyView.
-        EventBus.getDefault().register(this);
+        // Registered here and unregistered in onDestroy, not onDestroyView, so a view made again
+        // for the same fragment finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         listView = (XListView) rootView.findViewById(R.id.groupList);
         initList();
         loadBills();

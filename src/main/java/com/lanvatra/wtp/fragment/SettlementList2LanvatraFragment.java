@@ -202,7 +202,8 @@ public class SettlementList2LanvatraFragment extends BaseLanvatraFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_settlement2, container, false);
-        EventBus.getDefault().register(this);
+        // unregistered in onDestroy, so a view made again for the same fragment finds it registered
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         filterButton = (ImageView) rootView.findViewById(R.id.ivFilter);
         View layout_back = rootView.findViewById(R.id.layout_back);

@@ -79,8 +79,9 @@ public class TransactionNewLanvatraFragment extends BaseLanvatraFragment {
                     .getUserInfo().getServer_config().getCurrency():"";
         }
         // Registered here and unregistered in onDestroy. The two must stay paired, or EventBus
-        // keeps delivering events to a destroyed fragment.
-        EventBus.getDefault().register(this);
+        // keeps delivering events to a destroyed fragment; a view made again for the same fragment
+        // finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         getContentLayout().addView(getLoadingView());
         // This must run before loadSummary and loadTransactions. It creates the adapter that both
         // callbacks touch through adapter.notifyDataSetChanged and clearItems.
