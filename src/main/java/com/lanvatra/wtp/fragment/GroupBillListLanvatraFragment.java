@@ -270,9 +270,11 @@ public class GroupBillListLanvatraFragment extends BaseLanvatraFragment implemen
             ((TextView) views[0]).setText(billInfo.priceString());
             ((TextView) views[1]).setText(billInfo.getCreate_time());
             ((TextView) views[2]).setText(billInfo.getOrder_counts());
-            // An empty remark leaves whatever text the reused view already showed.
+            // An empty remark clears the text a reused view may still show.
             if (!TextUtils.isEmpty(billInfo.getRemark())) {
                 ((TextView) views[3]).setText(billInfo.getRemark());
+            } else {
+                ((TextView) views[3]).setText("");
             }
             ((TextView) views[4]).setText(billInfo.amountString());
             // Any status other than 1 shows the status label.

@@ -309,4 +309,27 @@ public class BillJobsTest {
         loadMoreFailingOnce(payments);
         assertEquals(11, rows(payments, ListItem2.class));
     }
+
+    @Test
+    public void aBillWithoutARemarkShowsNoneInAReusedRow() {
+        click(openBillScreen(), R.id.ivBillRecords);
+        Activity bills = AppRun.follow();
+        assertTrue(AppRun.idleUntil(() -> bills.findViewById(R.id.groupList) != null));
+        ListView list = bills.findViewById(R.id.groupList);
+        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(list).contains("Table 4")));
+        // a later bill of B1's day without a remark: the next reload shows it in the row that showed B1
+        JsonObject quiet = bill("B5", findBill("B1").get("create_date").getAsString(), 1);
+        quiet.addProperty("remark", "");
+        server.db.getAsJsonArray("bills").add(quiet);
+        // stopping B1 on its orders screen reloads the list
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.screenText(list.getChildAt(i)).contains("Table 4")) list.performItemClick(list.getChildAt(i), i + list.getFirstVisiblePosition(), 0);
+        }
+        Activity orders = AppRun.follow();
+        AppRun.settle();
+        click(orders, R.id.btn_stop_bill);
+        assertTrue(AppRun.idleUntil(() -> rows(list, GroupBillListLanvatraFragment.BillItem.class) == 2 && AppRun.screenText(list).contains("Closed")));
+        String shown = AppRun.screenText(list);
+        assertEquals(shown, shown.indexOf("Table 4"), shown.lastIndexOf("Table 4"));
+    }
 }
