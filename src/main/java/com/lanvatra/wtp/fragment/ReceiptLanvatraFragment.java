@@ -276,17 +276,19 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
         paymentManager.setRemark(remarkEdit.getText().toString());
         
         // Posted to the view's queue, so the loading dialog appears after the order request has
-        // been started.
-        resultText.postDelayed(new Runnable() {
+        // been started; a failure that comes back first takes the post off again.
+        final Runnable showDialog = new Runnable() {
             @Override
             public void run() {
                 showLoadingDialog();
             }
-        }, 50);
+        };
+        resultText.postDelayed(showDialog, 50);
 
         paymentManager.createRetailOrder(inputString, payType, new ResultCallback<String>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
+                resultText.removeCallbacks(showDialog);
                 dismissDialog();
                 Toast toast = Toast.makeText(getContext(), errorMessage, Toast.LENGTH_LONG);
                 // Keeps the error visible for 5000 ms by re-showing it at 0 and 3000 ms.
@@ -438,8 +440,8 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
     }
 
     /**
-     * Each call starts two Timer threads. The second cancels the toast and the repeating timer
-     * once the duration elapses.
+     * Each call starts two Timer threads. The second cancels the toast, the repeating timer and
+     * itself once the duration elapses.
      */
     public void showRepeatingToast(final Toast toast, int duration) {
         final Timer refreshTimer = new Timer();
@@ -455,6 +457,7 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
             public void run() {
                 toast.cancel();
                 refreshTimer.cancel();
+                cancelTimer.cancel();
             }
         }, duration);
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.PaymentServer;
 
@@ -208,5 +211,19 @@ public class PaymentJobsTest {
         assertEquals("0", order.get("pre_auth").getAsString());
         assertEquals("7", order.get("status").getAsString());
         assertTrue(AppRun.screenText(screen).contains("Fully refunded"));
+    }
+
+    @Test
+    public void aRefusedPaymentLeavesNoLoadingDialog() throws Exception {
+        Jobs.grantCamera();
+        Activity receipt = openReceipt(Robolectric.buildActivity(MainLanvatraActivity.class).setup().get());
+        receipt.findViewById(R.id.v5).performClick();
+        receipt.findViewById(R.id.vScan).performClick();
+        AppRun.scan(AppRun.follow(), "990000000000");
+        assertTrue(AppRun.idleUntil(() -> "Invalid pay code".equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String loading = receipt.getString(R.string.loading_tip);
+        assertTrue("no loading dialog stays after the refusal", ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && AppRun.screenText(d.getWindow().getDecorView()).contains(loading)));
     }
 }
