@@ -60,11 +60,12 @@ public class SettlementItemLanvatraFragment extends BaseLanvatraFragment {
         adapter.setItems(new ArrayList<ListItem2>());
 
         List<SettlementItem> data = filterByChannel(channel);
-        // On an empty result the adapter is never attached to listView. refreshList still works on
-        // it, but the list shows nothing until a later setupList call.
+        // On an empty result the adapter is attached to listView all the same, so a later
+        // refreshList that fills it shows in the list.
         if (data == null || data.isEmpty()){
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+            listView.setAdapter(adapter);
             return;
         }
         emptyView.setVisibility(View.GONE);
