@@ -494,6 +494,9 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
                     return;
                 } else if (dotSymbol.equals(lastChar)) {
                     return;
+                } else if (dotSymbol.equals(symbol) && !valid) {
+                    // A second dot in one number ("1.5.") never evaluates, so it is refused.
+                    return;
                 } else {
                     // Operators are kept even though the expression does not evaluate yet, such as
                     // "12+". This is why this path skips the valid check below.

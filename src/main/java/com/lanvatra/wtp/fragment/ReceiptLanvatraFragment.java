@@ -237,10 +237,11 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
             resultText.setText(CommonUtils.formatCurrencyPlain(paymentManager.getCurrency2(), result));
         }
 
-        // An operator or dot is refused right after another operator or dot. Otherwise it is
-        // stored even when the expression now evaluates to NaN. For example, "12" plus "+" stores
-        // "12+" while the result stays 12, and a second "+" is dropped. For the very first
-        // character, this branch is skipped, so a leading operator is kept only if it evaluates.
+        // An operator or dot is refused right after another operator or dot. Otherwise an operator
+        // is stored even when the expression now evaluates to NaN (a dot only when it evaluates).
+        // For example, "12" plus "+" stores "12+" while the result stays 12, and a second "+" is
+        // dropped. For the very first character, this branch is skipped, so a leading operator is
+        // kept only if it evaluates.
         int length = inputString.length();
         if (length > 1) {
             String beforeItem = inputString.substring(length - 2, length - 1);
@@ -251,6 +252,9 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
                 } else if (mulSymbol2.equals(beforeItem)) {
                     return;
                 } else if (dotSymbol.equals(beforeItem)) {
+                    return;
+                } else if (dotSymbol.equals(char0) && !ifResult) {
+                    // A second dot in one number ("1.5.") never evaluates, so it is refused.
                     return;
                 } else {
                     inputText.setText(inputString);
