@@ -70,7 +70,12 @@ public class GenCodeLanvatraFragment extends BaseLanvatraFragment {
                     //share by system method
                     break;
                 case R.id.txtSaveFile:
-                    saveToAlbum(true);
+                    // Like the shares, saving waits for the QR bitmap.
+                    if (qrBitmap == null) {
+                        DialogUtils.showToastById(getContext(), R.string.payment_rp_bill_share_error);
+                    } else {
+                        saveToAlbum(true);
+                    }
                     break;
             }
         }
