@@ -191,8 +191,8 @@ public class TransactionFilterLanvatraFragment extends BaseLanvatraFragment {
      */
     private void showDatePicker(final boolean isBegin) {
 
-        // The picker opens on the calendar's current day. When a saved range was restored, the
-        // calendars still hold today, so the picker starts on today rather than on the shown date.
+        // The picker opens on the calendar's current day, which is the shown date (initDateRange
+        // sets the calendars from a restored range).
         Calendar calendar = isBegin ? beginCalendar : endCalendar;
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(),
                 new DatePickerDialog.OnDateSetListener() {
@@ -221,8 +221,8 @@ public class TransactionFilterLanvatraFragment extends BaseLanvatraFragment {
     private void initDateRange() {
         // A non-positive begin or end means no saved range, so both ends are reset together to the
         // last 7 days ending today. Example: today 2024-03-10 gives 2024-03-03 to 2024-03-10.
-        // Otherwise the saved millis are shown as they are, and beginCalendar and endCalendar keep
-        // their construction-time value of now.
+        // Otherwise the saved millis are shown as they are, and beginCalendar and endCalendar are
+        // set to them, so the date pickers open on the shown dates.
         if (beginMillis <= 0 || endMillis <= 0) {
             Date today = new Date();
             endCalendar = Calendar.getInstance();
@@ -238,6 +238,8 @@ public class TransactionFilterLanvatraFragment extends BaseLanvatraFragment {
         } else {
             beginDateView.setText(CommonUtils.formatTimestamp(beginMillis, "yyyy-MM-dd"));
             endDateView.setText(CommonUtils.formatTimestamp(endMillis,  "yyyy-MM-dd"));
+            beginCalendar.setTimeInMillis(beginMillis);
+            endCalendar.setTimeInMillis(endMillis);
         }
     }
 
