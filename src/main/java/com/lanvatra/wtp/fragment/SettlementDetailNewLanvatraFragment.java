@@ -156,8 +156,8 @@ public class SettlementDetailNewLanvatraFragment extends BaseLanvatraFragment {
         SettlementManager.getInstance(getContext()).fetchSettlementSummary(detailId, new ResultCallback<String>() {
             @Override
             public void onSuccess(String orderStr) {
-                // The loading view is replaced by the content before parsing, so a JSON error
-                // leaves empty content instead of the loading view.
+                // The loading view is replaced by the content before parsing; a JSON error then
+                // replaces the content with the failure view, as a failed request does.
                 getContentLayout().removeAllViews();
                 getContentLayout().addView(contentView);
                 try {
@@ -166,6 +166,8 @@ public class SettlementDetailNewLanvatraFragment extends BaseLanvatraFragment {
                     showChannels(detail);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getContentLayout().removeAllViews();
+                    getContentLayout().addView(getFailureView());
                 }
             }
 
