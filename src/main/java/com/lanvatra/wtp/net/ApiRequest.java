@@ -135,8 +135,8 @@ public abstract class ApiRequest<M> {
                 requestBuilder.header("Global-Sign",SessionHelper.signUrl(originalRequest.url().toString()));
                 requestBuilder.method(originalRequest.method(), originalRequest.body());
                 Request request = requestBuilder.build();
-                requestTag = request.url().toString() + "->" + requestTag;
-                CommonUtils.logWithTag("Retrofit", requestTag + "->create");
+                String tag = request.url().toString() + "->" + requestTag;
+                CommonUtils.logWithTag("Retrofit", tag + "->create");
                 return chain.proceed(request);
             }
         });

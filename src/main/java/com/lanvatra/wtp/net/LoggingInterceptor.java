@@ -30,9 +30,9 @@ public class LoggingInterceptor implements Interceptor {
         // the copy passed on.
         String bodyString = response.body().string();
 
-        logPrefix = request.url().toString() + "->" + logPrefix;
+        String prefix = request.url().toString() + "->" + logPrefix;
 
-        CommonUtils.logWithTag("Retrofit", logPrefix + "->response=\r\n" + bodyString);
+        CommonUtils.logWithTag("Retrofit", prefix + "->response=\r\n" + bodyString);
 
         // the body was consumed above, so hand on a fresh copy
         Response.Builder responseBuilder = response.newBuilder();
