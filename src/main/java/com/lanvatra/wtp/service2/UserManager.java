@@ -298,8 +298,8 @@ public class UserManager extends BaseService {
 
             @Override
             public void onError(String errorCode, String errorMsg) {
-                // On error the local user and the stored user are still cleared, but the partner
-                // list is kept.
+                // On error the local user, the partner list and the stored user are still cleared.
+                partners = null;
                 userInfo = null;
                 SecureStore.remove(UserManager.this.context, "user_info_");
                 if (callback != null) {
@@ -552,9 +552,9 @@ public class UserManager extends BaseService {
 
             @Override
             public void onSuccess(ClientInfo respObj) {
-                // Expects userInfo to be set when the reply arrives. With no client, the reply is
-                // dropped and the callback is not called.
-                if (userInfo.getClient() != null) {
+                // A reply that arrives after logout (no user) or with no client is dropped, and the
+                // callback is not called.
+                if (userInfo != null && userInfo.getClient() != null) {
                     userInfo.getClient().setClient(respObj);
                     if (callback != null) {
                         callback.onSuccess(respObj);
@@ -581,8 +581,10 @@ public class UserManager extends BaseService {
 
             @Override
             public void onSuccess(String respObj) {
-                // A successful reply is only logged; the callback is called only on error.
                 CommonUtils.printLog("------>getConfig:" + respObj);
+                if (callback != null) {
+                    callback.onSuccess(respObj);
+                }
 
             }
 
@@ -676,12 +678,15 @@ public class UserManager extends BaseService {
 
                 @Override
                 public void onSuccess(List<SubPartner> respObj) {
+                    // A reply that arrives after logout is dropped, and the callback is never
+                    // called.
+                    if (userInfo == null) {
+                        return;
+                    }
                     // The list always starts with an "ALL" entry with id 0, then the user's own
                     // client, then the server's sub-partners, e.g. [ALL, own, p1, p2].
                     partners = new ArrayList<>();
                     SubPartner all = createPartner(0, "ALL");
-                    // Uses userInfo when the reply arrives, which assumes no logout took place
-                    // while the request was running.
                     SubPartner cp = createPartner(userInfo.getClient().getClient_id(), userInfo.getClient().getClient().getShort_name());
 
                     partners.add(all);

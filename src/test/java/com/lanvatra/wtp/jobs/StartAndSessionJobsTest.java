@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,7 +159,10 @@ public class StartAndSessionJobsTest {
         main = next(main);
         assertNull(UserManager.getInstance(app).getUserInfo());
         assertNull(SecureStore.get(app, "user_info_"));
+        // the clerk's merchant has another sub-merchant: the list is the clerk's, not the one kept from demo
+        server.db.add("sub_partners", JsonParser.parseString("[{\"client_id\": 2009, \"short_name\": \"Clerk Shop East\"}]"));
         signInOnLoginScreen(main.get(), "clerk", "clerk5678");
+        assertEquals("Clerk Shop East", UserManager.getInstance(app).getPartners().get(2).getShort_name());
         assertEquals(1, server.requests.stream().filter(r -> r.endsWith("devices/android/register")).count());
     }
 }
