@@ -245,8 +245,8 @@ public class RetailPayManager extends BaseService {
                         validatecodepath.mkdir();
                     }
                     File fil = new File(validatecodepath, fileName);
-                    // The empty file is created before the download, so if the download fails the
-                    // empty file stays and later calls decode it instead of retrying.
+                    // The empty file is created before the download; if the download fails it is
+                    // deleted below, so a later call downloads again.
                     if (!fil.exists()) {
                         fil.createNewFile();
                         URL url = new URL(urlpath);
@@ -266,6 +266,7 @@ public class RetailPayManager extends BaseService {
                             output.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         } finally {
                             if (input != null) {
                                 input.close();
@@ -282,6 +283,9 @@ public class RetailPayManager extends BaseService {
                     callback.onSuccess(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // a failed download leaves no partial file behind, and the caller is told
+                    new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PAYAPP/", Md5Util.md5(urlpath)).delete();
+                    callback.onFailure("-1", e.getMessage());
                 }
             }
         }.start();

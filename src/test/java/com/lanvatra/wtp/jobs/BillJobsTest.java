@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -151,6 +153,32 @@ public class BillJobsTest {
         click(code, R.id.txtSaveFile);
         assertEquals("QR code saved", ShadowToast.getTextOfLatestToast());
         assertTrue(file.size() > 0);
+    }
+
+    /** The merchant's logo for the bill picture: a fetch that failed while the network was down is made again later. */
+    @Test
+    public void billLogoIsFetchedAgainAfterANetworkError() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.db.getAsJsonObject("client").addProperty("logo_url", "https://api.example/files/logo.png");
+        AppRun.signIn(server, "demo", "demo1234");
+        Activity screen = openBillScreen();
+        for (int i = 0; i < 2; i++) {
+            click(screen, R.id.v5, R.id.vGen);
+            AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            if (i == 0) server.stop();
+            long before = logoRequests();
+            Activity code = AppRun.follow();
+            AppRun.settle();
+            code.finish();
+            AppRun.destroyFinished();
+            if (i == 0) server.listen();
+            // the second time the screen's icon and the bill picture's logo are both fetched
+            else assertTrue(AppRun.idleUntil(() -> logoRequests() - before == 2));
+        }
+    }
+
+    private long logoRequests() {
+        return server.requests.stream().filter(r -> r.equals("GET /files/logo.png")).count();
     }
 
     @Test
