@@ -22,11 +22,11 @@ import retrofit2.Call;
  */
 public class MessageApi extends BaseService {
 
-    private static MessageApi instance;
+    private static volatile MessageApi instance;
 
     /**
-     * Same double-checked lazy singleton as TaskApiManager. The context of the first call is the
-     * one the shared instance keeps.
+     * Same double-checked lazy singleton as TaskApiManager, with a volatile field so no thread sees
+     * a partly built instance. The context of the first call is the one the shared instance keeps.
      */
     public static MessageApi getInstance(Context context) {
         if (instance == null) {

@@ -68,8 +68,9 @@ public class ServiceHostManager extends BaseService {
                     // later use.
                     SecureStore.putEncrypted(ServiceHostManager.this.context, "service_host", obj.toString());
                     SecureStore.putEncrypted(ServiceHostManager.this.context, "service_code", code);
-                    // Unlike the error paths, this call has no null check on callback.
-                    callback.onSuccess(obj);
+                    if (callback != null) {
+                        callback.onSuccess(obj);
+                    }
                 }
             }
         }.execute();

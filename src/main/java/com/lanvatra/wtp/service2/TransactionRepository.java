@@ -168,8 +168,8 @@ public class TransactionRepository extends BaseService {
         if (beginTime > 0L) {
             String begin = CommonUtils.formatTimestamp(beginTime, "yyyyMMdd");
             if (customFormat) {
-                // Only the begin branch announces the custom format, so with customFormat on and
-                // beginTime 0 the end value still gets a clock suffix but no format key is sent.
+                // The end branch announces the custom format as well, so an end bound alone is
+                // read with its clock too.
                 params.put("customerFormat", "yyyyMMddHHmmss");
                 // Requires beginClock to be non-null whenever customFormat is set, or this throws;
                 // reset() leaves it as "" rather than null. Example: date "20240105" plus clock
@@ -185,6 +185,7 @@ public class TransactionRepository extends BaseService {
             if (customFormat) {
                 // Same rule as the begin clock: endClock must be non-null when customFormat is
                 // set.
+                params.put("customerFormat", "yyyyMMddHHmmss");
                 end += endClock.replaceAll(":", "");
             }
             params.put("end", end);
