@@ -96,6 +96,18 @@ public class TtsEngine implements SpeechSynthesizerListener {
             sendMessage(1, config);
         }
 
+        /**
+         * The release runs on the worker thread after init (message 11), and the thread then ends:
+         * from API 18 it quits safely here once 11 is handled, below it case 11 quits it.
+         */
+        @Override
+        public void release() {
+            sendMessage(11, null);
+            if (Build.VERSION.SDK_INT >= 18) {
+                thread.quitSafely();
+            }
+        }
+
         private void sendMessage(int type, Object object) {
             Message message = Message.obtain();
             message.what = type;
@@ -124,8 +136,8 @@ public class TtsEngine implements SpeechSynthesizerListener {
 
                         case 11:
                             TtsEngineImpl.super.release();
-                            // Below API 18 the looper is quit after release; on newer versions the
-                            // thread keeps running.
+                            // Below API 18 the looper is quit after release; on newer versions
+                            // release() has asked it to quit safely.
                             if (Build.VERSION.SDK_INT < 18) {
                                 getLooper().quit();
                             }

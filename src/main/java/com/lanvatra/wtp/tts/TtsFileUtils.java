@@ -58,8 +58,8 @@ public class TtsFileUtils {
 
         if (!ensureDir(modelPath)) {
             File tmpAbsolutePath = context.getExternalFilesDir("baiduTTS");
-            modelPath = tmpAbsolutePath.getAbsolutePath();
-            if (!ensureDir(modelPath)) {
+            modelPath = tmpAbsolutePath == null ? modelPath : tmpAbsolutePath.getAbsolutePath();
+            if (tmpAbsolutePath == null || !ensureDir(modelPath)) {
                 throw new RuntimeException("create model resources dir failed :" + modelPath);
             }
         }

@@ -115,6 +115,7 @@ public class PushJobsTest {
         assertEquals(12.5, tts.getDoubleExtra("money", 0), 0);
         assertEquals("AUD", tts.getStringExtra("currency"));
         // The service sets up the engine; the MIX-mode licence check is refused, so nothing is spoken.
+        long workers = ttsWorkers();
         ServiceController<BaiduTtsService> service = Robolectric.buildService(BaiduTtsService.class, tts).create();
         service.startCommand(0, 1);
         assertTrue(AppRun.idleUntil(() -> ShadowLog.getLogsForTag("NonBlockSyntherizer").stream()
@@ -123,5 +124,13 @@ public class PushJobsTest {
                 .anyMatch(l -> l.msg.equals("speak text:Payment received,12.5,Australian dollars via Global Free Pay")));
         assertTrue(ShadowLog.getLogsForTag("MessageListener").isEmpty());
         service.destroy();
+        // the engine's worker thread ends with the service, and a new service sets up its engine again
+        assertTrue(AppRun.idleUntil(() -> ttsWorkers() == workers));
+        Robolectric.buildService(BaiduTtsService.class, tts).create().startCommand(0, 2).destroy();
+        assertEquals(2, ShadowLog.getLogsForTag("NonBlockSyntherizer").stream().filter(l -> l.msg.startsWith("speak text:")).count());
+    }
+
+    private static long ttsWorkers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("NonBlockSyntherizer-thread")).count();
     }
 }
