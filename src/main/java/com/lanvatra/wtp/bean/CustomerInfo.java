@@ -30,9 +30,9 @@ public class CustomerInfo {
 
     // 根据channel钱包获取 图
     public int getChannelIconRes() {
-        if ("Alipay".equals(channel)) {
+        if ("Alipay".equalsIgnoreCase(channel)) {
             return R.drawable.usergroup_alipay;
-        } else if ("Wechat".equals(channel)) {
+        } else if ("Wechat".equalsIgnoreCase(channel)) {
             return R.drawable.usergroup_wechat;
         } else {
             return R.drawable.usergroup_default;

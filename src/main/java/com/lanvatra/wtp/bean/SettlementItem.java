@@ -133,13 +133,12 @@ public class SettlementItem implements Serializable{
 
     /**
      * The fraction is scaled to a percentage with two decimals. For example, "0.0125" gives
-     * "1.25%". setScale(2) uses no rounding mode, so a value with more than two decimals after
-     * scaling, such as "0.01234", throws ArithmeticException, which is not caught here. A null or
-     * non-numeric rate returns "".
+     * "1.25%". More decimals after scaling are rounded half up, so "0.01125" gives "1.13%". A null
+     * or non-numeric rate returns "".
      */
     public String getSurchargeRate() {
         try {
-            return new BigDecimal(surcharge_rate).multiply(BigDecimal.valueOf(100)).setScale(2).toPlainString() + "%";
+            return new BigDecimal(surcharge_rate).multiply(BigDecimal.valueOf(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "%";
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

@@ -66,6 +66,7 @@ public class SettlementJobsTest {
                 credit.add(row("O1", "Wechat", day(-1) + " 10:00:00", "12.50", "12.35"));
                 credit.add(row("O2", "Alipay", day(-2) + " 11:00:00", "12.00", "11.85"));
                 credit.add(row("O3", "Wechat", day(-2) + " 12:00:00", "6.00", "5.90"));
+                credit.get(2).getAsJsonObject().addProperty("surcharge_rate", "0.01125");   // a three-decimal percentage
                 debit.add(row("O1", "Wechat", day(-1) + " 15:00:00", "2.00", "1.98"));   // a refund of O1, its fee given back
                 debit.get(0).getAsJsonObject().addProperty("transaction_type", "Debit");
             }
@@ -197,6 +198,7 @@ public class SettlementJobsTest {
         // pick the day before yesterday (English shows dd/MM/yyyy): O3 alone, with that day's charge and net amount
         pickDay(page, -2);
         assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(AppRun.screenText(rows.getAdapter().getView(1, null, rows)).contains("1.13%"));
         assertTrue(((TextView) page.findViewById(R.id.tv_Total_Charge)).getText().toString().endsWith("0.10"));
         assertTrue(net(page).endsWith("5.90"));
         // and yesterday: O1 less its refund, the charge less the refund's fee; the two days add up to the channel's 16.27
