@@ -155,11 +155,13 @@ public class CommonUtils {
 				path.createNewFile();
 			}
 			BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(path));
-			// Quality 90 JPEG. If an exception is thrown after the stream is opened, the stream is
-			// not closed.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-			stream.flush();
-			stream.close();
+			// Quality 90 JPEG. The stream is closed even if writing it throws.
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+				stream.flush();
+			} finally {
+				stream.close();
+			}
 			refreshMediaScanner(context);
 			return true;
 		} catch (IOException e) {
@@ -274,6 +276,7 @@ public class CommonUtils {
 			matrix = multiFormatWriter.encode(content, barcodeFormat, widthPx, heightPx);
 		} catch (WriterException e) {
 			e.printStackTrace();
+			return null;
 		}
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();

@@ -218,8 +218,8 @@ public class DialogUtils {
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-		// Dividers are counted as count - 1. An empty adapter gives height -dividerHeight.
-		layoutParams.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		// Dividers are counted as count - 1, and none for an empty adapter, which gives height 0.
+		layoutParams.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(layoutParams);
 	}
 

@@ -40,10 +40,10 @@ public class WeChatShare {
      * 获取微信对象
      */
     public static IWXAPI getApi(Context context) {
-        // Only the first call creates and registers the API; later calls return the same instance
-        // whatever context they pass.
+        // Only the first call creates and registers the API, with the application context so no
+        // Activity is held; later calls return the same instance whatever context they pass.
         if (wxApi == null) {
-            wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
+            wxApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
         }
         return wxApi;

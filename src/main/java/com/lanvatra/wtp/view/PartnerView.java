@@ -77,6 +77,7 @@ public class PartnerView extends LinearLayout {
         divider.setLayoutParams(dllp);
         divider.setBackgroundColor(context.getResources().getColor(R.color.window_bg));
         addView(divider);
+        getSubPartners();
     }
 
     /**
