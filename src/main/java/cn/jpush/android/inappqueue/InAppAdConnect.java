@@ -208,6 +208,13 @@ public class InAppAdConnect {
                     return;
                 }
 
+                // A message from an ad that is no longer the style's running task (its queue was
+                // replaced after a timeout) is ignored, so it cannot touch the new batch.
+                HashMap<String, InAppAdTask> running = getInstance().taskMap.get(style);
+                if (running == null || !running.containsKey(inAppEntity.msgId)) {
+                    return;
+                }
+
                 switch (msg.what) {
 
                     // Once one ad is exposed, every ad still queued is reported with 1444 and
