@@ -82,13 +82,14 @@ public abstract class BaseLanvatraActivity extends FragmentActivity {
     }
 
     /**
-     * Reuses the stored dialog when it exists and is hidden; otherwise DialogUtils creates one and
-     * the field is replaced.
+     * Reuses the stored dialog when it exists and is hidden; otherwise a showing one is closed,
+     * DialogUtils creates one and the field is replaced.
      */
     protected void showLoadingDialog() {
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         } else {
+            hideLoadingDialog();
             loadingDialog = DialogUtils.showLoadingDialog(this);
         }
     }
@@ -107,6 +108,15 @@ public abstract class BaseLanvatraActivity extends FragmentActivity {
             activities = new ArrayList<Activity>();
         }
         activities.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed activity leaves the list (finishAll may have dropped the list already).
+        if (activities != null) {
+            activities.remove(this);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -158,9 +158,10 @@ public abstract class BaseLanvatraFragment extends Fragment {
     }
 
     protected void showLoadingDialog() {
-        // A dialog that is already showing is not reused; a new one replaces the field and the old
-        // one is no longer referenced here.
+        // A dialog that is already showing is not reused; it is closed and a new one replaces the
+        // field.
         if (this.dialog == null || this.dialog.isShowing()) {
+            dismissDialog();
             this.dialog = DialogUtils.showLoadingDialog(getContext());
         } else {
             this.dialog.show();
@@ -175,6 +176,7 @@ public abstract class BaseLanvatraFragment extends Fragment {
 
     protected void showProgressDialog(String title) {
         if (this.dialog == null || this.dialog.isShowing()) {
+            dismissDialog();
             this.dialog = DialogUtils.createProgressDialog(getContext(), title, true);
         } else {
             this.dialog.show();

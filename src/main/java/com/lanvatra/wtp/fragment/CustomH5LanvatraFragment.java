@@ -1,6 +1,9 @@
 package com.lanvatra.wtp.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -165,7 +168,16 @@ public class CustomH5LanvatraFragment extends BaseLanvatraFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the opened page's host keeps the script bridge; a link elsewhere opens outside.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(CustomH5LanvatraFragment.this.url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // nothing on the device opens this link
+                    }
+                }
                 return true;
             }
         });

@@ -180,6 +180,13 @@ public class SettingsJobsTest {
         Activity page = tap(settings.findViewById(R.id.rlUserAgreement));
         assertEquals(1031, action(page.getIntent()).fragIndex);
         assertTrue(AppRun.screenText(page).contains("User agreement"));
+        // A link on the page's own site opens in the page; a link to another site opens outside it.
+        WebView web = page.findViewById(R.id.customWebView);
+        String privacy = "https://www.payportal.example/privacy_policy.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, privacy);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/rates");
+        assertEquals(privacy, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://news.example/rates", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         final CustomH5LanvatraFragment.JsBridge bridge = (CustomH5LanvatraFragment.JsBridge)
                 shadowOf((WebView) page.findViewById(R.id.customWebView)).getJavascriptInterface("android");
         int before = server.requests.size();
@@ -205,5 +212,16 @@ public class SettingsJobsTest {
         }
         assertTrue(server.requests.contains("POST /api/v1.0/retail/app/act/mondelay/apply"));
         assertTrue(server.requests.contains("PUT /api/v1.0/retail/app/act/mondelay/cancel"));
+        // Two commands at once: when both are done no progress dialog is left on screen.
+        Thread both = new Thread(() -> {
+            bridge.appCmd("{\"type\":\"cmd_join_mondelay\"}");
+            bridge.appCmd("{\"type\":\"cmd_cancel_mondelay\"}");
+        });
+        both.start();
+        both.join();
+        AppRun.settle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && AppRun.screenText(d.getWindow().getDecorView()).contains(page.getString(R.string.loading_process)));
+        }
     }
 }

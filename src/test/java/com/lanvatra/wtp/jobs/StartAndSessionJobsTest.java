@@ -1,6 +1,7 @@
 package com.lanvatra.wtp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.lanvatra.wtp.AppRun;
+import com.lanvatra.wtp.BaseLanvatraActivity;
 import com.lanvatra.wtp.GlobalStartLanvatraActivity;
 import com.lanvatra.wtp.MainLanvatraActivity;
 import com.lanvatra.wtp.R;
@@ -93,6 +96,16 @@ public class StartAndSessionJobsTest {
         main.findViewById(R.id.btnLogin).performClick();
         assertEquals("アカウントを入力してください", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.contains("GET /api/v1.0/retail_valid/captcha"));
+    }
+
+    @Test
+    public void aClosedScreenLeavesTheListOfOpenScreens() {
+        assertNotNull(AppRun.signIn(server, "demo", "demo1234"));
+        Activity settings = AccountJobsTest.tap(AccountJobsTest.tabs(2).findViewById(R.id.rlSettings));
+        assertTrue(BaseLanvatraActivity.activities.contains(settings));
+        ((ViewGroup) settings.findViewById(R.id.layout_top)).getChildAt(0).performClick(); // the toolbar's back
+        AppRun.destroyFinished();
+        assertFalse(BaseLanvatraActivity.activities.contains(settings));
     }
 
     /** Signs in on the Login screen of the main screen: the Home tab shows the server's orders, and the session is the account's. */
