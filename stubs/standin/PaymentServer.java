@@ -697,7 +697,7 @@ public class PaymentServer {
         on("GET", P + "/app/common", false, r -> {
             BigDecimal amount = BigDecimal.ZERO, notSettled = BigDecimal.ZERO;
             int count = 0;
-            Set<String> before = new HashSet<>(), old = new HashSet<>();
+            Set<String> before = new HashSet<>(), old = new HashSet<>(), customers = new HashSet<>();
             String b = bound(r.q.get("begin"), false);
             for (JsonObject o : all(arr("orders"))) {
                 if (!paid(o) || !forClients(o, r)) continue;
@@ -709,12 +709,14 @@ public class PaymentServer {
                 count++;
                 amount = amount.add(local(o, "total_amount"));
                 if (before.contains(s(o, "customer_id"))) old.add(s(o, "customer_id"));
+                customers.add(s(o, "customer_id"));
             }
             JsonObject t = new JsonObject();
             t.addProperty("trade_amount", money(amount));
             t.addProperty("trade_count", String.valueOf(count));
             t.addProperty("not_settled", money(notSettled));
             t.addProperty("old_customers", old.size());
+            t.addProperty("new_customers", customers.size() - old.size());
             for (JsonElement e : obj("rate").getAsJsonArray("channels")) {
                 JsonObject c = e.getAsJsonObject();
                 t.addProperty(s(c, "channel").toLowerCase() + "_rate", s(c, "rate_str"));

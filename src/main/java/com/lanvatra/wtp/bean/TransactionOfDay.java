@@ -8,10 +8,11 @@ public class TransactionOfDay {
     private String alipay_rate; //支付宝入账费率
     private String not_settled;
     /**
-     * Unlike the other counts in this class this one is an int, so a missing value reads as 0
+     * Unlike the other counts in this class these two are ints, so a missing value reads as 0
      * rather than null.
      */
     private int old_customers; //老顾客
+    private int new_customers; //新顾客
     private String trade_amount; //交易金额
     private String trade_count; //交易笔数
     private String wechat_rate; //微信入账费率
@@ -26,6 +27,10 @@ public class TransactionOfDay {
 
     public int getOld_customers() {
         return old_customers;
+    }
+
+    public int getNew_customers() {
+        return new_customers;
     }
 
     public String getTrade_amount() {

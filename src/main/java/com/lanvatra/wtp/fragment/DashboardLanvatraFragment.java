@@ -99,8 +99,8 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        // Registered here and unregistered in onDestroy, not onDestroyView. An event arriving
-        // after the view is gone still triggers reloads that touch the old views.
+        // Registered here and unregistered in onDestroyView, so a view made again from the back
+        // stack registers once and no event reloads into views that are gone.
         EventBus.getDefault().register(this);
         refreshLayout = view.findViewById(R.id.srHome);
         tradeLineChart =  view.findViewById(R.id.chart1);
@@ -281,7 +281,7 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
                    // Passed straight to setText, so the value is shown as text. An int here would
                    // be treated as a string resource id.
                    todayTradeCountText.setText(info.getTrade_count());
-                   todayCustomersText.setText(String.valueOf(info.getOld_customers()));
+                   todayCustomersText.setText(String.valueOf(info.getOld_customers() + info.getNew_customers()));
                    // Rates are only overwritten when present, so an empty value keeps the one
                    // shown earlier.
                    if(!TextUtils.isEmpty(info.getWechat_rate())){
@@ -559,8 +559,8 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

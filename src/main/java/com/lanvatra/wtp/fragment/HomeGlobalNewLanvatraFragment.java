@@ -455,8 +455,8 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home_new, container, false);
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        // Registers with EventBus here but only unregisters in onDestroy. If onCreateView runs
-        // again on the same instance, it registers a second time.
+        // Registers with EventBus here and unregisters in onDestroyView, so onCreateView running
+        // again on the same instance (back stack) registers once.
         EventBus.getDefault().register(this);
 
         menuGrid = (GridView) rootView.findViewById(R.id.gv_menu);
@@ -509,8 +509,8 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -659,6 +659,11 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
                 contentLayout.setBackgroundColor(getResources().getColor(R.color.white));
             }
             TransactionBean.DateTotalBean dateTotalBean = (TransactionBean.DateTotalBean) item.itemB;//获取totalBean
+            // A day the server sent no total for still shows its date, with empty figures.
+            if (dateTotalBean == null) {
+                dateTotalBean = ((TransactionBean) item.itemA).new DateTotalBean();
+                dateTotalBean.setDate(((TransactionBean) item.itemA).getTradeDate().getTime());
+            }
             String format_date = null;
             // Language "2" formats the date day first. Any other language uses year-month-day.
             if ("2".equals(WTPayApplication.getInstance().getLanguage())) {

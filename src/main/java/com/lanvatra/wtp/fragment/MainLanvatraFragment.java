@@ -62,8 +62,9 @@ public class MainLanvatraFragment extends BaseLanvatraFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy; a view made again from the back stack does not
+        // register a second time.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         // The starting tab comes from arg0 of the argument Action and must be 0, 1 or 2, or the
         // array lookups below throw. With no Action, the first tab opens.

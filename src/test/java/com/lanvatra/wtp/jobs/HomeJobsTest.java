@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import com.lanvatra.wtp.AppRun;
 import com.lanvatra.wtp.MainLanvatraActivity;
 import com.lanvatra.wtp.R;
 import com.lanvatra.wtp.bean.Action;
+import com.lanvatra.wtp.event.Span;
 import com.lanvatra.wtp.fragment.ReceiptLanvatraFragment;
 
 import org.junit.After;
@@ -31,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import standin.PaymentServer;
 
@@ -118,7 +125,8 @@ public class HomeJobsTest {
         assertEquals("1", ((TextView) main.findViewById(R.id.tvTradeCount)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.tvTradeAmountToday)).getText().toString().endsWith("65.00"));
         assertEquals("2", ((TextView) main.findViewById(R.id.tvTradeCountToday)).getText().toString());
-        assertEquals("1", ((TextView) main.findViewById(R.id.tvTradeCustomers2)).getText().toString());
+        // today's customers: one returning and one new
+        assertEquals("2", ((TextView) main.findViewById(R.id.tvTradeCustomers2)).getText().toString());
         BarChart customers = main.findViewById(R.id.chart2);
         assertSeries(amounts, 5f, 8f, 12.5f, 65f);
         BarEntry today = customers.getData().getDataSetByIndex(0).getEntryForIndex(3);
@@ -139,6 +147,31 @@ public class HomeJobsTest {
         Jobs.pickInPopup(3);
         assertTrue(AppRun.idleUntil(() -> amounts.getData() == null));
         assertEquals(main.getString(R.string.statistic_filter_no_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeAndDashboardComeBackFromTheBackStack() {
+        Activity main = openMain();
+        main.findViewById(R.id.mainPageItem02).performClick();
+        main.findViewById(R.id.mainPageItem01).performClick();
+        AppRun.settle();
+        FragmentManager tabs = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("Main").getChildFragmentManager();
+        FragmentTransaction away = tabs.beginTransaction(); // both tabs' views go, the tabs stay on the back stack
+        for (Fragment tab : tabs.getFragments()) away.remove(tab);
+        away.addToBackStack(null).commit();
+        tabs.executePendingTransactions();
+        int before = server.requests.size();
+        EventBus.getDefault().post(new Span(1018)); // a payment is made while the tabs' views are gone
+        AppRun.settle();
+        assertEquals(before, server.requests.size());
+
+        tabs.popBackStackImmediate();
+        AppRun.settle();
+        assertTrue(AppRun.screenText(main).contains("O1001"));
+        before = server.requests.size();
+        EventBus.getDefault().post(new Span(1018));
+        AppRun.settle();
+        assertTrue(server.requests.subList(before, server.requests.size()).contains("GET /api/v1.0/retail/app/transactions_customers"));
     }
 
     static void assertSeries(LineChart chart, float... values) {
