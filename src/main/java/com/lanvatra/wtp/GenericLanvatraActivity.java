@@ -50,9 +50,9 @@ public class GenericLanvatraActivity extends BaseLanvatraActivity {
         if (action == null) {
             throw new IllegalArgumentException("error calling in index");
         }
-        // Default attachment; for the three fragIndex values below it is replaced by the custom
-        // config.
-        SlidrInterface helper = Slidr.attach(this);
+        // Default attachment, except for the three fragIndex values below, which attach with the
+        // custom config instead.
+        SlidrInterface helper;
         // These screens use a custom slide-back configuration
         if (action.fragIndex == 1035
                 || action.fragIndex == 2030
@@ -67,6 +67,8 @@ public class GenericLanvatraActivity extends BaseLanvatraActivity {
             builder.edge(false);
             builder.d(0.18f);
             helper = Slidr.attach(this, builder.build());
+        } else {
+            helper = Slidr.attach(this);
         }
         String title = getIntent().getStringExtra("EXTRA_TITLE_NAME");
         MyToolbar toolbar = (MyToolbar) findViewById(R.id.layout_top);

@@ -62,8 +62,8 @@ public class MainLanvatraActivity extends BaseLanvatraActivity {
 
                 NoticeInfo ext = gson.fromJson(content, NoticeInfo.class);
 
-                // Payloads without a type or data section are ignored.
-                if (ext.getType() == null || ext.getData() == null)
+                // Empty payloads and those without a type or data section are ignored.
+                if (ext == null || ext.getType() == null || ext.getData() == null)
                     return;
 
                 NoticeInfo.TypeBean type = ext.getType();
@@ -115,7 +115,7 @@ public class MainLanvatraActivity extends BaseLanvatraActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        EventBus.getDefault().unregister(this);
+                        EventBus.getDefault().unregister(MainLanvatraActivity.this);
                         UserManager.getInstance(MainLanvatraActivity.this )
                                 .clearPartners();
                         // Finishes this screen, then every activity tracked by the base class.

@@ -219,7 +219,7 @@ public class LoginLanvatraFragment extends BaseLanvatraFragment {
             @Override
             public CharSequence filter(CharSequence arg0, int arg1, int arg2,
                                        Spanned arg3, int arg4, int arg5) {
-                if (arg0.equals(" ") || arg0.toString().contentEquals("\n")) {
+                if (arg0.toString().equals(" ") || arg0.toString().contentEquals("\n")) {
                     return "";
                 }
                 return null;

@@ -78,6 +78,8 @@ public class MyLanvatraFragment extends BaseLanvatraFragment implements View.OnC
         UserManager.getInstance(getContext()).refreshClient(new ResultCallback<UserClientInfo>() {
             @Override
             public void onSuccess(UserClientInfo result) {
+                // The screen may be gone by the time the refresh returns.
+                if (getActivity() == null) return;
                 // 呈现获取的名称和图标
                 bindClientInfo(result);
             }

@@ -1,5 +1,6 @@
 package com.lanvatra.wtp.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -179,12 +180,15 @@ public class MySettingsLanvatraFragment extends BaseLanvatraFragment implements 
 
     private void openMarket() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The market: scheme needs an app that handles it; with none installed startActivity
-        // throws ActivityNotFoundException.
+        // The market: scheme needs an app that handles it; with none installed nothing opens.
         String str = "market://details?id=com.lanvatra.wtp";
         Uri uri = Uri.parse(str);
         intent.setData(uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no store app on this device
+        }
     }
 
     /**

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.lanvatra.wtp.AppRun;
@@ -184,6 +185,20 @@ public class AccountJobsTest {
         }
         Activity settings = tap(main.findViewById(R.id.rlSettings));
         assertTrue(AppRun.screenText(settings).contains("Settings"));
+    }
+
+    @Test
+    public void myTabLeftBeforeItsRefreshAnswers() throws Exception {
+        ActivityController<MainLanvatraActivity> main = Robolectric.buildActivity(MainLanvatraActivity.class).setup();
+        AppRun.settle();
+        int before = server.requests.size();
+        main.get().findViewById(R.id.mainPageItem03).performClick();
+        main.get().getSupportFragmentManager().findFragmentByTag("Main").getChildFragmentManager().executePendingTransactions();
+        // the My tab asks for the merchant; the user leaves before the answer is handled
+        for (int i = 0; i < 250 && !server.requests.subList(before, server.requests.size()).contains("GET /api/v1.0/retail/app/current_user"); i++) Thread.sleep(20);
+        main.pause().stop().destroy();
+        AppRun.settle();
+        assertTrue(server.requests.subList(before, server.requests.size()).contains("GET /api/v1.0/retail/app/current_user"));
     }
 
     @Test

@@ -89,6 +89,9 @@ public class PushJobsTest {
         // A push without data is ignored, and so is a payment push without an order id.
         main.newIntent(opened("payment", null));
         main.newIntent(opened("refund", "{\"order_id\":\"\"}"));
+        // So is a notification with empty extras.
+        push(JPushMessageReceiver.KIND_NOTIFICATION_OPENED, JPushMessageReceiver.EXTRA_NOTIFICATION_EXTRAS, "");
+        main.newIntent(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedActivity());
         // A custom message is only logged.
         push(JPushMessageReceiver.KIND_CUSTOM_MESSAGE, JPushMessageReceiver.EXTRA_MESSAGE, "hello shop");
