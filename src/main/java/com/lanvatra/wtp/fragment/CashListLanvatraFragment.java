@@ -55,10 +55,12 @@ public class CashListLanvatraFragment extends BaseLanvatraFragment implements XL
             @Override
             public void onFailure(String code, String message) {
                 finishLoading();
-                // A failure on a later page keeps the loaded rows and only shows a toast; on page
-                // 1 the failure view replaces everything.
+                // A failure on a later page keeps the loaded rows and only shows a toast, and steps
+                // the page back so the next load-more asks for it again; on page 1 the failure view
+                // replaces everything.
                 if (pageNumber != 1) {
                     DialogUtils.showToast(getContext(), message);
+                    pageNumber--;
                     return;
                 }
                 contentLayout.removeAllViews();

@@ -59,10 +59,11 @@ public class CashbackRecordLanvatraFragment extends BaseLanvatraFragment impleme
             @Override
             public void onFailure(String code, String message) {
                 finishLoading();
-                // Later-page failures keep the current list and show a toast; a page-1 failure
-                // shows the failure view.
+                // Later-page failures keep the current list, show a toast and step the page back
+                // so the next load-more asks for it again; a page-1 failure shows the failure view.
                 if (pageNumber != 1) {
                     DialogUtils.showToast(getContext(), message);
+                    pageNumber--;
                     return;
                 }
                 contentLayout.removeAllViews();

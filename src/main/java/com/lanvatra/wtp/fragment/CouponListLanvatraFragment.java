@@ -79,6 +79,8 @@ public class CouponListLanvatraFragment extends BaseLanvatraFragment implements 
                     contentLayout.addView(getFailureView());
                 } else{
                     DialogUtils.showToast(getContext(), message);
+                    // the failed page is asked for again on the next load-more
+                    pageIndex--;
                 }
             }
             @Override

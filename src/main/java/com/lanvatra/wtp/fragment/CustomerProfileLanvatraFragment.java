@@ -139,10 +139,12 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
             @Override
             public void onFailure(String code, String msg) {
                 finishRefreshOrLoad();
-                // Failing on a later page only shows a toast and keeps the rows already loaded;
-                // failing on page one replaces the whole content with the failure view.
+                // Failing on a later page only shows a toast, keeps the rows already loaded and
+                // steps the page back so the next load asks for it again; failing on page one
+                // replaces the whole content with the failure view.
                 if (pageIndex != 1) {
                     DialogUtils.showToast(getContext(), msg);
+                    pageIndex--;
                 } else {
                     contentLayout.removeAllViews();
                     contentLayout.addView(getFailureView());

@@ -45,9 +45,8 @@ public class PromotionLanvatraFragment extends BaseLanvatraFragment implements
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request, so a failed load-more leaves pageIndex one past
-        // the last page that loaded and the next pull skips nothing only if the server accepts it
-        // again.
+        // The page is advanced before the request; a failed load-more steps it back, so the next
+        // pull asks for the same page again.
         pageIndex++;
         loadActivities();
     }
@@ -169,6 +168,7 @@ public class PromotionLanvatraFragment extends BaseLanvatraFragment implements
                         // everything with the failure view.
                         if (pageIndex != 1) {
                             DialogUtils.showToast(getContext(), errMsg);
+                            pageIndex--;
                         } else {
                             contentLayout.removeAllViews();
                             contentLayout.addView(getFailureView());
