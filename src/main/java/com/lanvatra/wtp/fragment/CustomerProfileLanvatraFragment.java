@@ -154,10 +154,9 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
             @Override
             public void onSuccess(CustomerList data) {
                 if (pageIndex == 1) {
-                    // An empty adapter on page one means the loading or failure view is still
-                    // showing, so the grid layout is swapped into the content area once; later
-                    // refreshes leave it in place.
-                    if (customerAdapter.getItemSize() <= 0) {
+                    // A grid layout outside the content area means the loading or failure view is
+                    // still showing, so it is swapped in; later refreshes leave it in place.
+                    if (rootView.getParent() == null) {
                         contentLayout.removeAllViews();
                         contentLayout.addView(rootView);
                     }
@@ -437,8 +436,9 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
         // The fragment returns the shared content layout rather than rootView; rootView is added
         // to it after the first page loads successfully, and until then the loading view is shown.
         rootView = inflater.inflate(R.layout.fragment_customer_profile, container, false);
-        // Registered here and unregistered in onDestroy so that Span events can trigger a reload.
-        EventBus.getDefault().register(this);
+        // Registered here and unregistered in onDestroy so that Span events can trigger a reload;
+        // a view made again without onDestroy between finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         getContentLayout().addView(getLoadingView());
 
