@@ -41,6 +41,8 @@ public class CouponInfoLanvatraFragment extends BaseLanvatraFragment {
         couponService.fetchCouponInfo(couponId, new ResultCallback<CouponInfo>() {
             @Override
             public void onFailure(String code, String message) {
+                // The user may have left before the answer: a detached fragment shows nothing.
+                if (getActivity() == null) return;
                 getContentLayout().removeAllViews();
                 getContentLayout().addView(getFailureView());
                 DialogUtils.showToast(getContext(), message);
@@ -50,6 +52,7 @@ public class CouponInfoLanvatraFragment extends BaseLanvatraFragment {
 
             @Override
             public void onSuccess(CouponInfo couponInfo) {
+                if (getActivity() == null) return;
                 getContentLayout().removeAllViews();
                 getContentLayout().addView(rootView);
                 bindCouponInfo(couponInfo);

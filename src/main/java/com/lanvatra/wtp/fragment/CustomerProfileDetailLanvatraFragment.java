@@ -123,6 +123,8 @@ public class CustomerProfileDetailLanvatraFragment extends BaseLanvatraFragment 
         CustomerService.getInstance(getContext()).fetchCustomer(customerId, new ResultCallback<CustomerInfo>() {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
+                // The user may have left before the answer: a detached fragment shows nothing.
+                if (getActivity() == null) return;
                 // Clearing the layout first removes the loading view, so the content layout holds
                 // only the result view.
                 getContentLayout().removeAllViews();
@@ -133,6 +135,7 @@ public class CustomerProfileDetailLanvatraFragment extends BaseLanvatraFragment 
 
             @Override
             public void onSuccess(CustomerInfo data) {
+                if (getActivity() == null) return;
                 getContentLayout().removeAllViews();
                 getContentLayout().addView(contentView);
                 showCustomerInfo(data);

@@ -177,6 +177,9 @@ public class StatisticCustomerLanvatraFragment extends BaseLanvatraFragment
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
+                                // A screen the user already left (detached) has no resources to
+                                // draw the charts with.
+                                if (getActivity() == null) return;
                                 // An empty result goes through onFailure, so the charts are
                                 // cleared and the no-data message is toasted, just as for a server
                                 // error.

@@ -91,6 +91,8 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
 
             @Override
             public void onSuccess(AccountInfo accountInfo) {
+                // The user may have left before the answer: a detached fragment shows nothing.
+                if (getActivity() == null) return;
                 // The balance is kept as a float. A value that does not parse throws here inside
                 // the callback, and the previous balance is kept.
                 balance = Float.valueOf(accountInfo.getBalanceAmount());
@@ -116,6 +118,7 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
             @Override
             public void onSuccess(BankInfo bankInfo) {
                 dismissDialog();
+                if (getActivity() == null) return;
 
                 String account = bankInfo.getAccount_no();
                 if (TextUtils.isEmpty(account)) {
@@ -144,9 +147,14 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
             return;
         }
 
-        // This throws on input that is not numeric. The field has to hold something Float can
-        // parse.
-        float v = Float.valueOf(amount);
+        // Input that Float cannot parse (a lone "." for one) is refused like an empty field.
+        float v;
+        try {
+            v = Float.valueOf(amount);
+        } catch (NumberFormatException e) {
+            DialogUtils.showToastById(getContext(), R.string.account_withdraw_amount_input);
+            return;
+        }
         if (v <= 0) {
             DialogUtils.showToastById(getContext(), R.string.account_withdraw_amount_input);
             return;
@@ -176,9 +184,9 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
                 // Subscribers receive it as an event code before this screen closes.
                 EventBus.getDefault().post(new Span(1005));
 
-                // This callback can arrive after the fragment is detached, and in that case
-                // getActivity() would be null.
-                getActivity().finish();
+                // This callback can arrive after the fragment is detached (the user left); then
+                // there is no activity to finish.
+                if (getActivity() != null) getActivity().finish();
             }
         });
     }
