@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -156,5 +157,59 @@ public class CashbackJobsTest {
         assertTrue(AppRun.idleUntil(() -> "Withdrawal submitted".equals(ShadowToast.getTextOfLatestToast())));
         JsonArray logs = server.db.getAsJsonObject("cashback").getAsJsonArray("draw_logs");
         assertEquals("123456784.12", logs.get(logs.size() - 1).getAsJsonObject().get("amount").getAsString());
+    }
+
+    /** Clicks a list's load-more footer (its last row). */
+    private static void loadMore(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
+    @Test
+    public void aLoadMoreThatFailedLoadsItsPageWhenTriedAgain() throws Exception {
+        JsonObject cashback = server.db.getAsJsonObject("cashback");
+        for (int i = 11; i <= 22; i++) {   // twelve older records and draws each: page 2 holds the oldest
+            cashback.getAsJsonArray("records").add(entry("cashback_amount", "5." + i, "2001", -10 - i, "0"));
+            cashback.getAsJsonArray("draw_logs").add(entry("amount", "4." + i, "2001", -10 - i, null));
+        }
+        Activity account = Jobs.fromHome(R.string.home_func_marketing_account);
+        ListView records = account.findViewById(R.id.cashBackList), draws = account.findViewById(R.id.cashDrawList);
+        assertTrue(AppRun.idleUntil(() -> rows(records).contains("5.13") && rows(draws).contains("4.15")));
+        server.stop();
+        loadMore(records);
+        loadMore(draws);
+        AppRun.settle();
+        server.listen();
+        loadMore(records);
+        loadMore(draws);
+        assertTrue(tabs(account), AppRun.idleUntil(() -> tabs(account).matches("(?s).*5\\.22.*\\|.*4\\.22.*")));
+    }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedAndLeavingBeforeTheAnswerDoesNotCrash() {
+        Action action = new Action(1016);
+        action.what = 5;
+        action.arg3 = "2001";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class)
+                .putExtra("EXTRA_ACTION", action).putExtra("EXTRA_TITLE_NAME", "");
+        synchronized (server) {   // the stand-in answers only once the user has left: before the balance and bank account
+            Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().pause().stop().destroy();
+        }
+        AppRun.settle();
+
+        ActivityController<GenericLanvatraActivity> screen = Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup();
+        final EditText amount = screen.get().findViewById(R.id.edtAmount);
+        assertTrue(AppRun.idleUntil(() -> amount.getHint().toString().contains("2.50")));
+        amount.setText(".");
+        screen.get().findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Enter the amount to withdraw", ShadowToast.getTextOfLatestToast());
+        amount.setText("1.00");
+        synchronized (server) {   // the user leaves while the withdrawal is on its way: it is still made
+            screen.get().findViewById(R.id.btnSubmit).performClick();
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
+        AppRun.settle();
+        JsonArray logs = server.db.getAsJsonObject("cashback").getAsJsonArray("draw_logs");
+        assertEquals("1.00", logs.get(logs.size() - 1).getAsJsonObject().get("amount").getAsString());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -179,5 +180,60 @@ public class CustomerJobsTest {
         search.findViewById(R.id.cmd).performClick();
         assertTrue(AppRun.idleUntil(() -> AppRun.screenText(search).contains("Loading failed")));
         assertTrue(search.findViewById(R.id.edtKeyword).isShown());
+    }
+
+    private static void pullUp(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 100}}) {
+            v.onTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+    }
+
+    @Test
+    public void aLoadMoreThatFailedLoadsItsPageWhenTriedAgain() throws Exception {
+        for (int i = 6; i <= 13; i++) server.db.getAsJsonArray("customers").add(customer("C-" + i, "Kim" + i, "1.00", 1, -10 - i));
+        Activity list = openProfiles();
+        AdapterView<?> grid = list.findViewById(R.id.gvCustomers);
+        assertTrue(AppRun.idleUntil(() -> grid.getAdapter().getCount() == 10));
+        server.stop();
+        pullUp(list.findViewById(R.id.srGridViewCustomers));
+        AppRun.settle();
+        server.listen();
+        pullUp(list.findViewById(R.id.srGridViewCustomers));
+        assertTrue(AppRun.idleUntil(() -> grid.getAdapter().getCount() == 13));
+    }
+
+    @Test
+    public void aFailedReloadGivesWayToTheGridWhenALaterReloadWorks() throws Exception {
+        Activity list = openProfiles();
+        server.stop();
+        list.findViewById(R.id.rlPayDate).performClick();
+        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(list).contains("Loading failed")));
+        AppRun.settle();
+        server.listen();
+        // a remark saved on a customer (here from the detail screen) reloads the list
+        Action action = new Action(1042);
+        action.arg3 = "C-1";
+        Activity detail = Jobs.open(action, 0);
+        detail.findViewById(R.id.edtNameRemark).performClick();
+        ((TextView) latest().findViewById(R.id.edtRemark)).setText("Leo from office");
+        latest().findViewById(R.id.btnOK).performClick();
+        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(list).contains("Leo from office")));
+        assertFalse(AppRun.screenText(list).contains("Loading failed"));
+    }
+
+    @Test
+    public void leavingACustomerBeforeTheAnswerDoesNotCrash() {
+        for (String id : new String[]{"C-404", "C-1"}) {
+            Action action = new Action(1042);
+            action.arg3 = id;
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class)
+                    .putExtra("EXTRA_ACTION", action).putExtra("EXTRA_TITLE_NAME", "");
+            synchronized (server) {   // the stand-in answers only once the user has left
+                Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().pause().stop().destroy();
+            }
+            AppRun.settle();
+        }
+        assertEquals(2, server.requests.stream().filter(r -> r.startsWith("GET /customers/impression/C-")).count());
     }
 }

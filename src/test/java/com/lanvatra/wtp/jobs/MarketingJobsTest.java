@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,14 +15,18 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvatra.wtp.AppRun;
+import com.lanvatra.wtp.GenericLanvatraActivity;
 import com.lanvatra.wtp.QRCodeLanvatraActivity;
 import com.lanvatra.wtp.R;
+import com.lanvatra.wtp.bean.Action;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PaymentServer;
@@ -156,5 +161,60 @@ public class MarketingJobsTest {
         assertTrue(AppRun.idleUntil(() -> AppRun.screenText(article).contains("Winter sale")));
         assertTrue(((TextView) article.findViewById(R.id.activity_time)).getText().toString().equals("2024-03-03"));
         assertEquals(2, server.requests.stream().filter(r -> r.endsWith("/app/activities/A22")).count());
+    }
+
+    /** Clicks a list's load-more footer (its last row). */
+    private static void loadMore(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
+    @Test
+    public void aPromotionsLoadMoreThatFailedLoadsItsPageWhenTriedAgain() throws Exception {
+        JsonArray articles = new JsonArray();
+        for (int i = 11; i <= 22; i++) articles.add(article("P" + i, "Offer " + i));
+        server.db.add("activities", articles);
+        Activity promotions = Jobs.fromHome(R.string.promotion_title);
+        final ListView list = promotions.findViewById(R.id.promotionList);
+        assertTrue(AppRun.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10));
+        server.stop();
+        loadMore(list);
+        AppRun.settle();
+        server.listen();
+        loadMore(list);
+        assertTrue(AppRun.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12));
+    }
+
+    @Test
+    public void aUsedCouponsLoadMoreThatFailedLoadsItsPageWhenTriedAgain() throws Exception {
+        for (int i = 11; i <= 22; i++) {
+            JsonObject c = server.db.getAsJsonArray("coupons").get(1).getAsJsonObject().deepCopy();
+            c.addProperty("coupon_log_id", "CQ" + i);
+            c.addProperty("receive_time", Jobs.day(-i) + " 12:00:00");
+            server.db.getAsJsonArray("coupons").add(c);
+        }
+        ViewGroup toolbar = openHub().findViewById(R.id.layout_top);
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        final Activity used = AppRun.follow();
+        assertTrue(AppRun.idleUntil(() -> rows(used.findViewById(R.id.couponList)).contains("CQ19")));
+        final ListView list = used.findViewById(R.id.couponList);
+        server.stop();
+        loadMore(list);
+        AppRun.settle();
+        server.listen();
+        loadMore(list);
+        assertTrue(AppRun.idleUntil(() -> rows(list).contains("CQ22")));
+    }
+
+    @Test
+    public void leavingACouponBeforeItArrivesDoesNotCrash() {
+        Action action = new Action(1038);
+        action.arg3 = "CP1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class)
+                .putExtra("EXTRA_ACTION", action).putExtra("EXTRA_TITLE_NAME", "");
+        synchronized (server) {   // the stand-in answers only once the user has left
+            Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().pause().stop().destroy();
+        }
+        AppRun.settle();
+        assertTrue(server.requests.contains("GET /api/v1.0/retail/app/coupon/CP1"));
     }
 }

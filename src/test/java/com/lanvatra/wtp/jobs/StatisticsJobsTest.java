@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.lanvatra.wtp.AppRun;
+import com.lanvatra.wtp.GenericLanvatraActivity;
 import com.lanvatra.wtp.R;
 import com.lanvatra.wtp.bean.Action;
 
@@ -18,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.PaymentServer;
 
@@ -84,5 +88,18 @@ public class StatisticsJobsTest {
         String text = AppRun.screenText(screen);
         assertTrue(text, text.indexOf(Jobs.day(0).substring(5)) < text.indexOf(Jobs.day(-3).substring(5)));
         assertTrue(text, text.contains("65.00") && text.contains("12.50") && text.contains("8.00"));
+    }
+
+    @Test
+    public void leavingCustomerStatisticsBeforeTheRecordsArriveDoesNotCrash() {
+        Action action = new Action(1014);
+        action.what = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class)
+                .putExtra("EXTRA_ACTION", action).putExtra("EXTRA_TITLE_NAME", "");
+        synchronized (server) {   // the stand-in answers only once the user has left
+            Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().pause().stop().destroy();
+        }
+        AppRun.settle();
+        assertTrue(server.requests.stream().anyMatch(r -> r.contains("transactions_customers")));
     }
 }
