@@ -194,6 +194,9 @@ public class PromotionLanvatraFragment extends BaseLanvatraFragment implements
                                     listView.setNoMoreData();
                                 }
                             }
+                        } else if (data.getData().size() < Integer.valueOf("10").intValue()) {
+                            // a later page short of ten is the last one as well
+                            listView.setNoMoreData();
                         }
                         adapter.addItems(buildItems(data));
                         adapter.notifyDataSetChanged();
