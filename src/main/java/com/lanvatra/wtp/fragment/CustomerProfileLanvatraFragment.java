@@ -139,10 +139,12 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
             @Override
             public void onFailure(String code, String msg) {
                 finishRefreshOrLoad();
-                // Failing on a later page only shows a toast and keeps the rows already loaded;
-                // failing on page one replaces the whole content with the failure view.
+                // Failing on a later page only shows a toast, keeps the rows already loaded and
+                // steps the page back so the next load asks for it again; failing on page one
+                // replaces the whole content with the failure view.
                 if (pageIndex != 1) {
                     DialogUtils.showToast(getContext(), msg);
+                    pageIndex--;
                 } else {
                     contentLayout.removeAllViews();
                     contentLayout.addView(getFailureView());
@@ -152,10 +154,9 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
             @Override
             public void onSuccess(CustomerList data) {
                 if (pageIndex == 1) {
-                    // An empty adapter on page one means the loading or failure view is still
-                    // showing, so the grid layout is swapped into the content area once; later
-                    // refreshes leave it in place.
-                    if (customerAdapter.getItemSize() <= 0) {
+                    // A grid layout outside the content area means the loading or failure view is
+                    // still showing, so it is swapped in; later refreshes leave it in place.
+                    if (rootView.getParent() == null) {
                         contentLayout.removeAllViews();
                         contentLayout.addView(rootView);
                     }
@@ -435,8 +436,9 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
         // The fragment returns the shared content layout rather than rootView; rootView is added
         // to it after the first page loads successfully, and until then the loading view is shown.
         rootView = inflater.inflate(R.layout.fragment_customer_profile, container, false);
-        // Registered here and unregistered in onDestroy so that Span events can trigger a reload.
-        EventBus.getDefault().register(this);
+        // Registered here and unregistered in onDestroy so that Span events can trigger a reload;
+        // a view made again without onDestroy between finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         getContentLayout().addView(getLoadingView());
 
