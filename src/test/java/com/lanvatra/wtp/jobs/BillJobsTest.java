@@ -283,16 +283,6 @@ public class BillJobsTest {
         return null;
     }
 
-    /** Taps the list's load-more footer with the server down (nothing added), then again with it back. */
-    private void loadMoreFailingOnce(ListView list) throws Exception {
-        server.stop();
-        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-        AppRun.settle();
-        server.listen();
-        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-        AppRun.settle();
-    }
-
     /** How many of the list's rows are of the given kind (XListView adds a header and a footer). */
     private static int rows(ListView list, Class<?> kind) {
         int n = 0;
@@ -306,7 +296,7 @@ public class BillJobsTest {
         Activity screen = Jobs.fromHome(R.string.home_func_rp_bill_orders);
         ListView list = screen.findViewById(R.id.billList);
         assertTrue(AppRun.idleUntil(() -> rows(list, RPBillListLanvatraFragment.TransactionItem.class) == 10));
-        loadMoreFailingOnce(list);
+        Jobs.loadMoreFailingOnce(server, () -> Jobs.loadMore(list));
         assertEquals(12, rows(list, RPBillListLanvatraFragment.TransactionItem.class));
     }
 
@@ -321,7 +311,7 @@ public class BillJobsTest {
         assertTrue(AppRun.idleUntil(() -> bills.findViewById(R.id.groupList) != null));
         ListView list = bills.findViewById(R.id.groupList);
         assertTrue(AppRun.idleUntil(() -> rows(list, GroupBillListLanvatraFragment.BillItem.class) == 10));
-        loadMoreFailingOnce(list);
+        Jobs.loadMoreFailingOnce(server, () -> Jobs.loadMore(list));
         assertEquals(11, rows(list, GroupBillListLanvatraFragment.BillItem.class));
 
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -334,7 +324,7 @@ public class BillJobsTest {
         assertTrue(AppRun.idleUntil(() -> more.findViewById(R.id.groupOrderList) != null));
         ListView payments = more.findViewById(R.id.groupOrderList);
         assertTrue(AppRun.idleUntil(() -> rows(payments, ListItem2.class) == 10));
-        loadMoreFailingOnce(payments);
+        Jobs.loadMoreFailingOnce(server, () -> Jobs.loadMore(payments));
         assertEquals(11, rows(payments, ListItem2.class));
     }
 

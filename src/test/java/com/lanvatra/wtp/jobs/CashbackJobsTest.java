@@ -159,11 +159,6 @@ public class CashbackJobsTest {
         assertEquals("123456784.12", logs.get(logs.size() - 1).getAsJsonObject().get("amount").getAsString());
     }
 
-    /** Clicks a list's load-more footer (its last row). */
-    private static void loadMore(ListView list) {
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-    }
-
     @Test
     public void aLoadMoreThatFailedLoadsItsPageWhenTriedAgain() throws Exception {
         JsonObject cashback = server.db.getAsJsonObject("cashback");
@@ -174,13 +169,10 @@ public class CashbackJobsTest {
         Activity account = Jobs.fromHome(R.string.home_func_marketing_account);
         ListView records = account.findViewById(R.id.cashBackList), draws = account.findViewById(R.id.cashDrawList);
         assertTrue(AppRun.idleUntil(() -> rows(records).contains("5.13") && rows(draws).contains("4.15")));
-        server.stop();
-        loadMore(records);
-        loadMore(draws);
-        AppRun.settle();
-        server.listen();
-        loadMore(records);
-        loadMore(draws);
+        Jobs.loadMoreFailingOnce(server, () -> {
+            Jobs.loadMore(records);
+            Jobs.loadMore(draws);
+        });
         assertTrue(tabs(account), AppRun.idleUntil(() -> tabs(account).matches("(?s).*5\\.22.*\\|.*4\\.22.*")));
     }
 
@@ -191,10 +183,7 @@ public class CashbackJobsTest {
         action.arg3 = "2001";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class)
                 .putExtra("EXTRA_ACTION", action).putExtra("EXTRA_TITLE_NAME", "");
-        synchronized (server) {   // the stand-in answers only once the user has left: before the balance and bank account
-            Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().pause().stop().destroy();
-        }
-        AppRun.settle();
+        Jobs.leaveBeforeAnswer(server, action);   // before the balance and bank account arrive
 
         ActivityController<GenericLanvatraActivity> screen = Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup();
         final EditText amount = screen.get().findViewById(R.id.edtAmount);

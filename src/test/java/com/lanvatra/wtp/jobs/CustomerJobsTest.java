@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -182,24 +181,13 @@ public class CustomerJobsTest {
         assertTrue(search.findViewById(R.id.edtKeyword).isShown());
     }
 
-    private static void pullUp(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 100}}) {
-            v.onTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
-    }
-
     @Test
     public void aLoadMoreThatFailedLoadsItsPageWhenTriedAgain() throws Exception {
         for (int i = 6; i <= 13; i++) server.db.getAsJsonArray("customers").add(customer("C-" + i, "Kim" + i, "1.00", 1, -10 - i));
         Activity list = openProfiles();
         AdapterView<?> grid = list.findViewById(R.id.gvCustomers);
         assertTrue(AppRun.idleUntil(() -> grid.getAdapter().getCount() == 10));
-        server.stop();
-        pullUp(list.findViewById(R.id.srGridViewCustomers));
-        AppRun.settle();
-        server.listen();
-        pullUp(list.findViewById(R.id.srGridViewCustomers));
+        Jobs.loadMoreFailingOnce(server, () -> Jobs.pullUp(list.findViewById(R.id.srGridViewCustomers)));
         assertTrue(AppRun.idleUntil(() -> grid.getAdapter().getCount() == 13));
     }
 
@@ -227,12 +215,7 @@ public class CustomerJobsTest {
         for (String id : new String[]{"C-404", "C-1"}) {
             Action action = new Action(1042);
             action.arg3 = id;
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class)
-                    .putExtra("EXTRA_ACTION", action).putExtra("EXTRA_TITLE_NAME", "");
-            synchronized (server) {   // the stand-in answers only once the user has left
-                Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().pause().stop().destroy();
-            }
-            AppRun.settle();
+            Jobs.leaveBeforeAnswer(server, action);
         }
         assertEquals(2, server.requests.stream().filter(r -> r.startsWith("GET /customers/impression/C-")).count());
     }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -128,5 +130,38 @@ final class Jobs {
     /** Clicks the toolbar's right button (MyToolbar: back, title, right button). */
     static void toolbarButton(Activity activity) {
         ((ViewGroup) activity.findViewById(R.id.layout_top)).getChildAt(2).performClick();
+    }
+
+    /** Pulls the view up from its bottom, as a finger asking a refresh layout for more. */
+    static void pullUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 100}}) {
+            v.onTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+    }
+
+    /** Clicks a list's load-more footer (its last row). */
+    static void loadMore(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
+    /** Asks for more with the server down (a brief network error), then again with it back. */
+    static void loadMoreFailingOnce(PaymentServer server, Runnable loadMore) throws Exception {
+        server.stop();
+        loadMore.run();
+        AppRun.settle();
+        server.listen();
+        loadMore.run();
+        AppRun.settle();
+    }
+
+    /** Opens the screen and leaves it before the server answers (the stand-in answers one request at a time, under its lock). */
+    static void leaveBeforeAnswer(PaymentServer server, Action action) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class)
+                .putExtra("EXTRA_ACTION", action).putExtra("EXTRA_TITLE_NAME", "");
+        synchronized (server) {
+            Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().pause().stop().destroy();
+        }
+        AppRun.settle();
     }
 }

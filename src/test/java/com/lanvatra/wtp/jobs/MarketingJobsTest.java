@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvatra.wtp.AppRun;
-import com.lanvatra.wtp.GenericLanvatraActivity;
 import com.lanvatra.wtp.QRCodeLanvatraActivity;
 import com.lanvatra.wtp.R;
 import com.lanvatra.wtp.bean.Action;
@@ -24,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PaymentServer;
@@ -163,11 +159,6 @@ public class MarketingJobsTest {
         assertEquals(2, server.requests.stream().filter(r -> r.endsWith("/app/activities/A22")).count());
     }
 
-    /** Clicks a list's load-more footer (its last row). */
-    private static void loadMore(ListView list) {
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-    }
-
     @Test
     public void aPromotionsLoadMoreThatFailedLoadsItsPageWhenTriedAgain() throws Exception {
         JsonArray articles = new JsonArray();
@@ -176,11 +167,7 @@ public class MarketingJobsTest {
         Activity promotions = Jobs.fromHome(R.string.promotion_title);
         final ListView list = promotions.findViewById(R.id.promotionList);
         assertTrue(AppRun.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10));
-        server.stop();
-        loadMore(list);
-        AppRun.settle();
-        server.listen();
-        loadMore(list);
+        Jobs.loadMoreFailingOnce(server, () -> Jobs.loadMore(list));
         assertTrue(AppRun.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12));
     }
 
@@ -197,11 +184,7 @@ public class MarketingJobsTest {
         final Activity used = AppRun.follow();
         assertTrue(AppRun.idleUntil(() -> rows(used.findViewById(R.id.couponList)).contains("CQ19")));
         final ListView list = used.findViewById(R.id.couponList);
-        server.stop();
-        loadMore(list);
-        AppRun.settle();
-        server.listen();
-        loadMore(list);
+        Jobs.loadMoreFailingOnce(server, () -> Jobs.loadMore(list));
         assertTrue(AppRun.idleUntil(() -> rows(list).contains("CQ22")));
     }
 
@@ -209,12 +192,7 @@ public class MarketingJobsTest {
     public void leavingACouponBeforeItArrivesDoesNotCrash() {
         Action action = new Action(1038);
         action.arg3 = "CP1";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class)
-                .putExtra("EXTRA_ACTION", action).putExtra("EXTRA_TITLE_NAME", "");
-        synchronized (server) {   // the stand-in answers only once the user has left
-            Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().pause().stop().destroy();
-        }
-        AppRun.settle();
+        Jobs.leaveBeforeAnswer(server, action);
         assertTrue(server.requests.contains("GET /api/v1.0/retail/app/coupon/CP1"));
     }
 }

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -229,18 +227,7 @@ public class SettlementJobsTest {
     public void aFailedLoadMoreLoadsThatPageAgain() throws Exception {
         Activity list = openList();
         list.findViewById(R.id.recyclerView).scrollTo(0, Integer.MAX_VALUE / 2);
-        server.stop();
-        pullUp(list.findViewById(R.id.srTransaction));
-        AppRun.settle();
-        server.listen();
-        pullUp(list.findViewById(R.id.srTransaction));
+        Jobs.loadMoreFailingOnce(server, () -> Jobs.pullUp(list.findViewById(R.id.srTransaction)));
         assertTrue(AppRun.idleUntil(() -> rows(list).getChildCount() == 12));
-    }
-
-    private static void pullUp(View v) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 100}}) {
-            v.onTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.lanvatra.wtp.AppRun;
-import com.lanvatra.wtp.GenericLanvatraActivity;
 import com.lanvatra.wtp.R;
 import com.lanvatra.wtp.bean.Action;
 
@@ -20,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.PaymentServer;
 
@@ -94,12 +90,7 @@ public class StatisticsJobsTest {
     public void leavingCustomerStatisticsBeforeTheRecordsArriveDoesNotCrash() {
         Action action = new Action(1014);
         action.what = 1;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericLanvatraActivity.class)
-                .putExtra("EXTRA_ACTION", action).putExtra("EXTRA_TITLE_NAME", "");
-        synchronized (server) {   // the stand-in answers only once the user has left
-            Robolectric.buildActivity(GenericLanvatraActivity.class, intent).setup().pause().stop().destroy();
-        }
-        AppRun.settle();
+        Jobs.leaveBeforeAnswer(server, action);
         assertTrue(server.requests.stream().anyMatch(r -> r.contains("transactions_customers")));
     }
 }

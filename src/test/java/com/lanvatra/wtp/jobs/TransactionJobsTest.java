@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -48,13 +45,6 @@ public class TransactionJobsTest {
         return n;
     }
 
-    private static void pullUp(View v) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 100}}) {
-            v.onTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
-    }
-
     @Test
     public void listPagesFilterNarrowsAndSummarySums() {
         for (int i = 0; i < 22; i++) Jobs.order(server, "P" + i, 2001, i % 2 == 0 ? "Wechat" : "Alipay", "1.00", "5", -(i % 5));
@@ -73,7 +63,7 @@ public class TransactionJobsTest {
         assertEquals("10.00", ((TextView) screen.findViewById(R.id.txtInputAmountForeign)).getText().toString());
 
         rv.scrollTo(0, Integer.MAX_VALUE / 2);
-        pullUp(screen.findViewById(R.id.srTransaction));
+        Jobs.pullUp(screen.findViewById(R.id.srTransaction));
         AppRun.idleUntil(() -> rows(rv) == 27);
         assertEquals(27, rows(rv));
 
@@ -96,11 +86,7 @@ public class TransactionJobsTest {
         RecyclerView rv = screen.findViewById(R.id.recyclerView);
         assertTrue(AppRun.idleUntil(() -> rows(rv) == 20));
         rv.scrollTo(0, Integer.MAX_VALUE / 2);
-        server.stop();
-        pullUp(screen.findViewById(R.id.srTransaction));
-        AppRun.settle();
-        server.listen();
-        pullUp(screen.findViewById(R.id.srTransaction));
+        Jobs.loadMoreFailingOnce(server, () -> Jobs.pullUp(screen.findViewById(R.id.srTransaction)));
         assertTrue(AppRun.idleUntil(() -> rows(rv) == 26));
     }
 }
