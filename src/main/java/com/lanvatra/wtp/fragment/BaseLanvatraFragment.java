@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +50,7 @@ public abstract class BaseLanvatraFragment extends Fragment {
             this.emptyLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.generic_empty, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             this.emptyLayout.setLayoutParams(params);
-            // Gravity 17 is Gravity.CENTER (CENTER_VERTICAL | CENTER_HORIZONTAL).
-            this.emptyLayout.setGravity(17);
+            this.emptyLayout.setGravity(Gravity.CENTER);
         }
         return this.emptyLayout;
     }
@@ -60,7 +60,7 @@ public abstract class BaseLanvatraFragment extends Fragment {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this.getContext()).inflate(R.layout.generic_failure, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(params);
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
         layout.findViewById(R.id.layout_center_failure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,8 +73,7 @@ public abstract class BaseLanvatraFragment extends Fragment {
     }
 
     public View getLoadingView() {
-        View layout = LayoutInflater.from(this.getContext()).inflate(R.layout.page_loading, null);
-        return layout;
+        return LayoutInflater.from(this.getContext()).inflate(R.layout.page_loading, null);
     }
 
     public Serializable getSerializableArgument() {
@@ -99,7 +98,7 @@ public abstract class BaseLanvatraFragment extends Fragment {
             // Callers add the loading, failure or real root view into this one container and
             // return it from onCreateView.
             this.contentLayout = new LinearLayout(getContext());
-            this.contentLayout.setGravity(17);
+            this.contentLayout.setGravity(Gravity.CENTER);
             this.contentLayout.setOrientation(LinearLayout.VERTICAL);
             this.contentLayout.setBackgroundColor(getResources().getColor(R.color.window_bg_2));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
