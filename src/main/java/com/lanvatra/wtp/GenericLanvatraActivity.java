@@ -155,9 +155,8 @@ public class GenericLanvatraActivity extends BaseLanvatraActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The back key is consumed while the fragment reports its title bar as shown, so the
-            // activity stays open.
-            if (fragment.isTitleBarShown()) {
+            // The back key is consumed when the fragment handles it, so the activity stays open.
+            if (fragment.onBackPressed()) {
                 return true;
             } else
                 return super.onKeyDown(keyCode, event);

@@ -65,7 +65,7 @@ public class ActivityInfoLanvatraFragment extends BaseLanvatraFragment {
      * 重写返回按钮
      */
     @Override
-    public boolean isTitleBarShown() {
+    public boolean onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -98,7 +98,7 @@ public class ActivityInfoLanvatraFragment extends BaseLanvatraFragment {
         rootView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isTitleBarShown();
+                onBackPressed();
             }
         });
         titleText = rootView.findViewById(R.id.activity_title);

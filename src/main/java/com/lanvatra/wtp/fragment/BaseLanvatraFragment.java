@@ -108,7 +108,7 @@ public abstract class BaseLanvatraFragment extends Fragment {
         return this.contentLayout;
     }
 
-    public boolean isTitleBarShown() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -46,7 +46,7 @@ public class CustomH5LanvatraFragment extends BaseLanvatraFragment {
     private boolean loadWithoutHeaders = false;
 
     @Override
-    public boolean isTitleBarShown() {
+    public boolean onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;
@@ -86,7 +86,7 @@ public class CustomH5LanvatraFragment extends BaseLanvatraFragment {
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isTitleBarShown();
+                onBackPressed();
             }
         });
 

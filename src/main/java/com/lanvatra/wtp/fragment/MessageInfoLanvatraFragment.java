@@ -59,7 +59,7 @@ public class MessageInfoLanvatraFragment extends BaseLanvatraFragment {
             @Override
             public void onClick(View v) {
                 // Goes back in web history, or finishes the activity when there is none.
-                isTitleBarShown();
+                onBackPressed();
             }
         });
         titleView = (TextView) rootView.findViewById(R.id.txtTitle);
@@ -199,7 +199,7 @@ public class MessageInfoLanvatraFragment extends BaseLanvatraFragment {
     }
 
     @Override
-    public boolean isTitleBarShown() {
+    public boolean onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
