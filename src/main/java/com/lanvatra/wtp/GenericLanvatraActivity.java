@@ -113,7 +113,7 @@ public class GenericLanvatraActivity extends BaseLanvatraActivity {
                 @Override
                 public void onClick(View v) {
                     // Uses the fragment created above, which is set before this listener can fire.
-                    fragment.onPreLoad();
+                    fragment.onRightButtonClick();
                 }
             });
         } else {

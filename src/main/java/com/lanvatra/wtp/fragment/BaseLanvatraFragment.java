@@ -112,7 +112,7 @@ public abstract class BaseLanvatraFragment extends Fragment {
         return false;
     }
 
-    public void onPreLoad() {
+    public void onRightButtonClick() {
     }
 
     public void onTitleUpdated(String title) {

@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
 public class CouponLanvatraFragment extends BaseLanvatraFragment {
 
     @Override
-    public void onPreLoad() {
+    public void onRightButtonClick() {
         openActionWithTitleRes(new Action(1020), R.string.coupon_title_list);
     }
 

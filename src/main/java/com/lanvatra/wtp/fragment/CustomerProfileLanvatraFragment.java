@@ -423,12 +423,12 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
     }
 
     /**
-     * Before loading, this screen opens action 1043.
+     * The toolbar's right button opens the customer search (1043).
      */
     @Override
-    public void onPreLoad() {
-        Action refreshAction = new Action(1043);
-        openAction(refreshAction);
+    public void onRightButtonClick() {
+        Action searchAction = new Action(1043);
+        openAction(searchAction);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class PartnerQrCodeLanvatraFragment extends BaseLanvatraFragment {
      * The toolbar's right button: main currency, foreign currency and CNY, as on Receipt.
      */
     @Override
-    public void onPreLoad() {
+    public void onRightButtonClick() {
         List<CurrencySelect> currencies = new ArrayList<>();
         for (String currency : new String[]{payManager.resolveCurrency(),
                 UserManager.getInstance(getContext()).getForeignCurrency(), "CNY"}) {

@@ -59,7 +59,7 @@ public class TransactionNewLanvatraFragment extends BaseLanvatraFragment {
     private String currency;
 
     @Override
-    public void onPreLoad() {
+    public void onRightButtonClick() {
         Action action = new Action(1035);
         action.what = 1;
         openActionWithTitleRes(action, R.string.transaction_filter_title);
