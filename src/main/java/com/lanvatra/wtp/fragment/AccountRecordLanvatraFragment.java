@@ -66,7 +66,7 @@ public class AccountRecordLanvatraFragment extends BaseLanvatraFragment {
 
         fragments = new ArrayList<>();
         // Both pages are built with the clientId held at this point; later changes reach them
-        // through onTitleUpdated.
+        // through onFilterChanged.
         fragments.add(CashbackRecordLanvatraFragment.newInstance(clientId));
         fragments.add(CashListLanvatraFragment.newInstance(clientId));
 
@@ -252,8 +252,8 @@ public class AccountRecordLanvatraFragment extends BaseLanvatraFragment {
      */
     private void refreshContent() {
         loadAccountInfo();
-        fragments.get(0).onTitleUpdated(clientId);
-        fragments.get(1).onTitleUpdated(clientId);
+        fragments.get(0).onFilterChanged(clientId);
+        fragments.get(1).onFilterChanged(clientId);
     }
 
     /**

@@ -115,7 +115,7 @@ public abstract class BaseLanvatraFragment extends Fragment {
     public void onRightButtonClick() {
     }
 
-    public void onTitleUpdated(String title) {
+    public void onFilterChanged(String filter) {
     }
 
     // Removes this fragment and adds it again in the same container to reload it

@@ -128,9 +128,9 @@ public class CashListLanvatraFragment extends BaseLanvatraFragment implements XL
     }
 
     @Override
-    public void onTitleUpdated(String title) {
-        // The given title is used as the new partner filter, and the list reloads from page 1.
-        partnerId = title;
+    public void onFilterChanged(String filter) {
+        // The given id is used as the new partner filter, and the list reloads from page 1.
+        partnerId = filter;
         onRefresh();
     }
 

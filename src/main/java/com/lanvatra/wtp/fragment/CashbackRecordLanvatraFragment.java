@@ -126,8 +126,8 @@ public class CashbackRecordLanvatraFragment extends BaseLanvatraFragment impleme
     }
 
     @Override
-    public void onTitleUpdated(String title) {
-        partnerId = title;
+    public void onFilterChanged(String filter) {
+        partnerId = filter;
         onRefresh();
     }
 

@@ -36,7 +36,7 @@ public class CouponListLanvatraFragment extends BaseLanvatraFragment implements 
     List<CouponInfo> coupons = new ArrayList<CouponInfo>();
 
     @Override
-    public void onTitleUpdated(String title) {
+    public void onFilterChanged(String filter) {
         onRefresh();
     }
 

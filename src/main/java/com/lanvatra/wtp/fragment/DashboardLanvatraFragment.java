@@ -66,7 +66,7 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
         OnChartValueSelectedListener{
 
     /**
-     * Stays "" until onTitleUpdated or the sub-partner popup supplies a non-empty id; loaders pass
+     * Stays "" until onFilterChanged or the sub-partner popup supplies a non-empty id; loaders pass
      * it through unchanged.
      */
     private String clientId = "";
@@ -434,7 +434,7 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads with the current clientId. finishRefresh is called right
                 // away instead of waiting for the load to finish.
-                onTitleUpdated(null);
+                onFilterChanged(null);
                 DashboardLanvatraFragment.this.refreshLayout.finishRefresh();
             }
         });
@@ -551,7 +551,7 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
     }
 
     @Override
-    public void onTitleUpdated(String clientId) {
+    public void onFilterChanged(String clientId) {
         if(!TextUtils.isEmpty(clientId))
             this.clientId = clientId;
         loadTodayTransaction();
@@ -569,10 +569,10 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
             Span event = (Span) object;
             // Both event codes trigger a full reload of the current client.
             if (event.start == 1003) {
-                onTitleUpdated(null);
+                onFilterChanged(null);
             }
             if (event.start == 1018) {
-                onTitleUpdated(null);
+                onFilterChanged(null);
             }
         }
     }
@@ -605,7 +605,7 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
             // The title is set even when the cast item is null, so a null selection throws here.
             if(resultItem!=null){
                 clientId = resultItem.getClientId();
-                onTitleUpdated(resultItem.getClientId());
+                onFilterChanged(resultItem.getClientId());
             }
             subPartnerTitle.setText(resultItem.getShort_name());
 

@@ -358,7 +358,7 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // finishRefresh runs right away and does not wait for the loads, which run
                 // asynchronously.
-                onTitleUpdated(null);
+                onFilterChanged(null);
                 mSwipeRefreshLayout.finishRefresh();//结束刷新
             }
         });
@@ -438,7 +438,7 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
     }
 
     @Override
-    public void onTitleUpdated(final String partnerId) {
+    public void onFilterChanged(final String partnerId) {
         if (!TextUtils.isEmpty(partnerId)) {
             this.partnerId = partnerId;
         }
@@ -531,10 +531,10 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
                 openActionWithTitleRes(action, R.string.user_login_qr_code_confirm);
             }
             if (span.start == 1003) {
-                onTitleUpdated(null);
+                onFilterChanged(null);
             }
             if (span.start == 1018) {
-                onTitleUpdated(null);
+                onFilterChanged(null);
             }
         }
     }

@@ -228,7 +228,7 @@ public class SettlementDetailItemLanvatraFragment extends BaseLanvatraFragment {
      * A title change switches the channel filter without reloading data from the server.
      */
     @Override
-    public void onTitleUpdated(String channel) {
+    public void onFilterChanged(String channel) {
         this.channel = channel;
         updateAmounts();
         refreshList();

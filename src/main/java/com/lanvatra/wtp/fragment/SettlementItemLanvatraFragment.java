@@ -94,7 +94,7 @@ public class SettlementItemLanvatraFragment extends BaseLanvatraFragment {
      * "ALL" in the title shows everything.
      */
     @Override
-    public void onTitleUpdated(String title) {
+    public void onFilterChanged(String title) {
 
         channel = title;
         refreshList();

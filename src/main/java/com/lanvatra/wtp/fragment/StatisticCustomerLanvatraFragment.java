@@ -90,7 +90,7 @@ public class StatisticCustomerLanvatraFragment extends BaseLanvatraFragment
                 new SubMerchantSelectView.ValueSelectListener() {
                     @Override
                     public void onValueSelected(String mid) {
-                        onTitleUpdated(mid);
+                        onFilterChanged(mid);
                     }
                 });
 
@@ -612,7 +612,7 @@ public class StatisticCustomerLanvatraFragment extends BaseLanvatraFragment
      * A new sub-merchant selection reloads data for the current date range.
      */
     @Override
-    public void onTitleUpdated(String title) {
+    public void onFilterChanged(String title) {
         merchantId = title;
         loadData();
     }

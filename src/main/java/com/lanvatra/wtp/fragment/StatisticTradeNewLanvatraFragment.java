@@ -89,12 +89,12 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
         loadTradeData();
 
         SubMerchantSelectView subMerchantView = layout.findViewById(R.id.subMerchant);
-        // The sub-merchant choice goes through onTitleUpdated, which stores the id and reloads
+        // The sub-merchant choice goes through onFilterChanged, which stores the id and reloads
         // with the current date range.
         subMerchantView.showSubPartners(SubMerchantSelectView.PopWindowType.SUBMERCHANT, true, new SubMerchantSelectView.ValueSelectListener() {
             @Override
             public void onValueSelected(String subMerchantID) {
-                onTitleUpdated(subMerchantID);
+                onFilterChanged(subMerchantID);
             }
         });
 
@@ -348,7 +348,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
     }
 
     @Override
-    public void onTitleUpdated(String subMchID) {
+    public void onFilterChanged(String subMchID) {
         this.merchantId = subMchID;
         loadTradeData();
     }
