@@ -39,7 +39,7 @@ public class AccountRecordFilterLanvatraFragment extends BaseLanvatraFragment {
      * Holds the client id of the chosen partner, not its display name; it starts with the id
      * already stored in AccountService.
      */
-    private String selectedName = "";
+    private String selectedClientId = "";
     Button okButton;
     Button cancelButton;
 
@@ -56,21 +56,21 @@ public class AccountRecordFilterLanvatraFragment extends BaseLanvatraFragment {
         cancelButton.setOnClickListener(clickListener);
         fragmentView.findViewById(R.id.layout_filter_transparent).setOnClickListener(clickListener);
 
-        loadSelectedName();
+        loadSelectedClientId();
         loadPartners();
         return fragmentView;
     }
 
-    private void loadSelectedName() {
+    private void loadSelectedClientId() {
         AccountService service = AccountService.getInstance(getContext());
-        selectedName = service.getClientId();
+        selectedClientId = service.getClientId();
     }
 
     private void loadPartners() {
         UserManager userManager = UserManager.getInstance(getContext());
         List<SubPartner> partners = userManager.getPartners();
         // With no partners, both the partner section and its grid are hidden and no click handler
-        // is set, so selectedName keeps its loaded value.
+        // is set, so selectedClientId keeps its loaded value.
         if (partners == null || partners.isEmpty()) {
             partnerLayout.setVisibility(View.GONE);
             partnerGrid.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class AccountRecordFilterLanvatraFragment extends BaseLanvatraFragment {
             for (ListItem listItem : listItems) {
                 // Compared against the name field, which holds the partner's client id; the short
                 // name is only displayed.
-                if (listItem.name.equals(selectedName)) {
+                if (listItem.name.equals(selectedClientId)) {
                     listItem.selected = true;
                 }
                 items.add(new FilterItem(listItem));
@@ -102,7 +102,7 @@ public class AccountRecordFilterLanvatraFragment extends BaseLanvatraFragment {
                         l.selected = false;
                     }
                     listItems.get(position).selected = true;
-                    selectedName = listItems.get(position).name;
+                    selectedClientId = listItems.get(position).name;
                     // The FilterItem wrappers share these ListItem objects, so a refresh shows the
                     // new selection.
                     adapter.notifyDataSetChanged();
@@ -113,7 +113,7 @@ public class AccountRecordFilterLanvatraFragment extends BaseLanvatraFragment {
 
     private void saveSelection() {
         AccountService service = AccountService.getInstance(getContext());
-        service.setClientId(selectedName);
+        service.setClientId(selectedClientId);
         // The 1017 event makes the account screen read the client id back and reload its data, so
         // the id must be stored before posting.
         EventBus.getDefault().post(new Span(1017));
@@ -152,8 +152,8 @@ public class AccountRecordFilterLanvatraFragment extends BaseLanvatraFragment {
         @Override
         public View createView(Context context, int position, Object data) {
             LayoutInflater itemInflater = LayoutInflater.from(getContext());
-            View converView = itemInflater.inflate(R.layout.list_item_transaction_filter, null, false);
-            TextView textView = (TextView) converView.findViewById(R.id.txtName);
+            View convertView = itemInflater.inflate(R.layout.list_item_transaction_filter, null, false);
+            TextView textView = (TextView) convertView.findViewById(R.id.txtName);
             ListItem listItem = (ListItem) data;
             textView.setText(listItem.value);
             textView.setBackgroundResource(listItem.selected ? R.drawable.btn_radius_selected : R.drawable.btn_radius_nm);
@@ -162,15 +162,15 @@ public class AccountRecordFilterLanvatraFragment extends BaseLanvatraFragment {
                             getResources().getColor(R.color.theme_color) :
                             getResources().getColor(R.color.generic_name_color)
             );
-            ImageView imageView = (ImageView) converView.findViewById(R.id.iv_choose);
+            ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_choose);
             imageView.setVisibility(listItem.selected ? View.VISIBLE : View.INVISIBLE);
-            return converView;
+            return convertView;
         }
 
         @Override
-        public void bindView(Context context, int position, View converView, Object data) {
+        public void bindView(Context context, int position, View convertView, Object data) {
             ListItem listItem = (ListItem) data;
-            TextView textView = (TextView) converView.findViewById(R.id.txtName);
+            TextView textView = (TextView) convertView.findViewById(R.id.txtName);
             textView.setText(listItem.value);
             textView.setBackgroundResource(listItem.selected ? R.drawable.btn_radius_selected : R.drawable.btn_radius_nm);
             textView.setTextColor(
@@ -179,7 +179,7 @@ public class AccountRecordFilterLanvatraFragment extends BaseLanvatraFragment {
                             getResources().getColor(R.color.generic_name_color)
             );
 
-            ImageView imageView = (ImageView) converView.findViewById(R.id.iv_choose);
+            ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_choose);
             imageView.setVisibility(listItem.selected ? View.VISIBLE : View.INVISIBLE);
         }
     }
