@@ -191,17 +191,17 @@ public class AccountRecordLanvatraFragment extends BaseLanvatraFragment {
      */
     private void setupTabs(TabLayout tabLayout) {
         View cashbackView = LayoutInflater.from(getContext()).inflate(R.layout.tab_item, null);
-        View widthrawalView = LayoutInflater.from(getContext()).inflate(R.layout.tab_item, null);
+        View withdrawalView = LayoutInflater.from(getContext()).inflate(R.layout.tab_item, null);
         TextView cashbackTab = (TextView) cashbackView.findViewById(R.id.tab);
-        TextView widthrawalTab = (TextView) widthrawalView.findViewById(R.id.tab);
+        TextView withdrawalTab = (TextView) withdrawalView.findViewById(R.id.tab);
         cashbackTab.setText(getResources().getString(R.string.account_tab_cashback));
-        widthrawalTab.setText(getResources().getString(R.string.account_tab_withdrawal));
+        withdrawalTab.setText(getResources().getString(R.string.account_tab_withdrawal));
         // The tag holds the page index that selectTab parses, so it must match the position in the
         // fragments list.
         cashbackTab.setTag("0"); // 索引
-        widthrawalTab.setTag("1"); // 索引
+        withdrawalTab.setTag("1"); // 索引
         tabLayout.getTabAt(0).setCustomView(cashbackView);
-        tabLayout.getTabAt(1).setCustomView(widthrawalView);
+        tabLayout.getTabAt(1).setCustomView(withdrawalView);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
@@ -263,11 +263,11 @@ public class AccountRecordLanvatraFragment extends BaseLanvatraFragment {
      * @param isSelect
      */
     private void selectTab(TabLayout.Tab tabView, boolean isSelect) {
-        LinearLayout v = (LinearLayout) tabView.getCustomView();
+        LinearLayout customView = (LinearLayout) tabView.getCustomView();
         // Expects the custom view's first child to be the TextView that carries the index tag.
-        TextView text = (TextView) v.getChildAt(0);
-        int type = Integer.valueOf(text.getTag().toString());
-        pager.setCurrentItem(type);
+        TextView text = (TextView) customView.getChildAt(0);
+        int pageIndex = Integer.valueOf(text.getTag().toString());
+        pager.setCurrentItem(pageIndex);
         text.setTextColor(isSelect ? getResources().getColor(R.color.theme_color) : getResources().getColor(R.color.generic_name_color));
     }
 
