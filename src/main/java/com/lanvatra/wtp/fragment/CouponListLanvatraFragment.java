@@ -125,7 +125,7 @@ public class CouponListLanvatraFragment extends BaseLanvatraFragment implements 
 
         List<ListItem2> newListItems = new ArrayList<ListItem2>();
         for(int i=0;i<lastPage.getData().size();i++){
-            CouponInfo couponInfo = (CouponInfo) lastPage.getData().get(i);
+            CouponInfo couponInfo = lastPage.getData().get(i);
 
             if(pageIndex == 1 && i == 0) {
                 lastReceiveDate = couponInfo.getReceiveTime();
@@ -150,12 +150,12 @@ public class CouponListLanvatraFragment extends BaseLanvatraFragment implements 
         @Override
         public View createView(Context context, int position, Object object) {
             View rowView = LayoutInflater.from(context).inflate(R.layout.list_item_coupon, null, false);
-            TextView label1 = (TextView) rowView.findViewById(R.id.txtName);
-            TextView label2 = (TextView) rowView.findViewById(R.id.txtNo);
-            TextView label3 = (TextView) rowView.findViewById(R.id.txtAvailDate);
-            TextView label4 = (TextView) rowView.findViewById(R.id.txtStatus);
-            TextView label5 = (TextView) rowView.findViewById(R.id.txtWriteOffDate);
-            rowView.setTag(new ViewHolder(label1, label2, label3, label4,label5));
+            TextView nameLabel = (TextView) rowView.findViewById(R.id.txtName);
+            TextView numberLabel = (TextView) rowView.findViewById(R.id.txtNo);
+            TextView availDateLabel = (TextView) rowView.findViewById(R.id.txtAvailDate);
+            TextView statusLabel = (TextView) rowView.findViewById(R.id.txtStatus);
+            TextView writeOffDateLabel = (TextView) rowView.findViewById(R.id.txtWriteOffDate);
+            rowView.setTag(new ViewHolder(nameLabel, numberLabel, availDateLabel, statusLabel,writeOffDateLabel));
             fillCouponViews(CouponListLanvatraFragment.this.getContext(), position, rowView, object);
             return rowView;
         }
