@@ -39,11 +39,11 @@ public class CustomerProfileDetailLanvatraFragment extends BaseLanvatraFragment 
         // The profile layout is inflated but not returned directly. It stays detached until the
         // fetch succeeds, and only then replaces the loading view inside the content layout.
         contentView = inflater.inflate(R.layout.fragment_customer_profile_detail, container, false);
-        View layout1 = contentView.findViewById(R.id.rlCustomerInfo);
-        View layout2 = contentView.findViewById(R.id.rlCustomerPayInfo);
+        View customerInfoLayout = contentView.findViewById(R.id.rlCustomerInfo);
+        View payInfoLayout = contentView.findViewById(R.id.rlCustomerPayInfo);
         if(StatusBarUtils.isSupported()){
-            StatusBarUtils.applyTopPadding(getContext(), layout1);
-            StatusBarUtils.applyStatusBarMargin(getContext(), layout2);
+            StatusBarUtils.applyTopPadding(getContext(), customerInfoLayout);
+            StatusBarUtils.applyStatusBarMargin(getContext(), payInfoLayout);
         }
         getContentLayout().addView(getLoadingView());
         nameView = (TextView) contentView.findViewById(R.id.txtName);
@@ -99,19 +99,19 @@ public class CustomerProfileDetailLanvatraFragment extends BaseLanvatraFragment 
         // treat it as a string resource id rather than as text.
         amountView.setText(customerInfo.getTotal_amount());
         if(customerInfo.getPayment_info() != null && customerInfo.getPayment_info().size() >= 2) {
-            CustomerInfo.PayRecordBean payRecordBean1 = customerInfo.getPayment_info().get(0);
-            CustomerInfo.PayRecordBean payRecordBean2 = customerInfo.getPayment_info().get(1);
-            lastTimeView.setText(payRecordBean1.getPay_time());
-            if(TextUtils.isEmpty(payRecordBean1.getPay_location())){
+            CustomerInfo.PayRecordBean lastPayRecord = customerInfo.getPayment_info().get(0);
+            CustomerInfo.PayRecordBean firstPayRecord = customerInfo.getPayment_info().get(1);
+            lastTimeView.setText(lastPayRecord.getPay_time());
+            if(TextUtils.isEmpty(lastPayRecord.getPay_location())){
                 lastLocationView.setText(R.string.customer_profile_detail_location_unknown);
             }else {
-                lastLocationView.setText(payRecordBean1.getPay_location());
+                lastLocationView.setText(lastPayRecord.getPay_location());
             }
-            firstTimeView.setText(payRecordBean2.getPay_time());
-            if(TextUtils.isEmpty(payRecordBean2.getPay_location())){
+            firstTimeView.setText(firstPayRecord.getPay_time());
+            if(TextUtils.isEmpty(firstPayRecord.getPay_location())){
                 firstLocationView.setText(R.string.customer_profile_detail_location_unknown);
             }else {
-                firstLocationView.setText(payRecordBean2.getPay_location());
+                firstLocationView.setText(firstPayRecord.getPay_location());
             }
         }
     }
