@@ -120,10 +120,10 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
         customerGrid.setAdapter(customerAdapter);
         customerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only ListItem2 entries carry customer data; any other item is ignored. The
                 // customer id goes in arg3 of action 1042.
-                Object info = adapterView.getAdapter().getItem(i);
+                Object info = adapterView.getAdapter().getItem(position);
                 if (info instanceof ListItem2) {
                     CustomerInfo customerInfo = (CustomerInfo) ((ListItem2) info).getData();
                     Action action = new Action(1042);
@@ -259,9 +259,7 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
                     payAmountPopup.dismiss();
                 }
             });
-            // The popup is sized with -1 and -2, which match Android's MATCH_PARENT and
-            // WRAP_CONTENT values, presumably for width and height.
-            payAmountPopup = DialogUtils.createPopupWindow(getActivity(), moneyFilterView, -1.0F, -2.0F);
+            payAmountPopup = DialogUtils.createPopupWindow(getActivity(), moneyFilterView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         payAmountPopup.showAsDropDown(anchorView);
     }
@@ -338,7 +336,7 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
                 }
             });
 
-            payTimesPopup = DialogUtils.createPopupWindow(getActivity(), timesFilterView, -1.0F, -2.0F);
+            payTimesPopup = DialogUtils.createPopupWindow(getActivity(), timesFilterView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         payTimesPopup.showAsDropDown(anchorView);
     }
@@ -381,9 +379,9 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
                     CustomerInfo customerInfo = (CustomerInfo) data;
                     ViewHolder holder = (ViewHolder) root.getTag();
 
-                    View[] holderHolder = holder.getViews();
-                    SimpleDraweeView avatarImageView = (SimpleDraweeView) holderHolder[0];
-                    TextView nickNameTxt = (TextView) holderHolder[1];
+                    View[] views = holder.getViews();
+                    SimpleDraweeView avatarImageView = (SimpleDraweeView) views[0];
+                    TextView nickNameTxt = (TextView) views[1];
 
                     // An empty display name falls back to a string resource supplied by the
                     // customer.
@@ -394,10 +392,10 @@ public class CustomerProfileLanvatraFragment extends BaseLanvatraFragment {
                         nickNameTxt.setText(nameDefaultRes);
                     }
                     // The channel icon is passed as the placeholder resource for the avatar load.
-                    int avatarSizePx = DialogUtils.spToPx(context, 3);
+                    int cornerPx = DialogUtils.spToPx(context, 3);
                     int placeholderRes = customerInfo.getChannelIconRes();
                     ImageLoader.getInstance(CustomerProfileLanvatraFragment.this.getContext()).loadInternal(customerInfo.getHeadimg(),
-                            avatarImageView, avatarSizePx, placeholderRes, false);
+                            avatarImageView, cornerPx, placeholderRes, false);
                 }
             });
         }
