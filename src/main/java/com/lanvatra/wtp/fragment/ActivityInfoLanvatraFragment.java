@@ -144,10 +144,10 @@ public class ActivityInfoLanvatraFragment extends BaseLanvatraFragment {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every link opens inside this WebView instead of an external browser, which also
                 // fills the back history.
-                view.loadUrl(s);
+                view.loadUrl(url);
                 return true;
             }
         });

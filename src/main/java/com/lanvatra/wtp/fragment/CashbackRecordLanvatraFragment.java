@@ -274,7 +274,7 @@ public class CashbackRecordLanvatraFragment extends BaseLanvatraFragment impleme
         }
 
         @Override
-        public void updateView(Context context, int i, View view, Object o) {
+        public void updateView(Context context, int position, View view, Object data) {
 
         }
     }

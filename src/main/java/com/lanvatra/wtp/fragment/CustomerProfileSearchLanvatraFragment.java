@@ -42,7 +42,7 @@ public class CustomerProfileSearchLanvatraFragment extends BaseLanvatraFragment 
     /**
      * Search results go here: either the grid or an empty view.
      */
-    private LinearLayout contentLayout2;//搜索结果
+    private LinearLayout resultLayout;//搜索结果
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -50,7 +50,7 @@ public class CustomerProfileSearchLanvatraFragment extends BaseLanvatraFragment 
         contentView = inflater.inflate(R.layout.fragment_customer_profile_search, container, false);
         contentView.findViewById(R.id.back).setOnClickListener(clickListener);
         contentView.findViewById(R.id.cmd).setOnClickListener(clickListener);
-        contentLayout2 = (LinearLayout) contentView.findViewById(R.id.content);
+        resultLayout = (LinearLayout) contentView.findViewById(R.id.content);
         keywordInput = (EditText) contentView.findViewById(R.id.edtKeyword);
         DialogUtils.setupClearableEditText(getContext(), keywordInput, false);
         setupGrid();
@@ -110,14 +110,14 @@ public class CustomerProfileSearchLanvatraFragment extends BaseLanvatraFragment 
                 dismissDialog();
                 // A null list and an empty list both show the empty view.
                 if(data.getData() == null || data.getData().isEmpty()){//空
-                    contentLayout2.removeAllViews();
-                    contentLayout2.addView(getEmptyView());
+                    resultLayout.removeAllViews();
+                    resultLayout.addView(getEmptyView());
                 }else {//结果列表
-                    contentLayout2.removeAllViews();
+                    resultLayout.removeAllViews();
                     // The grid is detached and re-added on each successful search. Its items are
                     // reset to a fresh list before the new results are added, so results from
                     // earlier searches never accumulate.
-                    contentLayout2.addView(customerGrid);
+                    resultLayout.addView(customerGrid);
                     customerAdapter.setItems(new ArrayList<>());
                     customerAdapter.addItems(toListItems(data.getData()));
                     customerAdapter.notifyDataSetChanged();
@@ -127,9 +127,9 @@ public class CustomerProfileSearchLanvatraFragment extends BaseLanvatraFragment 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 dismissDialog();
-                // The failure view takes the place of the results in contentLayout2.
-                contentLayout2.removeAllViews();
-                contentLayout2.addView(getFailureView());
+                // The failure view takes the place of the results in resultLayout.
+                resultLayout.removeAllViews();
+                resultLayout.addView(getFailureView());
             }
         });
     }
