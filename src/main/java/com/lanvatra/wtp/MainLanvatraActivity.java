@@ -47,9 +47,9 @@ public class MainLanvatraActivity extends BaseLanvatraActivity {
                     "service_host");
             Gson gson = new GsonBuilder().create();
             if (serviceInfo != null) {
-                ServiceHost ext = gson.fromJson(serviceInfo, ServiceHost.class);
-                if (ext != null)
-                    serviceUrl = ext.getServer_host();
+                ServiceHost serviceHost = gson.fromJson(serviceInfo, ServiceHost.class);
+                if (serviceHost != null)
+                    serviceUrl = serviceHost.getServer_host();
             }
             if (TextUtils.isEmpty(serviceUrl)) {
                 startActivity(new Intent(this,
@@ -60,14 +60,14 @@ public class MainLanvatraActivity extends BaseLanvatraActivity {
 
                 System.out.println("----->data：" + content);
 
-                NoticeInfo ext = gson.fromJson(content, NoticeInfo.class);
+                NoticeInfo notice = gson.fromJson(content, NoticeInfo.class);
 
                 // Empty payloads and those without a type or data section are ignored.
-                if (ext == null || ext.getType() == null || ext.getData() == null)
+                if (notice == null || notice.getType() == null || notice.getData() == null)
                     return;
 
-                NoticeInfo.TypeBean type = ext.getType();
-                NoticeInfo.DataBean data = ext.getData();
+                NoticeInfo.TypeBean type = notice.getType();
+                NoticeInfo.DataBean data = notice.getData();
 
                 // Payment and refund pushes both open 1011 with the order id in arg3. They are
                 // skipped when the order id is empty.

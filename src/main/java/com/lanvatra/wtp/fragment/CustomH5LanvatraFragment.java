@@ -74,14 +74,14 @@ public class CustomH5LanvatraFragment extends BaseLanvatraFragment {
         hideTitleBar = action.arg9;
         loadWithoutHeaders = action.arg10;
 
-        RelativeLayout layout_top = (RelativeLayout) view.findViewById(R
+        RelativeLayout topLayout = (RelativeLayout) view.findViewById(R
                 .id.layout_top);
         progressBar = (ProgressBar) view.findViewById(R
                 .id.pb_webview_load);
         if (!hideTitleBar) {
-            layout_top.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
         } else {
-            layout_top.setVisibility(View.GONE);
+            topLayout.setVisibility(View.GONE);
         }
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,8 +90,8 @@ public class CustomH5LanvatraFragment extends BaseLanvatraFragment {
             }
         });
 
-        ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
-        iv_close.setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = (ImageView) view.findViewById(R.id.iv_close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class CustomH5LanvatraFragment extends BaseLanvatraFragment {
             titleView.setText(title);
         }
         if (StatusBarUtils.isSupported()) {
-            StatusBarUtils.applyTopPadding(getContext(), layout_top);
+            StatusBarUtils.applyTopPadding(getContext(), topLayout);
         }
         webView = (WebView) view.findViewById(R.id.customWebView);
         webView.getSettings().setJavaScriptEnabled(true);
