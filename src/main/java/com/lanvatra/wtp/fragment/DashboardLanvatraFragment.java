@@ -139,19 +139,19 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
      * getTotal must parse as a float or Float.valueOf throws.
      */
     private void computeChartMaxima(List<TransactionRec> info){
-        float totalAmount = 0,tradeAmount = 0;
-        int customer = 0,tradeCustomer = 0;
+        float maxAmount = 0,tradeAmount = 0;
+        int maxCustomer = 0,tradeCustomer = 0;
         for(TransactionRec transactionRec : info){
             tradeAmount = Float.valueOf(transactionRec.getTotal());
             tradeCustomer = transactionRec.getCustomers();
-            if(tradeAmount>totalAmount)
-                totalAmount = tradeAmount;
-            if(tradeCustomer>customer)
-                customer = tradeCustomer;
+            if(tradeAmount>maxAmount)
+                maxAmount = tradeAmount;
+            if(tradeCustomer>maxCustomer)
+                maxCustomer = tradeCustomer;
         }
         // 1.0f is added to the float maximum, so the line axis top is not rounded.
-        maxTradeAmount = totalAmount+1.0f;
-        maxCustomers = customer+1;
+        maxTradeAmount = maxAmount+1.0f;
+        maxCustomers = maxCustomer+1;
     }
 
     /**
@@ -200,9 +200,8 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
                         int ypos = location[1];
                         // the popup fills the space below the sub-partner bar
                         int popupHeight = DialogUtils.baseHeight - ypos - subPartnerLayout.getHeight();
-                        // -1 is passed as the width. A new popup is built on each tap with the
-                        // list captured by this callback.
-                        subMerchantPopup = new SelectPopup(getActivity(), -1, popupHeight);
+                        // A new popup is built on each tap with the list captured by this callback.
+                        subMerchantPopup = new SelectPopup(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, popupHeight);
                         subMerchantPopup.setData(SubMerchantSelectView.PopWindowType.SUBMERCHANT, subPartners);
                         subMerchantPopup.setOnItemSelectListener(subMerchantSelectListener);
                         subMerchantPopup.showAsDropDown(subPartnerLayout);
@@ -318,9 +317,8 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
         customersBarChart.setDrawBarShadow(false);
         customersBarChart.setDrawValueAboveBar(true);
         customersBarChart.setHighlightFullBarEnabled(true);
-        // Despite the variable name, this is the right axis being disabled.
-        YAxis leftAxis = customersBarChart.getAxisRight();
-        leftAxis.setEnabled(false);
+        YAxis rightAxis = customersBarChart.getAxisRight();
+        rightAxis.setEnabled(false);
         customersBarChart.setNoDataText(getString(R.string.chart_no_data_available));
 
         // One formatter is shared by the x axis and the marker so both show the same date label
@@ -338,7 +336,7 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
         // A forced count of 7 spreads labels evenly from 0 to maxCustomers, so labels can be
         // fractional.
         leftAxis1.setLabelCount(7, true);
-        leftAxis1.setAxisMaximum((float) maxCustomers);
+        leftAxis1.setAxisMaximum(maxCustomers);
         leftAxis1.setAxisMinimum(0);
         leftAxis1.enableGridDashedLine(10f, 10f, 0f);
         leftAxis1.setAxisLineWidth(0.5f);
@@ -406,7 +404,7 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
         YAxis leftAxis = tradeLineChart.getAxisLeft();
         leftAxis.setLabelCount(7, true);
         // Fixed at the computed maximum, so the axis does not auto-scale to the data.
-        leftAxis.setAxisMaximum((float) maxTradeAmount);
+        leftAxis.setAxisMaximum(maxTradeAmount);
         leftAxis.setAxisMinimum(0);
         leftAxis.enableGridDashedLine(10f, 10f, 0f);
         leftAxis.setAxisLineWidth(0.5f);
@@ -474,8 +472,8 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
     private void bindLineData(List<TransactionRec> info) {
         ArrayList<Entry> values = new ArrayList<>();
         for (int i = 0; i < info.size(); i++) {
-            float mount = Float.valueOf(info.get(i).getTotal());
-            Entry entry = new Entry(i,mount);
+            float amount = Float.valueOf(info.get(i).getTotal());
+            Entry entry = new Entry(i,amount);
             values.add(entry);
         }
 
