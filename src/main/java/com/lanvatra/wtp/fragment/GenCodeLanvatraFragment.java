@@ -273,10 +273,9 @@ public class GenCodeLanvatraFragment extends BaseLanvatraFragment {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
         c.drawColor(Color.WHITE);
-        int canvasWidth = width;
         // The view content must be filled in before draw, otherwise the previous content is
         // captured.
-        billQRCodeView.setBillContent(canvasWidth, billTitle, totalAmount, remark, qrBitmap, logoBitmap);
+        billQRCodeView.setBillContent(width, billTitle, totalAmount, remark, qrBitmap, logoBitmap);
         v.draw(c);
         if (savePic) {
             saveBitmapToFile(bitmap);
