@@ -101,7 +101,7 @@ public class GroupBillListLanvatraFragment extends BaseLanvatraFragment implemen
         if (object instanceof BillItem) {
             final GroupBillList.BillInfo billInfo = (GroupBillList.BillInfo) ((BillItem) object).getData();
             String billId = billInfo.getBill_id();
-            RetailPayManager.getInstance(getContext()).queryBillCode(billId, new ResultCallback<String>() {
+            RetailPayManager.getInstance(getContext()).closeBill(billId, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     billInfo.setStatus(2);
@@ -210,16 +210,15 @@ public class GroupBillListLanvatraFragment extends BaseLanvatraFragment implemen
 
         List<ListItem2> items = new ArrayList<>();
         for (int index = 0; index < billList.getData().size(); index++) {
-            GroupBillList.BillInfo orderSummary = billList.getData().get(index);
+            GroupBillList.BillInfo billInfo = billList.getData().get(index);
             if (pageNo == 1 && index == 0) {
-                lastDate = orderSummary.getCreateDate();
+                lastDate = billInfo.getCreateDate();
                 items.add(new DateItem(lastDate.getTime()));
-            } else if (!DateUtils.isSameDay(lastDate, orderSummary.getCreateDate())) {
-                lastDate = orderSummary.getCreateDate();
+            } else if (!DateUtils.isSameDay(lastDate, billInfo.getCreateDate())) {
+                lastDate = billInfo.getCreateDate();
                 items.add(new DateItem(lastDate.getTime()));
             }
-            BillItem oi = new BillItem(orderSummary);
-            items.add(oi);
+            items.add(new BillItem(billInfo));
         }
         return items;
     }

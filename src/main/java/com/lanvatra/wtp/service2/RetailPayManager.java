@@ -122,7 +122,7 @@ public class RetailPayManager extends BaseService {
         }.execute();
     }
 
-    public void queryBillCode(String orderCode, ResultCallback<String> callback) {
+    public void closeBill(String orderCode, ResultCallback<String> callback) {
         new ApiRequest<String>(context) {
 
             @Override
