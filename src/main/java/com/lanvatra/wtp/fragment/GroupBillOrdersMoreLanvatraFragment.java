@@ -28,7 +28,7 @@ import java.util.List;
 import org.apache.commons.lang.time.DateFormatUtils;
 
 /**
- * Paged list of the orders in one group bill. The bill id and price text come from arg3 and arg4
+ * Paged list of the orders in one group bill. The bill id and bill state come from arg3 and arg4
  * and are sent with every page request.
  */
 public class GroupBillOrdersMoreLanvatraFragment extends BaseLanvatraFragment implements XListView.XListViewListener {
@@ -36,7 +36,7 @@ public class GroupBillOrdersMoreLanvatraFragment extends BaseLanvatraFragment im
     private XListView listView;
     private ItemAdapter adapter;
     private int pageNo = 1;
-    private String billId, priceText;
+    private String billId, billState;
 
     /**
      * noMoreData is taken from the server's last-page flag so load-more can be turned off.
@@ -62,7 +62,7 @@ public class GroupBillOrdersMoreLanvatraFragment extends BaseLanvatraFragment im
     }
 
     private void loadOrders() {
-        RetailPayManager.getInstance(getContext()).queryGroupBillOrders(pageNo, billId, priceText, new ResultCallback<GroupBillOrderList>() {
+        RetailPayManager.getInstance(getContext()).queryGroupBillOrders(pageNo, billId, billState, new ResultCallback<GroupBillOrderList>() {
             @Override
             public void onSuccess(GroupBillOrderList result) {
                 // Page 1 replaces the loading or failure view and clears items; later pages
@@ -105,7 +105,7 @@ public class GroupBillOrdersMoreLanvatraFragment extends BaseLanvatraFragment im
         rootView = inflater.inflate(R.layout.fragment_group_bill_order_more_list, container, false);
         Action action = (Action) getSerializableArgument();
         billId = action.arg3;
-        priceText = action.arg4;
+        billState = action.arg4;
         getContentLayout().addView(getLoadingView());
         listView = (XListView) rootView.findViewById(R.id.groupOrderList);
         initList();
@@ -133,7 +133,7 @@ public class GroupBillOrdersMoreLanvatraFragment extends BaseLanvatraFragment im
         List<ListItem2> items = new ArrayList<>();
         for (int index = 0; index < infoList.size(); index++) {
             GroupBillOrderList.BillOrderInfo orderInfo = infoList.get(index);
-            ListItem2 oi = new ListItem2(orderInfo) {
+            ListItem2 orderItem = new ListItem2(orderInfo) {
                 @Override
                 public View createView(Context context, int position, Object data) {
                     View convertView = LayoutInflater.from(context).inflate(R.layout.list_item_group_bill_order, null, false);
@@ -169,7 +169,7 @@ public class GroupBillOrdersMoreLanvatraFragment extends BaseLanvatraFragment im
                     ((TextView) views[3]).setText(info.getCreate_time());
                 }
             };
-            items.add(oi);
+            items.add(orderItem);
         }
         return items;
     }
