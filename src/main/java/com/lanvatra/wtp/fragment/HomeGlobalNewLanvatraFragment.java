@@ -106,9 +106,9 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
                     }
 
                     @Override
-                    public void onSuccess(ActivityList taskBean) {
+                    public void onSuccess(ActivityList activityList) {
                         CommonUtils.printLog("------>message:onSuccess:");
-                        showActivities(taskBean);
+                        showActivities(activityList);
                     }
                 });
     }
@@ -159,8 +159,8 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
                     }
 
                     @Override
-                    public void onSuccess(TransactionOfDay transactionBean) {
-                        balanceText.setText(CommonUtils.formatNumber(transactionBean.getNot_settled(), 2));
+                    public void onSuccess(TransactionOfDay transactionOfDay) {
+                        balanceText.setText(CommonUtils.formatNumber(transactionOfDay.getNot_settled(), 2));
                         balanceCurrencyText.setText(currency);
                     }
                 });
@@ -279,10 +279,10 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
                 // menuData and listItems are filled together in the same order, so the grid
                 // position indexes menuData directly.
                 final MenuData menuItem = menuData.get(i);
-                // A requestCode above 0 is used as the title string resource. The rp bill entry
+                // A titleRes above 0 is used as the title string resource. The rp bill entry
                 // passes -1, so it opens without a title.
-                if (menuItem.requestCode > 0) {
-                    openActionWithTitleRes(menuItem.action, menuItem.requestCode);
+                if (menuItem.titleRes > 0) {
+                    openActionWithTitleRes(menuItem.action, menuItem.titleRes);
                 } else {
                     openAction(menuItem.action);
                 }
@@ -317,15 +317,13 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
                     // Receiving payments and scan login both need the permissions from
                     // PermissionHelper. When they are missing, the request is made and the click
                     // is dropped; the user must tap again after granting.
-                    boolean hasPermission = checkPermission();
-                    if (!hasPermission) {
+                    if (!checkPermission()) {
                         return;
                     }
                     openAction(new Action(1007));
                     return;
                 case R.id.iv_scan_login://扫码登录的
-                    boolean hasPermission1 = checkPermission();
-                    if (!hasPermission1) {
+                    if (!checkPermission()) {
                         return;
                     }
                     Intent intent = new Intent(getContext(), QRCodeLanvatraActivity.class);
@@ -600,20 +598,19 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
     }
 
     /**
-     * A menu entry. requestCode holds a title string resource id, or -1 for none, and is not used
-     * as an activity request code.
+     * A menu entry. titleRes holds a title string resource id, or -1 for none.
      */
     public static class MenuData {
         public int iconRes;
         public String title;
         public Action action;
-        public int requestCode;
+        public int titleRes;
 
-        public MenuData(int icon, String title, Action action, int requestCode) {
+        public MenuData(int icon, String title, Action action, int titleRes) {
             this.iconRes = icon;
             this.title = title;
             this.action = action;
-            this.requestCode = requestCode;
+            this.titleRes = titleRes;
         }
     }
 
@@ -841,7 +838,7 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
                         // The adapter position is looked up at click time rather than captured in
                         // onCreateViewHolder, because view holders are reused for different rows.
                         int itemPosition = recyclerView.e0(v);
-                        final TransactionBean selectedTransaction = (TransactionBean) items.get(itemPosition).itemA;
+                        final TransactionBean selectedTransaction = items.get(itemPosition).itemA;
 
                         final Action action = new Action(1011);
                         action.what = 1;
@@ -859,7 +856,7 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
          */
         public void addTransactions(TransactionList transactionList) {
             for (int j = 0; j < transactionList.getData().size(); j++) {
-                TransactionBean transactionBean = (TransactionBean) transactionList.getData().get(j);
+                TransactionBean transactionBean = transactionList.getData().get(j);
                 // Opens a date header (view type 0) before the first row of page 1. currentDate is
                 // set here and then carried across later pages, so page 2 and on only add a header
                 // when the day changes.
