@@ -130,21 +130,19 @@ public class LoginLanvatraFragment extends BaseLanvatraFragment {
     };
 
     private void togglePasswordVisibility() {
-        EditText editText = passwordEdit;
-
         // The icon's tag holds the current mode: "0" means hidden, "1" means shown. The layout
         // must set an initial tag, or getTag() returns null here.
         if ("0".equals(passwordToggle.getTag().toString())) {
             passwordToggle.setTag("1");
             passwordToggle.setImageResource(R.drawable.login_open);
-            editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
             passwordToggle.setTag("0");
             passwordToggle.setImageResource(R.drawable.login_close);
-            editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         // move cursor to end
-        editText.setSelection(editText.length());
+        passwordEdit.setSelection(passwordEdit.length());
     }
 
     private void loadVerifyCode() {
@@ -217,9 +215,9 @@ public class LoginLanvatraFragment extends BaseLanvatraFragment {
     public static void blockSpaceInput(EditText editText){
         InputFilter filter = new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                                       Spanned arg3, int arg4, int arg5) {
-                if (arg0.toString().equals(" ") || arg0.toString().contentEquals("\n")) {
+            public CharSequence filter(CharSequence source, int start, int end,
+                                       Spanned dest, int dstart, int dend) {
+                if (source.toString().equals(" ") || source.toString().contentEquals("\n")) {
                     return "";
                 }
                 return null;
