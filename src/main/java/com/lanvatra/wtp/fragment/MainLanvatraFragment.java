@@ -50,8 +50,7 @@ public class MainLanvatraFragment extends BaseLanvatraFragment {
     TextView[] badgeViews = new TextView[3];
 
     public static MainLanvatraFragment newInstance() {
-        MainLanvatraFragment fragment = new MainLanvatraFragment();
-        return fragment;
+        return new MainLanvatraFragment();
     }
 
     @Override
@@ -153,12 +152,9 @@ public class MainLanvatraFragment extends BaseLanvatraFragment {
     }
 
     private void initTabs(View view) {
-        LinearLayout item1 = (LinearLayout) view.findViewById(R.id.mainPageItem01);
-        LinearLayout item2 = (LinearLayout) view.findViewById(R.id.mainPageItem02);
-        LinearLayout item3 = (LinearLayout) view.findViewById(R.id.mainPageItem03);
-        tabItems[0] = item1;
-        tabItems[1] = item2;
-        tabItems[2] = item3;
+        tabItems[0] = (LinearLayout) view.findViewById(R.id.mainPageItem01);
+        tabItems[1] = (LinearLayout) view.findViewById(R.id.mainPageItem02);
+        tabItems[2] = (LinearLayout) view.findViewById(R.id.mainPageItem03);
 
         normalIcons[0] = R.drawable.tabbar_home;
         normalIcons[1] = R.drawable.tabbar_dashboard;
