@@ -57,9 +57,9 @@ public class MyLanvatraFragment extends BaseLanvatraFragment implements View.OnC
                 }
 
                 // 父控件宽高取图标的对角线长度
-                double mMaxLength = Math.sqrt(w * w + h * h);
-                iconLayout.getLayoutParams().width= (int) mMaxLength;
-                iconLayout.getLayoutParams().height= (int) mMaxLength;
+                double maxLength = Math.sqrt(w * w + h * h);
+                iconLayout.getLayoutParams().width= (int) maxLength;
+                iconLayout.getLayoutParams().height= (int) maxLength;
 
                 // Pins the icon to its measured size so enlarging the parent does not stretch it.
                 iconView.getLayoutParams().height = h;
@@ -146,8 +146,8 @@ public class MyLanvatraFragment extends BaseLanvatraFragment implements View.OnC
         rootView.findViewById(R.id.rlGeekMall).setOnClickListener(this);
         // The mall entry is only made visible for service code "8888"; otherwise it keeps its
         // layout visibility.
-        String sc = SecureStore.get(getContext(), "service_code");
-        if (!TextUtils.isEmpty(sc) && "8888".equals(sc))
+        String serviceCode = SecureStore.get(getContext(), "service_code");
+        if (!TextUtils.isEmpty(serviceCode) && "8888".equals(serviceCode))
             rootView.findViewById(R.id.rlGeekMall).setVisibility(View.VISIBLE);
 
         iconView = (SimpleDraweeView) rootView.findViewById(R.id.ivIcon);
