@@ -128,8 +128,7 @@ public class MySettingsLanvatraFragment extends BaseLanvatraFragment implements 
         if (imageView == null)
             return;
 
-        Object objTag = imageView.getTag();
-        boolean isOpened = ("1").equals(objTag);
+        boolean isOpened = "1".equals(imageView.getTag());
         int res;
         if (isOpened) {
             imageView.setTag("0");
@@ -181,8 +180,7 @@ public class MySettingsLanvatraFragment extends BaseLanvatraFragment implements 
     private void openMarket() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The market: scheme needs an app that handles it; with none installed nothing opens.
-        String str = "market://details?id=com.lanvatra.wtp";
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse("market://details?id=com.lanvatra.wtp");
         intent.setData(uri);
         try {
             startActivity(intent);
@@ -239,8 +237,7 @@ public class MySettingsLanvatraFragment extends BaseLanvatraFragment implements 
      * switch off.
      */
     private void toggleFingerPrint() {
-        Object objTag = fingerPrintView.getTag();
-        boolean isOpened = "1".equals(objTag);
+        boolean isOpened = "1".equals(fingerPrintView.getTag());
         if (isOpened) {
             toggleCheckbox(fingerPrintView);
             SecureStore.putEncrypted(getContext(), getFingerPrintKey(), "0");
@@ -289,20 +286,20 @@ public class MySettingsLanvatraFragment extends BaseLanvatraFragment implements 
             openActionWithTitleRes(aboutAction, R.string.my_settings_about);
             break;
         case R.id.rlInformation:
-            Action rateInformation = new Action(1030);
-            openActionWithTitleRes(rateInformation, R.string.my_settings_information);
+            Action informationAction = new Action(1030);
+            openActionWithTitleRes(informationAction, R.string.my_settings_information);
             break;
         case R.id.rlUserAgreement:
-            Action hanlysisAction = new Action(1031);
-            hanlysisAction.arg3 = "https://www.payportal.example/user_agreement.html";
-            hanlysisAction.arg4 = getString(R.string.my_settings_userAgreement);
-            openAction(hanlysisAction);
+            Action userAgreementAction = new Action(1031);
+            userAgreementAction.arg3 = "https://www.payportal.example/user_agreement.html";
+            userAgreementAction.arg4 = getString(R.string.my_settings_userAgreement);
+            openAction(userAgreementAction);
             break;
         case R.id.rlPrivacyPolicy:
-            Action Agreement = new Action(1031);
-            Agreement.arg3 = "https://www.payportal.example/privacy_policy.html";
-            Agreement.arg4 = getString(R.string.my_settings_PrivacyPolicy);
-            openAction(Agreement);
+            Action privacyPolicyAction = new Action(1031);
+            privacyPolicyAction.arg3 = "https://www.payportal.example/privacy_policy.html";
+            privacyPolicyAction.arg4 = getString(R.string.my_settings_PrivacyPolicy);
+            openAction(privacyPolicyAction);
             break;
         case R.id.rlServicesAgreement://服务政策
             requestServicesAgreement();
@@ -322,8 +319,7 @@ public class MySettingsLanvatraFragment extends BaseLanvatraFragment implements 
         // Both branches toggle, so the switch always flips; the stored value follows the tag read
         // before the flip.
         case R.id.ivvoice:
-            Object voiceTag = voiceView.getTag();
-            boolean isVoiceOpened = "1".equals(voiceTag);
+            boolean isVoiceOpened = "1".equals(voiceView.getTag());
             if(isVoiceOpened) {
                 toggleCheckbox(voiceView);
                 SecureStore.putEncrypted(getContext(), "voice_alert_settings", "0");
@@ -378,8 +374,8 @@ public class MySettingsLanvatraFragment extends BaseLanvatraFragment implements 
         setCheckboxState(fingerPrintView, fingerPrintOpened);
 
         String voiceEnable = SecureStore.get(getContext(), "voice_alert_settings");// 播放语音开关
-        boolean ifOpen = "1".equals(voiceEnable);
-        setCheckboxState(voiceView,ifOpen);
+        boolean voiceOpened = "1".equals(voiceEnable);
+        setCheckboxState(voiceView,voiceOpened);
 
         // Started last so the customer-info and remark switches exist before the callback sets
         // them.
