@@ -248,10 +248,10 @@ public class PayDetailLanvatraFragment extends BaseLanvatraFragment {
     /**
      * Builds one list item per refund entry, each inflating and binding its own row.
      */
-    private List<ListItem2> buildRefundItems(List<RefundInfo> orders) {
+    private List<ListItem2> buildRefundItems(List<RefundInfo> refunds) {
         List<ListItem2> items = new ArrayList<>();
-        for (int i = 0; i < orders.size(); i++) {
-            items.add(new ListItem2(orders.get(i)) {
+        for (int i = 0; i < refunds.size(); i++) {
+            items.add(new ListItem2(refunds.get(i)) {
                 @Override
                 public View createView(Context context, int position, Object data) {
                     LayoutInflater inflater = LayoutInflater.from(context);
@@ -275,11 +275,11 @@ public class PayDetailLanvatraFragment extends BaseLanvatraFragment {
                     if (view.getTag() == null) {
                         return;
                     }
-                    RefundInfo order = (RefundInfo)data;
+                    RefundInfo refund = (RefundInfo)data;
                     View[] views = ((ViewHolder)(view.getTag())).getViews();
-                    ((TextView)(views[0])).setText(order.getCreate_time());
-                    ((TextView)(views[1])).setText(order.getCurrency() + " " + CommonUtils.formatCurrencyAmount(order.getCurrency(), order.getAmount() + ""));
-                    ((TextView)(views[2])).setText(order.getOperator_name());
+                    ((TextView)(views[0])).setText(refund.getCreate_time());
+                    ((TextView)(views[1])).setText(refund.getCurrency() + " " + CommonUtils.formatCurrencyAmount(refund.getCurrency(), refund.getAmount() + ""));
+                    ((TextView)(views[2])).setText(refund.getOperator_name());
                 }
             });
         }
@@ -321,30 +321,30 @@ public class PayDetailLanvatraFragment extends BaseLanvatraFragment {
             public void onClick(View v) {
                 // The shortcut fills in the remaining refundable amount, the total minus what is
                 // already refunded (the limit the OK check uses), truncated to two places.
-                BigDecimal m =  total.subtract(currentFee).setScale(2, BigDecimal.ROUND_DOWN);
-                edtRefund.setText(CommonUtils.formatCurrencyAmount(orderInfo.getCurrency(), String.valueOf(m)));
+                BigDecimal maxRefund =  total.subtract(currentFee).setScale(2, BigDecimal.ROUND_DOWN);
+                edtRefund.setText(CommonUtils.formatCurrencyAmount(orderInfo.getCurrency(), String.valueOf(maxRefund)));
                 edtRefund.setSelection(edtRefund.getText().length());
             }
         });
         DialogUtils.showCustomDialogById(getContext(), R.string.payment_refund, view, null, new DialogInterface.OnClickListener(){
             @Override
             public void onClick (DialogInterface dialog, int which) {
-                String result = edtRefund.getText().toString();
+                String amount = edtRefund.getText().toString();
                 String remark = edtRefundRemark.getText().toString();
-                if (!TextUtils.isEmpty(result)) {
+                if (!TextUtils.isEmpty(amount)) {
                     try {
-                        Double rd = Double.valueOf(result);
+                        Double refundAmount = Double.valueOf(amount);
                         // The upper bound is the total amount minus refunded, truncated to two
                         // places, e.g. 50.129 - 10 gives 40.12.
-                        BigDecimal m =  total.subtract(currentFee).setScale(2, BigDecimal.ROUND_DOWN);
+                        BigDecimal maxRefund =  total.subtract(currentFee).setScale(2, BigDecimal.ROUND_DOWN);
                         // An amount over the limit clears the field and keeps the dialog flow open
                         // for another try.
-                        if (rd > m.doubleValue()) {
+                        if (refundAmount > maxRefund.doubleValue()) {
                             DialogUtils.showToastById(getContext(), R.string.order_refund_amount_more);
                             edtRefund.setText("");
                             return;
                         }
-                        submitRefund(orderInfo, result, remark, dialog);
+                        submitRefund(orderInfo, amount, remark, dialog);
                         return;
                     } catch (NumberFormatException e) {
 
@@ -361,9 +361,9 @@ public class PayDetailLanvatraFragment extends BaseLanvatraFragment {
      * The refund dialog is dismissed only on success, so a failed request leaves the entered
      * amount in place for retry.
      */
-    private void submitRefund(final OrderInfo orderInfo, final String result, String remark, final DialogInterface dialog) {
+    private void submitRefund(final OrderInfo orderInfo, final String amount, String remark, final DialogInterface dialog) {
         showLoadingDialog();
-        RetailPayManager.getInstance(getContext()).createRefund(orderInfo.getOrder_id(), result, remark, orderInfo.getCurrency(), new ResultCallback<BaseBean>() {
+        RetailPayManager.getInstance(getContext()).createRefund(orderInfo.getOrder_id(), amount, remark, orderInfo.getCurrency(), new ResultCallback<BaseBean>() {
             @Override
             public void onFailure(String code, String message) {
                 DialogUtils.showToast(getContext(), message);
@@ -371,11 +371,11 @@ public class PayDetailLanvatraFragment extends BaseLanvatraFragment {
             }
 
             @Override
-            public void onSuccess(BaseBean result1) {
+            public void onSuccess(BaseBean result) {
                 dismissDialog();
                 dialog.dismiss();
                 // The toast shows the response code field of the result, not a message string.
-                DialogUtils.showToast(getContext(), result1.getCode());
+                DialogUtils.showToast(getContext(), result.getCode());
                 reloadFragment();
             }
         });
@@ -384,9 +384,9 @@ public class PayDetailLanvatraFragment extends BaseLanvatraFragment {
     /**
      * Releases a pre-authorised order, then reloads it and broadcasts a Span event with code 1015.
      */
-    public void releaseOrder(final String mohid) {
+    public void releaseOrder(final String mhoId) {
         showLoadingDialog();
-        RetailPayManager.getInstance(getContext()).cancelOrder(mohid, new ResultCallback<String>() {
+        RetailPayManager.getInstance(getContext()).cancelOrder(mhoId, new ResultCallback<String>() {
             @Override
             public void onFailure(String code, String message) {
                 DialogUtils.showToast(getContext(), message);
