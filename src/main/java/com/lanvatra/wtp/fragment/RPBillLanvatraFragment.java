@@ -86,9 +86,9 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_rp_bill_new, container, false);
-        View top_bar = rootView.findViewById(R.id.layout_top);
+        View topBar = rootView.findViewById(R.id.layout_top);
         if (StatusBarUtils.isSupported()) {
-            StatusBarUtils.applyTopPadding(this.getContext(), top_bar);
+            StatusBarUtils.applyTopPadding(this.getContext(), topBar);
         }
 
         resultView = (TextView) rootView.findViewById(R.id.tvResult);
@@ -161,7 +161,7 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
             case R.id.iv_pre_check:
                 // Toggles between "0" and "1". Any other tag value is treated as checked and
                 // switches back to "0".
-                if ("0".equals((String) preCheckView.getTag())) {
+                if ("0".equals(preCheckView.getTag())) {
                     preCheckView.setTag("1");
                     preCheckView.setImageResource(R.drawable.checkbox_checked);
                 } else {
@@ -252,8 +252,8 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
     SelectPopup.SelectListener currencyListener = new SelectPopup.SelectListener() {
         @Override
         public void onItemSelected(AbstractSelectLanvatra select) {
-            CurrencySelect mSelect = (CurrencySelect) select;
-            billManager.setCurrency(mSelect.getCurrency());
+            CurrencySelect currencySelect = (CurrencySelect) select;
+            billManager.setCurrency(currencySelect.getCurrency());
             resultView.setText(
                     CommonUtils.formatCurrencyPlain(billManager.getCurrency2(),
                             CommonUtils.removeCommas(resultView.getText().toString())
@@ -262,12 +262,12 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
             refreshCurrencyUnit();
             String settings = SecureStore.get(getContext(), "partner_qrcode_settings_" + getServerHost());
             CommonUtils.printLog("---------->settings:" + settings);
-            String counter = "";
+            String storedCurrency = "";
             boolean forceTransFee = false;
             boolean autoQrGen = false;
             if (!TextUtils.isEmpty(settings)) {
                 String[] arr = settings.split(",");
-                counter = arr[0];
+                storedCurrency = arr[0];
                 forceTransFee = Boolean.valueOf(arr[1]);
                 autoQrGen = Boolean.valueOf(arr[2]);
             }
@@ -350,8 +350,8 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
                         return;
                     }
                     View[] views = ((ViewHolder) view.getTag()).getViews();
-                    String str = (String) data;
-                    ((TextView) views[0]).setText(str);
+                    String label = (String) data;
+                    ((TextView) views[0]).setText(label);
                     ((TextView) views[0]).setTag(termOptions[index]);
                     CommonUtils.printLog("------>(TextView) views[0]).getTag():" + ((TextView) views[0]).getTag()
                             + ":" + termMonths);
@@ -416,27 +416,27 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
                     .getForeign_currency();
 
             if (!TextUtils.isEmpty(currencyStr)) {
-                final CurrencySelect cny = new CurrencySelect(currencyStr);
+                final CurrencySelect baseCurrency = new CurrencySelect(currencyStr);
                 if (currencyStr.equals(billManager.getCurrency2())) {
-                    cny.selected = true;
+                    baseCurrency.selected = true;
                 }
-                currencies.add(cny);
+                currencies.add(baseCurrency);
             }
 
             if (!TextUtils.isEmpty(currencyForeignStr)) {
                 //外币
-                final CurrencySelect wc = new CurrencySelect(currencyForeignStr);
+                final CurrencySelect foreignCurrency = new CurrencySelect(currencyForeignStr);
                 if (currencyForeignStr.equals(billManager.getCurrency2())) {
-                    wc.selected = true;
+                    foreignCurrency.selected = true;
                 }
-                currencies.add(wc);
+                currencies.add(foreignCurrency);
             }
 
-            final CurrencySelect cc = new CurrencySelect("CNY");
+            final CurrencySelect cnyCurrency = new CurrencySelect("CNY");
             if ("CNY".equals(billManager.getCurrency2())) {
-                cc.selected = true;
+                cnyCurrency.selected = true;
             }
-            currencies.add(cc);
+            currencies.add(cnyCurrency);
         }
     }
 
