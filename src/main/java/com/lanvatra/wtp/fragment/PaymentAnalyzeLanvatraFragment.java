@@ -3,6 +3,7 @@ package com.lanvatra.wtp.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,10 +67,10 @@ public class PaymentAnalyzeLanvatraFragment extends BaseLanvatraFragment impleme
         }
     }
 
-    private void moveToPreviousDay() {
+    private void moveToPreviousRange() {
         // The next window ends one day before the current start so dates do not overlap, e.g. a
         // start of day 40 gives an end of day 39 and a start of day 19.
-        this.endTime = this.startTime - 86400000L;
+        this.endTime = this.startTime - DateUtils.DAY_IN_MILLIS;
         this.startTime = this.rangeStart(this.endTime);
     }
 
@@ -163,7 +164,7 @@ public class PaymentAnalyzeLanvatraFragment extends BaseLanvatraFragment impleme
                         // Fewer than 10 records in the first window disables further loading;
                         // later pages never set this, so load-more stays enabled after an empty
                         // older window.
-                        if (result.size() < Integer.valueOf("10")) {
+                        if (result.size() < 10) {
                             PaymentAnalyzeLanvatraFragment.this.listView.setNoMoreData();
                         }
                     }
@@ -194,7 +195,7 @@ public class PaymentAnalyzeLanvatraFragment extends BaseLanvatraFragment impleme
     public void onLoadMore() {
         // Each load-more steps one window further into the past.
         ++this.page;
-        this.moveToPreviousDay();
+        this.moveToPreviousRange();
         this.loadTransactions();
     }
 
