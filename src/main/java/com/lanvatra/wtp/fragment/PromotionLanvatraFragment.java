@@ -89,7 +89,7 @@ public class PromotionLanvatraFragment extends BaseLanvatraFragment implements
         // Each item keeps its ActivityInfo as model; the click handler casts getData back to
         // ActivityInfo, so the two must agree.
         for (int i = 0; i < data.getData().size(); i++) {
-            final ActivityInfo activity = (ActivityInfo) data.getData().get(i);
+            final ActivityInfo activity = data.getData().get(i);
             ListItem2 item = new ListItem2(activity) {
 
                 @Override
@@ -156,9 +156,8 @@ public class PromotionLanvatraFragment extends BaseLanvatraFragment implements
     }
 
     private void loadActivities() {
-        String pageIndexString = String.valueOf(pageIndex);
         TaskApiManager.getInstance(getContext()).getActivityList(
-                "activity_page", pageIndexString,
+                "activity_page", String.valueOf(pageIndex),
                 "10", new ResultCallback<ActivityList>() {
 
                     @Override
@@ -189,12 +188,11 @@ public class PromotionLanvatraFragment extends BaseLanvatraFragment implements
                                 // must match the page size sent in loadActivities, e.g. 7 results
                                 // on page 1 means there is nothing more to load.
                                 adapter.setItems(new ArrayList<ListItem2>());
-                                if (data.getData().size() < Integer
-                                        .valueOf("10").intValue()) {
+                                if (data.getData().size() < 10) {
                                     listView.setNoMoreData();
                                 }
                             }
-                        } else if (data.getData().size() < Integer.valueOf("10").intValue()) {
+                        } else if (data.getData().size() < 10) {
                             // a later page short of ten is the last one as well
                             listView.setNoMoreData();
                         }

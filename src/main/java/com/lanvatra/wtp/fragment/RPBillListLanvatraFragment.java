@@ -246,7 +246,7 @@ public class RPBillListLanvatraFragment extends BaseLanvatraFragment implements
     public List<ListItem2> buildItems(TransactionList data) {
         List<ListItem2> list = new ArrayList<ListItem2>();
         for (int i = 0; i < data.getData().size(); i++) {
-            TransactionBean bean = (TransactionBean) data.getData().get(i);
+            TransactionBean bean = data.getData().get(i);
             ListItem2 item;
 
             // A date header precedes the first entry and every change of day
