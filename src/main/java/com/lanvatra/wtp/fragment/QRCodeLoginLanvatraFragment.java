@@ -40,10 +40,10 @@ public class QRCodeLoginLanvatraFragment extends BaseLanvatraFragment {
             // The backslash is tried only when no forward slash is present.
             index = argument.lastIndexOf("\\");
         }
-        String acc = argument.substring(index + 1);
+        String token = argument.substring(index + 1);
         showLoadingDialog();
         UserManager.getInstance(getContext()).requestCaptcha(
-                acc,
+                token,
                 new ResultCallback<String>() {
 
                     @Override
