@@ -57,9 +57,9 @@ public class MySurchargeLanvatraFragment extends BaseLanvatraFragment {
                             R.layout.list_item_client_pay_channel, null, false);
 
                     TextView nameText = (TextView) itemView.findViewById(R.id.txtName);
-                    TextView selectText = (TextView) itemView.findViewById(R.id.txtRate);
+                    TextView rateText = (TextView) itemView.findViewById(R.id.txtRate);
                     TextView dateText = (TextView) itemView.findViewById(R.id.txtTime);
-                    itemView.setTag(new ViewHolder(nameText, selectText, dateText));
+                    itemView.setTag(new ViewHolder(nameText, rateText, dateText));
                     bindItemViews(getContext(), position, itemView, data);
                     return itemView;
                 }

@@ -85,10 +85,10 @@ public class PaymentAnalyzeLanvatraFragment extends BaseLanvatraFragment impleme
         return target;
     }
 
-    private List<ListItem2> buildItems(final List<TransactionRec> orders) {
+    private List<ListItem2> buildItems(final List<TransactionRec> records) {
         final List<ListItem2> items = new ArrayList<ListItem2>();
-        for (int i = 0; i < orders.size(); ++i) {
-            items.add(new ListItem2(orders.get(i)) {
+        for (int i = 0; i < records.size(); ++i) {
+            items.add(new ListItem2(records.get(i)) {
                 @Override
                 public View createView(final Context context, final int position, final Object data) {
                     final LayoutInflater inflater = LayoutInflater.from(context);
@@ -115,12 +115,12 @@ public class PaymentAnalyzeLanvatraFragment extends BaseLanvatraFragment impleme
                     if (view.getTag() == null) {
                         return;
                     }
-                    final TransactionRec order = (TransactionRec)data;
+                    final TransactionRec record = (TransactionRec)data;
                     final View[] views = ((ViewHolder)view.getTag()).getViews();
-                    ((TextView)views[0]).setText(order.getTrade_date());
-                    ((TextView)views[1]).setText(CommonUtils.getCurrency3(PaymentAnalyzeLanvatraFragment.this.getContext()) + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(PaymentAnalyzeLanvatraFragment.this.getContext()), order.getTotal()));
-                    ((TextView)views[2]).setText(order.getOrders());
-                    ((TextView)views[3]).setText(order.getCustomers() + "");
+                    ((TextView)views[0]).setText(record.getTrade_date());
+                    ((TextView)views[1]).setText(CommonUtils.getCurrency3(PaymentAnalyzeLanvatraFragment.this.getContext()) + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(PaymentAnalyzeLanvatraFragment.this.getContext()), record.getTotal()));
+                    ((TextView)views[2]).setText(record.getOrders());
+                    ((TextView)views[3]).setText(record.getCustomers() + "");
                 }
             });
         }
