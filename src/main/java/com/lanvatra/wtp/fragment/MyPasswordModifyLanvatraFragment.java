@@ -64,8 +64,8 @@ public class MyPasswordModifyLanvatraFragment extends BaseLanvatraFragment {
         // The dialog is dismissed in both callbacks, so each request path must call back exactly
         // once.
         Dialog dialog = DialogUtils.showLoadingDialog(getContext());
-        String account_id = userInfo.getClient().getAccount_id();
-        UserManager.getInstance(getContext()).changePassword(account_id, oldPassword, newPassword, new ResultCallback<String>() {
+        String accountId = userInfo.getClient().getAccount_id();
+        UserManager.getInstance(getContext()).changePassword(accountId, oldPassword, newPassword, new ResultCallback<String>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 dialog.dismiss();

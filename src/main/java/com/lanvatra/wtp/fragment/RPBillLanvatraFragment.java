@@ -630,13 +630,13 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
     public String getServerHost() {
         String jsonServerHost = SecureStore.get(getContext(), "service_host");
         Gson gson = new GsonBuilder().create();
-        String server_host = "https://api.service.example";
+        String serverHost = "https://api.service.example";
         if (null != jsonServerHost) {
             ServiceHost serviceHost = gson.fromJson(jsonServerHost, ServiceHost.class);
             if (null != serviceHost) {
-                server_host = serviceHost.getServer_host();
+                serverHost = serviceHost.getServer_host();
             }
         }
-        return server_host;
+        return serverHost;
     }
 }
