@@ -154,26 +154,26 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
         String mainCurrency = UserManager.getInstance(getContext()).getUserInfo().getServer_config().getCurrency();
         String subCurrency = UserManager.getInstance(getContext()).getUserInfo().getServer_config().getForeign_currency();
         if (!TextUtils.isEmpty(mainCurrency)) {
-            AbstractSelectLanvatra selectCurrency = new CurrencySelect(mainCurrency);
+            CurrencySelect selectCurrency = new CurrencySelect(mainCurrency);
             if (mainCurrency.equals(paymentManager.getCurrency2())) {
                 selectCurrency.selected = true;
             }
-            ((List) currencyList).add(selectCurrency);
+            currencyList.add(selectCurrency);
         }
 
         if (!TextUtils.isEmpty(subCurrency)) {
-            AbstractSelectLanvatra selectCurrency = new CurrencySelect(subCurrency);
+            CurrencySelect selectCurrency = new CurrencySelect(subCurrency);
             if (subCurrency.equals(paymentManager.getCurrency2())) {
                 selectCurrency.selected = true;
             }
-            ((List) currencyList).add(selectCurrency);
+            currencyList.add(selectCurrency);
         }
 
-        AbstractSelectLanvatra selectCurrency = new CurrencySelect("CNY");
+        CurrencySelect selectCurrency = new CurrencySelect("CNY");
         if ("CNY".equals(paymentManager.getCurrency2())) {
             selectCurrency.selected = true;
         }
-        ((List) currencyList).add(selectCurrency);
+        currencyList.add(selectCurrency);
     }
 
     /**
@@ -199,7 +199,6 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
                 // A stored string is expected to have at least three comma-separated fields.
                 // Boolean.valueOf yields false for anything but "true" in any case.
                 String[] arr = savedResult.split(",");
-                String currency = arr[0];
                 inputTag = Boolean.valueOf(arr[1]);
                 priceTag = Boolean.valueOf(arr[2]);
             }
@@ -215,7 +214,7 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
         unitText.setText(paymentManager.getCurrency2());
     }
 
-    private void appendInput(String char0) {
+    private void appendInput(String key) {
         // The length counts formatting characters too. For example, "1,234,567.00" is 12
         // characters, so any further key is refused.
         if (resultText.getText().length() > 10) {
@@ -225,15 +224,15 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
 
         // Currencies without decimals silently ignore the dot key.
         if (!CommonUtils.isDecimalCurrency(paymentManager.getCurrency2())) {
-            if (dotSymbol.equals(char0)) {
+            if (dotSymbol.equals(key)) {
                 return;
             }
         }
 
-        String inputString = inputText.getText().toString() + char0;
+        String inputString = inputText.getText().toString() + key;
         String result = ExpressionCalculator.evaluate(inputString.replace(mulSymbol2, mulSymbol));
-        boolean ifResult = !"NaN".equals(result);
-        if (ifResult) {
+        boolean isValid = !"NaN".equals(result);
+        if (isValid) {
             resultText.setText(CommonUtils.formatCurrencyPlain(paymentManager.getCurrency2(), result));
         }
 
@@ -246,14 +245,14 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
         if (length > 1) {
             String beforeItem = inputString.substring(length - 2, length - 1);
 
-            if (addSymbol.equals(char0) || dotSymbol.equals(char0) || mulSymbol2.equals(char0)) {
+            if (addSymbol.equals(key) || dotSymbol.equals(key) || mulSymbol2.equals(key)) {
                 if (addSymbol.equals(beforeItem)) {
                     return;
                 } else if (mulSymbol2.equals(beforeItem)) {
                     return;
                 } else if (dotSymbol.equals(beforeItem)) {
                     return;
-                } else if (dotSymbol.equals(char0) && !ifResult) {
+                } else if (dotSymbol.equals(key) && !isValid) {
                     // A second dot in one number ("1.5.") never evaluates, so it is refused.
                     return;
                 } else {
@@ -263,7 +262,7 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
             }
         }
         // Digits are stored only when the extended expression evaluates.
-        if (ifResult) {
+        if (isValid) {
             inputText.setText(inputString);
         }
         CommonUtils.logDefault("----->result:" + inputString + ":" + result);
