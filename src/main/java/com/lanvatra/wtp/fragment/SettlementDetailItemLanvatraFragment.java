@@ -125,15 +125,15 @@ public class SettlementDetailItemLanvatraFragment extends BaseLanvatraFragment {
     }
 
     private void loadSettlementDetails(String clientId, String subclientId, String channel) {
-        String channel2 = channel;
+        String requestChannel = channel;
         // The request sends the literal text "null" for the ALL channel, not a Java null.
         if ("ALL".equals(channel)) {
-            channel2 = "null";
+            requestChannel = "null";
         }
 
         SettlementManager.getInstance(getContext()).fetchSettlementDetail(
                 clientId, subclientId
-                , channel2
+                , requestChannel
                 , new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -197,7 +197,7 @@ public class SettlementDetailItemLanvatraFragment extends BaseLanvatraFragment {
      * so channelItems must not be null.
      */
     public static SettlementDetailItemLanvatraFragment newInstance(String channel, List<SettlementDetailWarp> items, SettlementDetail.ChannelsBean.Channel channelItems, String detailId) {
-        SettlementDetailItemLanvatraFragment fragments = new SettlementDetailItemLanvatraFragment();
+        SettlementDetailItemLanvatraFragment fragment = new SettlementDetailItemLanvatraFragment();
         Bundle args = new Bundle();
 
         if (!TextUtils.isEmpty(channel)) {
@@ -216,8 +216,8 @@ public class SettlementDetailItemLanvatraFragment extends BaseLanvatraFragment {
             args.putString("detailId", detailId);
         }
 
-        fragments.setArguments(args);
-        return fragments;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public SettlementDetailItemLanvatraFragment() {
@@ -240,7 +240,7 @@ public class SettlementDetailItemLanvatraFragment extends BaseLanvatraFragment {
         totalChargeView = rootView.findViewById(R.id.tv_Total_Charge);
         netAmountView = rootView.findViewById(R.id.tv_Net_Amount);
         channelInfo = (SettlementDetail.ChannelsBean.Channel) getArguments().getSerializable("channel_items");
-        detailId = (String) getArguments().getString("detailId");
+        detailId = getArguments().getString("detailId");
         channelInfo.getNetAmount();
         channelInfo.getTotal_charge();
 
@@ -347,11 +347,11 @@ public class SettlementDetailItemLanvatraFragment extends BaseLanvatraFragment {
                         TextView txtTradeAmount = (TextView) view.findViewById(R.id.txtTradeAmount);
                         TextView txtClearAmount = (TextView) view.findViewById(R.id.txtClearAmount);
                         TextView txtRate = (TextView) view.findViewById(R.id.txtRate);
-                        LinearLayout layout_settlement_ontent = view.findViewById(R.id.layout_settlement_content);
+                        LinearLayout layout_settlement_content = view.findViewById(R.id.layout_settlement_content);
                         LinearLayout layout_settlement_head = view.findViewById(R.id.layout_settlement_head);
                         TextView tv_settlement_info_head = view.findViewById(R.id.tv_settlement_info_head);
                         view.setTag(new ViewHolder(txtOrderId, txtTradeTime, txtTradeAmount, txtClearAmount, txtRate,
-                                layout_settlement_ontent, layout_settlement_head, tv_settlement_info_head));
+                                layout_settlement_content, layout_settlement_head, tv_settlement_info_head));
                         bindView(SettlementDetailItemLanvatraFragment.this.getContext(), position, view, val);
 
                         return view;
@@ -392,11 +392,11 @@ public class SettlementDetailItemLanvatraFragment extends BaseLanvatraFragment {
                         TextView txtTradeAmount = (TextView) view.findViewById(R.id.txtTradeAmount);
                         TextView txtClearAmount = (TextView) view.findViewById(R.id.txtClearAmount);
                         TextView txtRate = (TextView) view.findViewById(R.id.txtRate);
-                        LinearLayout layout_settlement_ontent = view.findViewById(R.id.layout_settlement_content);
+                        LinearLayout layout_settlement_content = view.findViewById(R.id.layout_settlement_content);
                         LinearLayout layout_settlement_head = view.findViewById(R.id.layout_settlement_head);
                         TextView tv_settlement_info_head = view.findViewById(R.id.tv_settlement_info_head);
                         view.setTag(new ViewHolder(txtOrderId, txtTradeTime, txtTradeAmount, txtClearAmount, txtRate,
-                                layout_settlement_ontent, layout_settlement_head, tv_settlement_info_head));
+                                layout_settlement_content, layout_settlement_head, tv_settlement_info_head));
                         bindView(SettlementDetailItemLanvatraFragment.this.getContext(), position, view, val);
 
                         return view;

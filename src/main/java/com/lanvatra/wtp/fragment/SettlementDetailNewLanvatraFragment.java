@@ -110,7 +110,6 @@ public class SettlementDetailNewLanvatraFragment extends BaseLanvatraFragment {
             SettlementDetail.ChannelsBean.Channel c = channels.get(i);
             channelIcons[i] = c.getChannelIcon();
             channelNames[i] = c.getChannel();
-            new SettlementDetailItemLanvatraFragment();
             fragments.add(SettlementDetailItemLanvatraFragment.newInstance(c.getChannel(), warps, c, detailId));
         }
 
@@ -155,13 +154,13 @@ public class SettlementDetailNewLanvatraFragment extends BaseLanvatraFragment {
     private void loadDetail() {
         SettlementManager.getInstance(getContext()).fetchSettlementSummary(detailId, new ResultCallback<String>() {
             @Override
-            public void onSuccess(String orderStr) {
+            public void onSuccess(String summaryStr) {
                 // The loading view is replaced by the content before parsing; a JSON error then
                 // replaces the content with the failure view, as a failed request does.
                 getContentLayout().removeAllViews();
                 getContentLayout().addView(contentView);
                 try {
-                    JSONObject data = new JSONObject(orderStr);
+                    JSONObject data = new JSONObject(summaryStr);
                     SettlementDetail detail = new SettlementDetail(data);
                     showChannels(detail);
                 } catch (JSONException e) {
