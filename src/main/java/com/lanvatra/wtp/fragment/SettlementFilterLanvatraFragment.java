@@ -55,10 +55,10 @@ public class SettlementFilterLanvatraFragment extends BaseLanvatraFragment {
     Calendar endCalendar = Calendar.getInstance();
 
     /**
-     * Holds the partner's name, not its client id, yet submitFilter passes it to setAppClientIds.
+     * Holds the selected partner's client id, which submitFilter passes to setAppClientIds.
      * An empty string matches no partner, so nothing starts out selected.
      */
-    private String partnerName = "";
+    private String partnerClientId = "";
 
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -110,7 +110,7 @@ public class SettlementFilterLanvatraFragment extends BaseLanvatraFragment {
         for (ListItem item : items) {
             // Marks the saved partner as selected before the adapter exists, so the grid opens
             // with it highlighted.
-            if (item.name.equals(partnerName)){
+            if (item.name.equals(partnerClientId)){
                 item.selected = true;
             }
             PartnerItem partnerItem = new PartnerItem(item);
@@ -129,7 +129,7 @@ public class SettlementFilterLanvatraFragment extends BaseLanvatraFragment {
                     item1.selected = false;
                 }
                 items.get(position).selected = true;
-                partnerName = items.get(position).name;
+                partnerClientId = items.get(position).name;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -145,7 +145,7 @@ public class SettlementFilterLanvatraFragment extends BaseLanvatraFragment {
         SettlementManager manager = SettlementManager.getInstance(getContext());
         manager.setBeginDate(beginTime);
         manager.setEndDate(endTime);
-        manager.setAppClientIds(partnerName);
+        manager.setAppClientIds(partnerClientId);
 
         // tells the settlement list to reload with the new filter
         Span span = new Span(1016);
@@ -200,13 +200,13 @@ public class SettlementFilterLanvatraFragment extends BaseLanvatraFragment {
     }
 
     /**
-     * Must run before loadPartners and refreshDateViews, which read partnerName, beginTime and
+     * Must run before loadPartners and refreshDateViews, which read partnerClientId, beginTime and
      * endTime.
      */
     private void loadSavedFilter(){
         beginTime = SettlementManager.getInstance(getContext()).getBeginDate();
         endTime = SettlementManager.getInstance(getContext()).getEndDate();
-        partnerName = SettlementManager.getInstance(getContext()).getAppClientIds();
+        partnerClientId = SettlementManager.getInstance(getContext()).getAppClientIds();
     }
 
     @Override

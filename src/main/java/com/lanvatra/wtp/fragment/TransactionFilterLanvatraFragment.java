@@ -46,7 +46,7 @@ public class TransactionFilterLanvatraFragment extends BaseLanvatraFragment {
         methodGrid = (GridView) (view.findViewById(R.id.gvMethod));
         statusGrid = (GridView) (view.findViewById(R.id.gvStatus));
         partnerGrid = (GridView) (view.findViewById(R.id.gvPartners));
-        partnerVI = (LinearLayout) view.findViewById(R.id.llPartner);
+        partnerLayout = (LinearLayout) view.findViewById(R.id.llPartner);
         beginDateView = (TextView) (view.findViewById(R.id.textBegin));
         beginTimeView = (TextView) (view.findViewById(R.id.textBeginTime));
         endDateView = (TextView) (view.findViewById(R.id.textEnd));
@@ -311,7 +311,7 @@ public class TransactionFilterLanvatraFragment extends BaseLanvatraFragment {
         // selectedPartner keeps its restored value, which is still submitted in setAppClientIds.
         List<SubPartner> partners = UserManager.getInstance(getContext()).getPartners();
         if (partners == null || partners.isEmpty()) {
-            partnerVI.setVisibility(View.GONE);
+            partnerLayout.setVisibility(View.GONE);
             partnerGrid.setVisibility(View.GONE);
             return;
         }
@@ -423,7 +423,7 @@ public class TransactionFilterLanvatraFragment extends BaseLanvatraFragment {
     private long beginMillis, endMillis;
 
     private boolean isRare;
-    private LinearLayout partnerVI;
+    private LinearLayout partnerLayout;
     /**
      * The default clocks cover a whole day, so a date-only range includes the full begin and end
      * days.
