@@ -85,8 +85,8 @@ public class StatisticCustomerLanvatraFragment extends BaseLanvatraFragment
         dateRangeText = root.findViewById(R.id.btnSelectDate);
         dateRangeText.setOnClickListener(this);
 
-        SubMerchantSelectView sApiKeySpinner = root.findViewById(R.id.subMerchant);
-        sApiKeySpinner.showSubPartners(SubMerchantSelectView.PopWindowType.SUBMERCHANT, true,
+        SubMerchantSelectView subMerchantView = root.findViewById(R.id.subMerchant);
+        subMerchantView.showSubPartners(SubMerchantSelectView.PopWindowType.SUBMERCHANT, true,
                 new SubMerchantSelectView.ValueSelectListener() {
                     @Override
                     public void onValueSelected(String mid) {
@@ -110,15 +110,15 @@ public class StatisticCustomerLanvatraFragment extends BaseLanvatraFragment
         List<TransactionRec> records = new ArrayList<>();
         // Fractional step between picks; used only when the size is not a multiple of 14.
         double distance = originSize / 14d;
-        int distance2 = originSize / 14;
+        int step = originSize / 14;
         int index = 0;
-        // Exact multiple: take every distance2-th record, ending on the last. For example, 28
+        // Exact multiple: take every step-th record, ending on the last. For example, 28
         // records gives a step of 2 and picks indices 1, 3, ..., 27, which is 14 records.
         if (originSize % 14 == 0) {
-            int i = distance2 - 1;
+            int i = step - 1;
             while (i <= originSize - 1) {
                 records.add(origin.get(i));
-                i += distance2;
+                i += step;
             }
         } else {
             // Spread 14 picks by rounding i * distance. With 20 records the step is about 1.43,
@@ -143,10 +143,10 @@ public class StatisticCustomerLanvatraFragment extends BaseLanvatraFragment
         int customers = 0;
         float amount = 0;
         for (TransactionRec order : data) {
-            int record = order.getCustomers();
+            int orderCustomers = order.getCustomers();
             float singleAmount = Float.valueOf(order.getSingle_amount());
-            if (record > customers) {
-                customers = record;
+            if (orderCustomers > customers) {
+                customers = orderCustomers;
             }
             if (singleAmount > amount) {
                 amount = singleAmount;
@@ -532,7 +532,7 @@ public class StatisticCustomerLanvatraFragment extends BaseLanvatraFragment
                 dateRangeText.getLocationOnScreen(location);
                 // The popup fills the screen below the date text.
                 int popupHeight = DialogUtils.baseHeight - location[1] - dateRangeText.getHeight();
-                final TimePickerPopup popupWindow = new TimePickerPopup(getActivity(), -1, popupHeight);
+                final TimePickerPopup popupWindow = new TimePickerPopup(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, popupHeight);
                 popupWindow.setStartDate(startDate);
                 popupWindow.setEndDate(endDate);
                 popupWindow.setSelectedDate(startDate);
