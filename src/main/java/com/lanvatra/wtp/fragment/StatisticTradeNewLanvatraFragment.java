@@ -128,9 +128,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
         }
         else {
             // 非14倍数时候，是使用逼近法，找到规则的14个点
-            double size = origSize;
-            double size2 = 14;
-            double ratio = size / size2;
+            double ratio = origSize / 14d;
             int pos = 0;
             // 按照比例，直接选取14个点即可
             for(int i=0;i < 14;i++) {
@@ -365,15 +363,15 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
             // 准备Y轴的对应点的数据
             TransactionRec transactionRec = records.get(i);
             if (is_money) {
-                Float val1 = Float.valueOf(CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(getContext()), transactionRec.getTotal()));
+                Float amount = Float.valueOf(CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(getContext()), transactionRec.getTotal()));
 
-                entries.add(new Entry(i, val1));
-                CommonUtils.logDefault("----->val1:" + val1);
+                entries.add(new Entry(i, amount));
+                CommonUtils.logDefault("----->val1:" + amount);
             }
             else {
-                Integer val2 = Integer.valueOf(records.get(i).getOrders());
-                CommonUtils.logDefault("----->val2:" + val2);
-                entries.add(new Entry(i, val2));
+                Integer orderCount = Integer.valueOf(records.get(i).getOrders());
+                CommonUtils.logDefault("----->val2:" + orderCount);
+                entries.add(new Entry(i, orderCount));
             }
         }
 
@@ -426,7 +424,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
         // reload does not stack lines.
         if (amountChart.getData() != null &&
                 amountChart.getData().getDataSetCount() > 0) {
-            ((LineData) amountChart.getData()).removeDataSet(0);
+            amountChart.getData().removeDataSet(0);
             amountChart.clearValues();
         }
 
@@ -459,7 +457,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
     private void renderOrderChart(List<TransactionRec> records) {
         if (orderChart.getData() != null &&
                 orderChart.getData().getDataSetCount() > 0) {
-            ((LineData) orderChart.getData()).removeDataSet(0);
+            orderChart.getData().removeDataSet(0);
             orderChart.clearValues();
         }
 
@@ -489,7 +487,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
 
     private void clearChart(LineChart chart) {
         if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
-            ((LineData) chart.getData()).removeDataSet(0);
+            chart.getData().removeDataSet(0);
             chart.clearValues();
         }
 
@@ -539,7 +537,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
                 // The picker height is the space below the date button, measured from its
                 // on-screen bottom edge.
                 int height = DialogUtils.baseHeight - location[1] - this.dateRangeView.getHeight();
-                TimePickerPopup pick = new TimePickerPopup(getActivity(), -1, height);
+                TimePickerPopup pick = new TimePickerPopup(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, height);
                 // The picker is given the Calendar objects themselves. The listener then replaces
                 // the fields with the objects it receives.
                 pick.setStartDate(this.startDate);
