@@ -107,17 +107,17 @@ public class TransactionNewLanvatraFragment extends BaseLanvatraFragment {
      */
     public void onEventMainThread(Object event) {
         if (event instanceof Span) {
-            Span events = (Span) event;
-            if (events.start == 1018) {
+            Span span = (Span) event;
+            if (span.start == 1018) {
                 onRefresh();
             }
-            if (events.start == 1003) {
+            if (span.start == 1003) {
                 onRefresh();
             }
-            if (events.start == 1006) {
+            if (span.start == 1006) {
                 onRefresh();
             }
-            if (events.start == 1015) {
+            if (span.start == 1015) {
                 onRefresh();
             }
         }
@@ -129,10 +129,9 @@ public class TransactionNewLanvatraFragment extends BaseLanvatraFragment {
      * only.
      */
     private void loadSummary() {
-        String end = CommonUtils.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
-        String begin = end;
+        String today = CommonUtils.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
         TransactionRepository.getInstance(getContext())
-                .fetchTransactionSum("", end, begin, new ResultCallback<TransactionSum>() {
+                .fetchTransactionSum("", today, today, new ResultCallback<TransactionSum>() {
 
                     @Override
                     public void onSuccess(TransactionSum data) {
