@@ -46,25 +46,25 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
         @Override
         public void onDrag(int width, float posX) {
             // Map the drag position to a share of the balance, clamped to [0, balance]
-            float xx = posX < width/2 ? (posX-10) : posX;
+            float adjustedX = posX < width/2 ? (posX-10) : posX;
             // Subtracting 10 from both the position and the width leaves a margin, so a drag at or
             // near the left edge gives a share of zero or less. Positions in the right half skip
             // the offset.
-            float percent = xx / (width-10);
-            float temp = balance * percent;
+            float percent = adjustedX / (width-10);
+            float rawAmount = balance * percent;
             // A float-based BigDecimal carries binary noise, so the value is cut down to two
             // places. For example, a balance of 100.0 at a share of 0.4567 gives 45.67, never
             // 45.68.
-            BigDecimal big = new BigDecimal(temp).setScale(2, BigDecimal.ROUND_DOWN);
-            CommonUtils.logDefault("------->DragImageView:" + percent + ":" + big);
+            BigDecimal amount = new BigDecimal(rawAmount).setScale(2, BigDecimal.ROUND_DOWN);
+            CommonUtils.logDefault("------->DragImageView:" + percent + ":" + amount);
             // The left-edge offset can make the share negative, and the right end can go past 1,
             // so the result is clamped to the range from 0 to balance.
-            if (big.compareTo(BigDecimal.ZERO) < 0) {
-                big = BigDecimal.ZERO;
-            } else if (big.compareTo(new BigDecimal(String.valueOf(balance))) > 0) {
-                big = new BigDecimal(String.valueOf(balance));
+            if (amount.compareTo(BigDecimal.ZERO) < 0) {
+                amount = BigDecimal.ZERO;
+            } else if (amount.compareTo(new BigDecimal(String.valueOf(balance))) > 0) {
+                amount = new BigDecimal(String.valueOf(balance));
             }
-            amountEdit.setText(big.toPlainString());
+            amountEdit.setText(amount.toPlainString());
         }
     };
 
@@ -123,8 +123,7 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
                 String account = bankInfo.getAccount_no();
                 if (TextUtils.isEmpty(account)) {
                     account = "";
-                    String s = CommonUtils.fillPlaceholdersEmpty(getString(R.string.account_withdraw_to), "", account);
-                    withdrawToText.setText(s);
+                    withdrawToText.setText(CommonUtils.fillPlaceholdersEmpty(getString(R.string.account_withdraw_to), "", account));
 
                     DialogUtils.showToastById(getContext(), R.string.account_withdraw_no_account);
                     return;
@@ -134,8 +133,7 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
                     // "****001234" and "1234" becomes "****234".
                     account = "****"+(account.length() > 4 ? account.substring(4) : (account.length() > 1 ? account.substring(1) : ""));
                 }
-                String s = CommonUtils.fillPlaceholdersEmpty(getString(R.string.account_withdraw_to), bankInfo.getBank(), account);
-                withdrawToText.setText(s);
+                withdrawToText.setText(CommonUtils.fillPlaceholdersEmpty(getString(R.string.account_withdraw_to), bankInfo.getBank(), account));
             }
         });
     }
@@ -148,21 +146,21 @@ public class WithdrawLanvatraFragment extends BaseLanvatraFragment {
         }
 
         // Input that Float cannot parse (a lone "." for one) is refused like an empty field.
-        float v;
+        float requested;
         try {
-            v = Float.valueOf(amount);
+            requested = Float.valueOf(amount);
         } catch (NumberFormatException e) {
             DialogUtils.showToastById(getContext(), R.string.account_withdraw_amount_input);
             return;
         }
-        if (v <= 0) {
+        if (requested <= 0) {
             DialogUtils.showToastById(getContext(), R.string.account_withdraw_amount_input);
             return;
         }
 
         // When the balance is 0, either because it was never loaded or because loading failed,
         // there is no upper limit and the server decides.
-        if (balance > 0 && v > balance) {
+        if (balance > 0 && requested > balance) {
             DialogUtils.showToastById(getContext(), R.string.account_withdraw_max);
             return;
         }
