@@ -36,7 +36,7 @@ public interface CashBackApi {
      * The draw request body is built by the caller; the reply is read as a raw string.
      */
     @PUT("/api/v1.0/retail/app/cash_back/draw_deposits")
-    Call<String> drawDeposits(@Body RequestBody paramBody);
+    Call<String> drawDeposits(@Body RequestBody body);
 
     @GET("/api/v1.0/retail/app/cash_back/records")
     Call<RewardList> fetchRecords(@QueryMap(encoded = true) Map<String, String> options);

@@ -59,11 +59,8 @@ public interface ClientApi {
     @PUT("/api/v1.0/retail/app/partner_password/{account_id}")
     Call<String> updatePassword(@Path("account_id") String accountId, @Body RequestBody body);
 
-    /**
-     * The Java parameter is named platform but fills the channel path segment.
-     */
     @PUT("/api/v1.0/retail/app/modify/{channel}")
-    Call<String> modifyChannel(@Path("channel") String platform, @Body RequestBody body);
+    Call<String> modifyChannel(@Path("channel") String channel, @Body RequestBody body);
 
     /**
      * Returns the RegisterInfo from which SessionHelper reads the dev id, client id and auth code.

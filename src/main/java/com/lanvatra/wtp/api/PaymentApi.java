@@ -35,7 +35,7 @@ public interface PaymentApi {
      * The refund reply is parsed into BaseBean while most other write calls return raw strings.
      */
     @PUT("/api/v1.0/retail/orders/{order_id}/refund")
-    Call<BaseBean> refundOrder(@Path("order_id") String orderId, @Body RequestBody paramBody);
+    Call<BaseBean> refundOrder(@Path("order_id") String orderId, @Body RequestBody body);
 
     /**
      * Releases a pre-authorisation on an order; sends no body.
@@ -44,7 +44,7 @@ public interface PaymentApi {
     Call<String> releasePreauth(@Path("orderId") String orderId);
 
     @POST("/api/v1.0/retail/micropay")
-    Call<OrderInfo> payMicro(@Body RequestBody paramBody);
+    Call<OrderInfo> payMicro(@Body RequestBody body);
 
     /**
      * Estimates the surcharge before paying, from the given query options.
@@ -62,13 +62,13 @@ public interface PaymentApi {
      * Bill id goes in the path and paging or filter options go in an encoded query map.
      */
     @GET("/api/v1.0/retail/bills/orders/{bill_id}")
-    Call<GroupBillOrderList> fetchBillOrders(@Path("bill_id") String billId, @QueryMap(encoded = true) Map<String, String> paramOptions);
+    Call<GroupBillOrderList> fetchBillOrders(@Path("bill_id") String billId, @QueryMap(encoded = true) Map<String, String> options);
 
     /**
      * Creating a bill uses PUT and returns QR code info.
      */
     @PUT("/api/v1.0/retail/bills")
-    Call<QRCodeInfo> createBill(@Body RequestBody paramBody);
+    Call<QRCodeInfo> createBill(@Body RequestBody body);
 
     @POST("/api/v1.0/retail/bills/{bill_id}/close")
     Call<String> closeBill(@Path("bill_id") String billId);
