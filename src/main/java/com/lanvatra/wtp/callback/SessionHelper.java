@@ -50,17 +50,17 @@ public class SessionHelper {
         try{
             // Stored setting "1", "2" or "3" selects a fixed language; any other value, including
             // none, falls back to the system locale.
-            String lan = SecureStore.get(context, "app_language_settings_");
-            if ("2".equals(lan)) {
-                lan = "en";
-            } else if ("1".equals(lan)) {
-                lan = "zh-cn,zh;q=0.5";
-            } else if ("3".equals(lan)) {
-                lan = "ja";
+            String language = SecureStore.get(context, "app_language_settings_");
+            if ("2".equals(language)) {
+                language = "en";
+            } else if ("1".equals(language)) {
+                language = "zh-cn,zh;q=0.5";
+            } else if ("3".equals(language)) {
+                language = "ja";
             } else {
-                lan = Resources.getSystem().getConfiguration().locale.getLanguage();
+                language = Resources.getSystem().getConfiguration().locale.getLanguage();
             }
-            return lan;
+            return language;
         } catch (NullPointerException e) {
         }
         // Reached only when a NullPointerException was caught above.
@@ -134,11 +134,11 @@ public class SessionHelper {
     // Stable device UUID built from the Android ID and a device code
     public static String getDeviceId(Context context){
         // String concatenation turns a null into the text "null", so both parts are never null.
-        String id = "" + DeviceUtils.getDeviceCode(context);
-        String androidId = "" + android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        String deviceCode = "" + DeviceUtils.getDeviceCode(context);
+        String androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Depends only on the two hash codes, so the same Android ID and device code always give
         // the same UUID; the low 32 bits of the second half are always zero.
-        UUID uuid = new UUID(androidId.hashCode(), ((long)id.hashCode() << 32));
+        UUID uuid = new UUID(androidId.hashCode(), ((long)deviceCode.hashCode() << 32));
         CommonUtils.logDefault("UUID=" + uuid.toString());
         return uuid.toString();
     }
