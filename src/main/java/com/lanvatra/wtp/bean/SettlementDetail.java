@@ -36,13 +36,13 @@ public class SettlementDetail {
             JSONArray credit = obj.getJSONArray("credit");
             this.credit = new ArrayList<SettlementItem>();
             for (int i = 0; credit != null && i < credit.length(); i++) {
-                com.lanvatra.wtp.bean.SettlementItem item = new com.lanvatra.wtp.bean.SettlementItem(credit.getJSONObject(i));
+                SettlementItem item = new SettlementItem(credit.getJSONObject(i));
                 this.credit.add(item);
             }
             JSONArray debit = obj.getJSONArray("debit");
             this.debit = new ArrayList<SettlementItem>();
             for (int i = 0; debit != null && i < debit.length(); i++) {
-                com.lanvatra.wtp.bean.SettlementItem item = new com.lanvatra.wtp.bean.SettlementItem(debit.getJSONObject(i));
+                SettlementItem item = new SettlementItem(debit.getJSONObject(i));
                 this.debit.add(item);
             }
 

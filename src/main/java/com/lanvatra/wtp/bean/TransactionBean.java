@@ -110,10 +110,10 @@ public class TransactionBean
 
 		// Integer.valueOf throws on a null or non-numeric status. getTransNameRes handles such
 		// values with an "unknown" fallback instead.
-		int s = Integer.valueOf(status);
+		int statusCode = Integer.valueOf(status);
 
 		// Status 5 and any code outside 0 to 7 both map to the payment icon.
-		switch (s) {
+		switch (statusCode) {
 			case 0:
 			case 1:
 			case 2:

@@ -101,8 +101,8 @@ public class TransactionSum {
         // If either field is null or not a plain decimal, the constructor throws; the exception is
         // caught and printed, and the method then returns an empty string instead of failing.
         try {
-            BigDecimal big1=new BigDecimal(total_surcharge);
-            return CommonUtils.formatAmount(big1.add(new BigDecimal(tax_amount)).toPlainString());
+            BigDecimal totalSurcharge=new BigDecimal(total_surcharge);
+            return CommonUtils.formatAmount(totalSurcharge.add(new BigDecimal(tax_amount)).toPlainString());
         }catch (Exception x){
             x.printStackTrace();
         }
