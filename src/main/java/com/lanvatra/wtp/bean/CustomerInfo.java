@@ -84,8 +84,8 @@ public class CustomerInfo {
     }
 
     /**
-     * Reads and writes the field name_remak; the accessor spelling differs from the field name on
-     * purpose of neither, so keep both in step when renaming.
+     * Reads and writes the field name_remak; the accessors are spelled name_remark, so keep both in
+     * step when renaming.
      */
     public String getName_remark() {
         return name_remak;
@@ -131,8 +131,8 @@ public class CustomerInfo {
         this.headimg = headimg;
     }
 
-    public void setName_remark(String name) {
-        this.name_remak = name;
+    public void setName_remark(String name_remark) {
+        this.name_remak = name_remark;
     }
 
     public void setNick_name(String nick_name) {

@@ -11,7 +11,7 @@ public class WheelSelectData implements Serializable {
 
     private static final long serialVersionUID = 111L;
     private String label;
-    private String mccCode;
+    private String key;
     private List<WheelSelectData> children;
 
     public WheelSelectData () {
@@ -20,7 +20,7 @@ public class WheelSelectData implements Serializable {
 
     public WheelSelectData (String show, String key) {
         label = show;
-        mccCode = key;
+        this.key = key;
     }
 
 
@@ -33,14 +33,14 @@ public class WheelSelectData implements Serializable {
     }
 
     /**
-     * The key is stored in mccCode; getKey and setKey are the only accessors for it.
+     * getKey and setKey are the only accessors for the key.
      */
     public String getKey() {
-        return mccCode;
+        return key;
     }
 
     public void setKey(String key) {
-        mccCode = key;
+        this.key = key;
     }
 
     public String getShow() {
