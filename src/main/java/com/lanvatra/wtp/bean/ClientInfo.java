@@ -1,6 +1,5 @@
 package com.lanvatra.wtp.bean;
 
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 /**
@@ -354,7 +353,6 @@ public class ClientInfo {
      */
     @Override
     public String toString() {
-        Gson gson = new GsonBuilder().create();
-        return gson.toJson(this);
+        return new GsonBuilder().create().toJson(this);
     }
 }
