@@ -246,7 +246,7 @@ public class CustomH5LanvatraFragment extends BaseLanvatraFragment {
             if ("cmd_join_mondelay".equals(action.type)) {
                 showProgressDialog(getString(R.string.loading_process));
                 TaskApiManager.getInstance(getContext()).
-                getServerTime(new ResultCallback<String>() {
+                applyMonthlyDelay(new ResultCallback<String>() {
                     @Override
                     public void onFailure(String errorCode, String message) {
                         DialogUtils.showToast(getContext(), message);
@@ -264,7 +264,7 @@ public class CustomH5LanvatraFragment extends BaseLanvatraFragment {
                 });
             } else if ("cmd_cancel_mondelay".equals(action.type)) {
                 showProgressDialog(getString(R.string.loading_process));
-                TaskApiManager.getInstance(getContext()).fetchConfig(new ResultCallback<String>() {
+                TaskApiManager.getInstance(getContext()).cancelMonthlyDelay(new ResultCallback<String>() {
                     @Override
                     public void onFailure(String errorCode, String message) {
                         DialogUtils.showToast(getContext(), message);

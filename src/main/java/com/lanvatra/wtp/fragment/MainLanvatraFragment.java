@@ -331,7 +331,7 @@ public class MainLanvatraFragment extends BaseLanvatraFragment {
      */
     private void confirmAgreement(final Dialog dialog) {
         showLoadingDialog();
-        TaskApiManager.getInstance(getContext()).fetchPolicy(new ResultCallback<String>() {
+        TaskApiManager.getInstance(getContext()).confirmAgreement(new ResultCallback<String>() {
             @Override
             public void onFailure(String code, String message) {
                 dismissDialog();

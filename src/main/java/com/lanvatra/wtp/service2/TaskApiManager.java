@@ -65,7 +65,6 @@ public class TaskApiManager extends BaseService {
 
     public TaskApiManager(Context context) {
         super(context);
-        this.context = context;
     }
 
     // Every third tick runs the next pending task.
@@ -85,7 +84,7 @@ public class TaskApiManager extends BaseService {
      * onSuccess and onError forward to the callback. A null callback makes the result silently
      * ignored, but the request is still sent.
      */
-    public void fetchConfig(ResultCallback<String> callback) {
+    public void cancelMonthlyDelay(ResultCallback<String> callback) {
         new ApiRequest<String>(context) {
 
             @Override
@@ -133,7 +132,7 @@ public class TaskApiManager extends BaseService {
         }.execute();
     }
 
-    public void fetchPolicy(ResultCallback<String> callback) {
+    public void confirmAgreement(ResultCallback<String> callback) {
         new ApiRequest<String>(context) {
 
             @Override
@@ -226,7 +225,7 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createService(AppApi.class)).fetchActivity(activityId);
+                return createService(AppApi.class).fetchActivity(activityId);
             }
 
             @Override
@@ -258,7 +257,7 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createService(AppApi.class)).fetchActivities(params);
+                return createService(AppApi.class).fetchActivities(params);
             }
 
             @Override
@@ -282,7 +281,7 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createService(AppApi.class)).fetchVersion();
+                return createService(AppApi.class).fetchVersion();
             }
 
             @Override
@@ -306,7 +305,7 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createService(AppApi.class)).fetchUnreadNotices();
+                return createService(AppApi.class).fetchUnreadNotices();
             }
 
             @Override
@@ -330,7 +329,7 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createService(AppApi.class)).fetchAgreement();
+                return createService(AppApi.class).fetchAgreement();
             }
 
             @Override
@@ -362,7 +361,7 @@ public class TaskApiManager extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createService(AppApi.class)).fetchDailyTransaction(params);
+                return createService(AppApi.class).fetchDailyTransaction(params);
             }
 
             @Override
@@ -381,12 +380,12 @@ public class TaskApiManager extends BaseService {
         }.execute();
     }
 
-    public void getServerTime(ResultCallback<String> callback) {
+    public void applyMonthlyDelay(ResultCallback<String> callback) {
         new ApiRequest<String>(context) {
 
             @Override
             public Call createCall() {
-                return ((AppApi) createService(AppApi.class)).applyMonthlyDelay();
+                return createService(AppApi.class).applyMonthlyDelay();
             }
 
             @Override
