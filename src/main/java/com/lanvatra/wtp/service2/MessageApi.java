@@ -41,7 +41,6 @@ public class MessageApi extends BaseService {
 
     public MessageApi(Context context) {
         super(context);
-        this.context = context;
     }
 
     public void getMessage(String id, ResultCallback<MessageInfo> callback) {
@@ -50,7 +49,7 @@ public class MessageApi extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((NoticeApi) createService(NoticeApi.class)).fetchNotice(id);
+                return createService(NoticeApi.class).fetchNotice(id);
             }
 
             @Override
@@ -82,7 +81,7 @@ public class MessageApi extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((NoticeApi) createService(NoticeApi.class)).fetchNotices(params);
+                return createService(NoticeApi.class).fetchNotices(params);
             }
 
             @Override
@@ -119,7 +118,7 @@ public class MessageApi extends BaseService {
 
             @Override
             public Call createCall() {
-                return ((NoticeApi) createService(NoticeApi.class)).updateNotice(id, buildJsonBody());
+                return createService(NoticeApi.class).updateNotice(id, buildJsonBody());
             }
 
             @Override
