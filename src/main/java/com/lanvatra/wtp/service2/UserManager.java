@@ -137,9 +137,9 @@ public class UserManager extends BaseService {
      */
     public boolean isLoginIncomplete() {
         String devId = SessionHelper.getDevId();
-        String ac = SessionHelper.getAuthCode();
-        String th = userInfo != null ? userInfo.getTerminal_id() : "";
-        return TextUtils.isEmpty(devId) || TextUtils.isEmpty(ac) || TextUtils.isEmpty(th);
+        String authCode = SessionHelper.getAuthCode();
+        String terminalId = userInfo != null ? userInfo.getTerminal_id() : "";
+        return TextUtils.isEmpty(devId) || TextUtils.isEmpty(authCode) || TextUtils.isEmpty(terminalId);
     }
 
 
@@ -147,7 +147,7 @@ public class UserManager extends BaseService {
         new ApiRequest<UserClientInfo>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).fetchCurrentUser();
+                return createService(ClientApi.class).fetchCurrentUser();
             }
 
             @Override
@@ -200,9 +200,9 @@ public class UserManager extends BaseService {
         JSONObject params = new JSONObject();
         // Captured before the request so that the terminal id saved on success is the same id that
         // was sent.
-        final String did = SessionHelper.getDeviceId(context);
+        final String deviceId = SessionHelper.getDeviceId(context);
         try {
-            params.put("client_device_id", did);
+            params.put("client_device_id", deviceId);
             params.put("sign_key", userInfo.getClient().getSign_key());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -213,7 +213,7 @@ public class UserManager extends BaseService {
             public Call createCall() {
                 // buildBody(true) is the only body built with this flag in the file; the other
                 // requests use buildJsonBody().
-                return ((ClientApi) createService(ClientApi.class)).registerDevice(buildBody(true));
+                return createService(ClientApi.class).registerDevice(buildBody(true));
             }
 
             @Override
@@ -225,7 +225,7 @@ public class UserManager extends BaseService {
                 if (userInfo != null) {
                     // Recording the terminal id and "android" as the device type is what makes
                     // needsDeviceRebind and isLoginIncomplete come out false on later checks.
-                    userInfo.setTerminal_id(did);
+                    userInfo.setTerminal_id(deviceId);
                     userInfo.setDev_type("android");
                     saveUserInfo();
                 }
@@ -281,7 +281,7 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).signOut();
+                return createService(ClientApi.class).signOut();
             }
 
             @Override
@@ -325,7 +325,7 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context, params) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).updateClient(buildJsonBody());
+                return createService(ClientApi.class).updateClient(buildJsonBody());
             }
 
             @Override
@@ -377,7 +377,7 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context, params) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).updateClient(buildJsonBody());
+                return createService(ClientApi.class).updateClient(buildJsonBody());
             }
 
             @Override
@@ -411,7 +411,7 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context, params) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).updatePassword(type, buildJsonBody());
+                return createService(ClientApi.class).updatePassword(type, buildJsonBody());
             }
 
             @Override
@@ -431,10 +431,10 @@ public class UserManager extends BaseService {
         }.execute();
     }
 
-    public void setEnabled(final String channel, String v, ResultCallback<String> callback) {
+    public void setEnabled(final String channel, String enabled, ResultCallback<String> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("enabled", v);
+            params.put("enabled", enabled);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -442,7 +442,7 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context, params) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).modifyChannel(channel, buildJsonBody());
+                return createService(ClientApi.class).modifyChannel(channel, buildJsonBody());
             }
 
             @Override
@@ -494,21 +494,21 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).fetchBankAccountInfo();
+                return createService(ClientApi.class).fetchBankAccountInfo();
             }
 
             @Override
-            public void onSuccess(String jsonArray) {
+            public void onSuccess(String respObj) {
                 List<MerchantInfoItem.GroupArrayBean> selecList = new ArrayList<>();
                 try {
-                    JSONArray jsonArray1 = new JSONArray(jsonArray);
+                    JSONArray jsonArray = new JSONArray(respObj);
                     // An empty array returns before the callback, so the caller gets neither
                     // success nor failure.
-                    if (jsonArray1.length() == 0) {
+                    if (jsonArray.length() == 0) {
                         return;
                     }
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                        JSONObject jsonObject = jsonArray1.getJSONObject(j);
+                    for (int j = 0; j < jsonArray.length(); j++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(j);
                         MerchantInfoItem merchantInfoItem = new MerchantInfoItem(jsonObject);
                         // Groups of all merchants are merged into one flat list in server order.
                         for (int k = 0; k < merchantInfoItem.getGroupArray().size(); k++) {
@@ -547,7 +547,7 @@ public class UserManager extends BaseService {
         new ApiRequest<ClientInfo>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).fetchClient();
+                return createService(ClientApi.class).fetchClient();
             }
 
             @Override
@@ -576,7 +576,7 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).fetchDashboardConfig();
+                return createService(ClientApi.class).fetchDashboardConfig();
             }
 
             @Override
@@ -613,20 +613,20 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).fetchClientInfo();
+                return createService(ClientApi.class).fetchClientInfo();
             }
 
             @Override
-            public void onSuccess(String  jsonArray) {
+            public void onSuccess(String respObj) {
                 List<ItemObj<MerchantInfoItem, MerchantInfoItem.GroupArrayBean>> selecList = new ArrayList<>();
                 try {
-                    JSONArray jsonArray1 = new JSONArray(jsonArray);
+                    JSONArray jsonArray = new JSONArray(respObj);
                     // As with the groups, an empty list gives no callback at all.
-                    if (jsonArray1.length() == 0) {
+                    if (jsonArray.length() == 0) {
                         return;
                     }
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                        JSONObject jsonObject = jsonArray1.getJSONObject(j);
+                    for (int j = 0; j < jsonArray.length(); j++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(j);
                         MerchantInfoItem merchantInfoItem = new MerchantInfoItem(jsonObject);
                         // 0 marks a merchant row, 1 a group row below it
                         selecList.add(new ItemObj<>(merchantInfoItem, null, 0));
@@ -673,7 +673,7 @@ public class UserManager extends BaseService {
             new ApiRequest<List<SubPartner>>(context) {
                 @Override
                 public Call createCall() {
-                    return ((ClientApi) createService(ClientApi.class)).fetchSubPartners();
+                    return createService(ClientApi.class).fetchSubPartners();
                 }
 
                 @Override
@@ -687,11 +687,11 @@ public class UserManager extends BaseService {
                     // client, then the server's sub-partners, e.g. [ALL, own, p1, p2].
                     partners = new ArrayList<>();
                     SubPartner all = createPartner(0, "ALL");
-                    SubPartner cp = createPartner(userInfo.getClient().getClient_id(), userInfo.getClient().getClient().getShort_name());
+                    SubPartner own = createPartner(userInfo.getClient().getClient_id(), userInfo.getClient().getClient().getShort_name());
 
                     partners.add(all);
 
-                    partners.add(cp);
+                    partners.add(own);
 
                     partners.addAll(respObj);
                     if (callback != null) {
@@ -717,7 +717,7 @@ public class UserManager extends BaseService {
         new ApiRequest<VCodeInfo>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).fetchCaptcha();
+                return createService(ClientApi.class).fetchCaptcha();
             }
 
             @Override
@@ -757,7 +757,7 @@ public class UserManager extends BaseService {
         new ApiRequest<UserInfo>(context, jo) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).signInCheck(buildJsonBody());
+                return createService(ClientApi.class).signInCheck(buildJsonBody());
             }
 
             @Override
@@ -788,7 +788,7 @@ public class UserManager extends BaseService {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return ((ClientApi) createService(ClientApi.class)).fetchSigninQrCode(key);
+                return createService(ClientApi.class).fetchSigninQrCode(key);
             }
 
             @Override
@@ -819,28 +819,28 @@ public class UserManager extends BaseService {
         if (!"android".equals(userInfo.getDev_type())) {
             return true;
         }
-        String did = SessionHelper.getDeviceId(context);
-        return !did.equals(userInfo.getTerminal_id());
+        String deviceId = SessionHelper.getDeviceId(context);
+        return !deviceId.equals(userInfo.getTerminal_id());
     }
 
     public boolean isFingerprintCheckDue() {
         String settingKey = "app_finger_check_settings_" + getClientId();
-        String ds = SecureStore.get(context, settingKey);
-        int FPCheckSettings = 0;
+        String checkSetting = SecureStore.get(context, settingKey);
+        int fpCheckSettings = 0;
         // Only the stored value "1" turns the check on. A missing value or any other value counts
         // as off.
-        if ("1".equals(ds)) {
-            FPCheckSettings = 1;
+        if ("1".equals(checkSetting)) {
+            fpCheckSettings = 1;
         }
 
-        if (FPCheckSettings == 1) {
+        if (fpCheckSettings == 1) {
             String fingerprintTimeKey = "app_finger_print_time_last_time_" + getClientId();
-            String lt = SecureStore.get(context, fingerprintTimeKey);
+            String lastTime = SecureStore.get(context, fingerprintTimeKey);
             // With the check on and no recorded time, a check is due at once.
-            if (TextUtils.isEmpty(lt)) {
+            if (TextUtils.isEmpty(lastTime)) {
                 return true;
             }
-            long last = Long.valueOf(lt);
+            long last = Long.valueOf(lastTime);
             long now = System.currentTimeMillis();
             // 600000 ms is 10 minutes; a check is due only when more than that has passed since
             // the last recorded time.
