@@ -20,7 +20,7 @@ class OrderStatusCallback implements ResultCallback<OrderInfo> {
     }
 
     @Override
-    public void onFailure(String s, String error_message) {
+    public void onFailure(String code, String message) {
         owner.pollingStopped = true;
     }
 
@@ -37,10 +37,10 @@ class OrderStatusCallback implements ResultCallback<OrderInfo> {
                 return;
             }
         }
-        String systemClientId = obj.getSystem_transaction_id();
+        String systemTransactionId = obj.getSystem_transaction_id();
         // A status above 4 counts as paid only once a system transaction id is present. Any other
         // status leaves polling running.
-        if (status > 4 && !TextUtils.isEmpty(systemClientId)) {
+        if (status > 4 && !TextUtils.isEmpty(systemTransactionId)) {
             owner.pollingStopped = true;
             callback.onSuccess(obj.getOrder_id());
         }

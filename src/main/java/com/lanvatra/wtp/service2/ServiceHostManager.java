@@ -48,9 +48,9 @@ public class ServiceHostManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 

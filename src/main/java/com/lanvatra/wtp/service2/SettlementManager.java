@@ -49,24 +49,24 @@ public class SettlementManager extends BaseService {
     /**
      * 查询结算详情
      */
-    public void fetchSettlementDetail(String mid, String analysisDate, String currency, ResultCallback<String> callback) {
+    public void fetchSettlementDetail(String clientId, String detailId, String channel, ResultCallback<String> callback) {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return createService(SettlementApi.class).submitAnalysis(mid, analysisDate, currency);
+                return createService(SettlementApi.class).submitAnalysis(clientId, detailId, channel);
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         }.execute();
@@ -87,25 +87,25 @@ public class SettlementManager extends BaseService {
     /**
      * 查询结算汇总
      */
-    public void fetchSettlementSummary(String analysisDate, ResultCallback<String> callback) {
+    public void fetchSettlementSummary(String detailId, ResultCallback<String> callback) {
         String timezone = java.util.TimeZone.getDefault().getID();
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
-                return createService(SettlementApi.class).fetchTransactionLog(analysisDate, timezone);
+                return createService(SettlementApi.class).fetchTransactionLog(detailId, timezone);
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         }.execute();
@@ -138,9 +138,9 @@ public class SettlementManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
