@@ -101,7 +101,7 @@ public class GroupBillListLanvatraFragment extends BaseLanvatraFragment implemen
         if (object instanceof BillItem) {
             final GroupBillList.BillInfo billInfo = (GroupBillList.BillInfo) ((BillItem) object).getData();
             String billId = billInfo.getBill_id();
-            RetailPayManager.getInstance(getContext()).queryBillCode(billId, new ResultCallback<String>() {
+            RetailPayManager.getInstance(getContext()).closeBill(billId, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     billInfo.setStatus(2);

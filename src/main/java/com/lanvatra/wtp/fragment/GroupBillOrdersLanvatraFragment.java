@@ -82,7 +82,7 @@ public class GroupBillOrdersLanvatraFragment extends BaseLanvatraFragment {
      */
     private void stopBill() {
         showLoadingDialog();
-        RetailPayManager.getInstance(getContext()).queryBillCode(billId, new ResultCallback<String>() {
+        RetailPayManager.getInstance(getContext()).closeBill(billId, new ResultCallback<String>() {
             @Override
             public void onFailure(String code, String message) {
                 DialogUtils.showToast(getContext(),message);

@@ -111,8 +111,8 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
-                callback.onFailure(s, error_message);
+            public void onError(String errorCode, String errorMsg) {
+                callback.onFailure(errorCode, errorMsg);
             }
 
             @Override
@@ -122,24 +122,24 @@ public class RetailPayManager extends BaseService {
         }.execute();
     }
 
-    public void queryBillCode(String orderCode, ResultCallback<String> callback) {
+    public void closeBill(String billId, ResultCallback<String> callback) {
         new ApiRequest<String>(context) {
 
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).closeBill(orderCode);
+                return createService(PaymentApi.class).closeBill(billId);
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null)
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null)
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
             }
         }.execute();
     }
@@ -173,15 +173,15 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null)
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
             }
 
             @Override
-            public void onSuccess(QRCodeInfo s) {
+            public void onSuccess(QRCodeInfo data) {
                 if (callback != null)
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
             }
         }.execute();
     }
@@ -202,9 +202,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
@@ -240,24 +240,24 @@ public class RetailPayManager extends BaseService {
                     // The file name is the MD5 of the URL, so each distinct URL is cached once and
                     // later calls read the cached file without a network request.
                     String fileName = Md5Util.md5(urlpath);
-                    File validatecodepath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PAYAPP/");
-                    if (!validatecodepath.exists()) {
-                        validatecodepath.mkdir();
+                    File cacheDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PAYAPP/");
+                    if (!cacheDir.exists()) {
+                        cacheDir.mkdir();
                     }
-                    File fil = new File(validatecodepath, fileName);
+                    File cacheFile = new File(cacheDir, fileName);
                     // The empty file is created before the download; if the download fails it is
                     // deleted below, so a later call downloads again.
-                    if (!fil.exists()) {
-                        fil.createNewFile();
+                    if (!cacheFile.exists()) {
+                        cacheFile.createNewFile();
                         URL url = new URL(urlpath);
-                        URLConnection conexion = url.openConnection();
-                        conexion.connect();
-                        InputStream input = conexion.getInputStream();
+                        URLConnection connection = url.openConnection();
+                        connection.connect();
+                        InputStream input = connection.getInputStream();
                         OutputStream output = null;
 
                         try {
                             byte[] data = new byte[4096];
-                            output = new FileOutputStream(fil);
+                            output = new FileOutputStream(cacheFile);
 
                             int count = 0;
                             while ((count = input.read(data)) != -1) {
@@ -278,7 +278,7 @@ public class RetailPayManager extends BaseService {
                         }
                     }
 
-                    Bitmap bitmap = BitmapFactory.decodeFile(fil.getAbsolutePath());
+                    Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
                     CommonUtils.printLog("----->bitmap:" + bitmap);
                     callback.onSuccess(bitmap);
                 } catch (IOException e) {
@@ -326,9 +326,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
@@ -358,9 +358,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
@@ -389,9 +389,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null)
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
             }
 
             @Override
@@ -428,9 +428,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null)
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
             }
 
             @Override
@@ -457,9 +457,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
@@ -570,9 +570,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
@@ -607,9 +607,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null)
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
             }
 
             @Override
@@ -624,7 +624,6 @@ public class RetailPayManager extends BaseService {
      * 取消之前创建的订单
      */
     public void cancelOrder(String orderId, ResultCallback<String> callback) {
-        new JSONObject();
         new ApiRequest<String>(context) {
 
             @Override
@@ -633,16 +632,16 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         }.execute();
