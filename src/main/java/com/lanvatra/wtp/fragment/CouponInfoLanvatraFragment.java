@@ -69,7 +69,7 @@ public class CouponInfoLanvatraFragment extends BaseLanvatraFragment {
         // This local dialog, not the shared dialog field, is dismissed on either result.
         final Dialog dialog = DialogUtils.showLoadingDialog(getContext());
         CouponService couponService = CouponService.getInstance(getContext());
-        couponService.fetchCouponText(couponId, new ResultCallback<String>() {
+        couponService.useCoupon(couponId, new ResultCallback<String>() {
             @Override
             public void onFailure(String code, String message) {
                 dialog.dismiss();

@@ -38,7 +38,7 @@ public class CouponWriteOffLanvatraFragment extends BaseLanvatraFragment {
             return;
         }
         final Dialog loadingDialog = DialogUtils.showLoadingDialog(getContext());
-        CouponService.getInstance(getContext()).fetchCouponText(couponId, new ResultCallback<String>() {
+        CouponService.getInstance(getContext()).useCoupon(couponId, new ResultCallback<String>() {
             @Override
             public void onFailure(String errorCode, String message) {
                 loadingDialog.dismiss();

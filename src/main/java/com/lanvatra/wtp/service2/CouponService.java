@@ -40,7 +40,7 @@ public class CouponService extends BaseService {
     /**
      * Writes the coupon off (marks it used) and returns the server's reply text.
      */
-    public void fetchCouponText(String couponId, ResultCallback<String> callback) {
+    public void useCoupon(String couponId, ResultCallback<String> callback) {
         send(new JSONObject(), r -> r.createService(CouponApi.class).useCoupon(couponId), callback);
     }
 
