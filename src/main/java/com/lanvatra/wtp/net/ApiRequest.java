@@ -84,11 +84,11 @@ public abstract class ApiRequest<M> {
      */
     private Retrofit createRetrofit(Context appContext) {
         requestTag = "" + hashCode();
-        String host_info = SecureStore.get(appContext,"service_host");
+        String hostInfo = SecureStore.get(appContext,"service_host");
         Gson gson = new GsonBuilder().create();
         String host = "https://service.example";
-        if(host_info != null){
-           ServiceHost serviceHost = gson.fromJson(host_info, ServiceHost.class);
+        if(hostInfo != null){
+           ServiceHost serviceHost = gson.fromJson(hostInfo, ServiceHost.class);
             if(serviceHost != null){
                 host =  serviceHost.getServer_host();
             }
@@ -218,10 +218,10 @@ public abstract class ApiRequest<M> {
      * If Gson throws on the text or finds nothing in it, this returns a fallback with status "-1"
      * and message "Data format error".
      */
-    private ErrorResponse parseError(String decryptString) {
+    private ErrorResponse parseError(String errorJson) {
         try {
             Gson gson = new GsonBuilder().create();
-            ErrorResponse errorResponse = gson.fromJson(decryptString, ErrorResponse.class);
+            ErrorResponse errorResponse = gson.fromJson(errorJson, ErrorResponse.class);
             if (errorResponse != null) return errorResponse;
         } catch (Exception e) {
             e.printStackTrace();
