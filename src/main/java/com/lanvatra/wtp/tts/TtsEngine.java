@@ -43,39 +43,39 @@ public class TtsEngine implements SpeechSynthesizerListener {
     }
 
     @Override
-    public void onSynthesizeStart(String s) {
-        logInfo("准备开始合成,序列号:" + s);
+    public void onSynthesizeStart(String utteranceId) {
+        logInfo("准备开始合成,序列号:" + utteranceId);
     }
 
     @Override
-    public void onSynthesizeDataArrived(String s, byte[] bytes, int i, int i1) {
+    public void onSynthesizeDataArrived(String utteranceId, byte[] data, int progress, int engineType) {
         // Logs every data chunk at info level directly, bypassing log().
-        Log.i("MessageListener", "------->onSynthesizeDataArrived:：" + s);
+        Log.i("MessageListener", "------->onSynthesizeDataArrived:：" + utteranceId);
     }
 
     @Override
-    public void onSynthesizeFinish(String s) {
-        logInfo("合成结束回调, 序列号:" + s);
+    public void onSynthesizeFinish(String utteranceId) {
+        logInfo("合成结束回调, 序列号:" + utteranceId);
     }
 
     @Override
-    public void onSpeechStart(String s) {
-        logInfo("播放开始回调, 序列号:" + s);
+    public void onSpeechStart(String utteranceId) {
+        logInfo("播放开始回调, 序列号:" + utteranceId);
     }
 
     @Override
-    public void onSpeechProgressChanged(String s, int i) {
+    public void onSpeechProgressChanged(String utteranceId, int progress) {
     }
 
     @Override
-    public void onSpeechFinish(String s) {
-        logInfo("播放结束回调, 序列号:" + s);
+    public void onSpeechFinish(String utteranceId) {
+        logInfo("播放结束回调, 序列号:" + utteranceId);
     }
 
     @Override
-    public void onError(String s, SpeechError speechError) {
+    public void onError(String utteranceId, SpeechError speechError) {
         logError("错误发生：" + speechError.description + "，错误编码："
-                + speechError.code + "，序列号:" + s);
+                + speechError.code + "，序列号:" + utteranceId);
     }
 
     /**
@@ -84,12 +84,12 @@ public class TtsEngine implements SpeechSynthesizerListener {
     public static class TtsEngineImpl extends BaseSynthesizer {
 
         private HandlerThread thread;
-        private Handler handler2;
+        private Handler workerHandler;
 
 
         public TtsEngineImpl(Context context, SynthesizerConfig config, Handler mainHandler) {
             super(context, mainHandler);
-            // The worker thread must exist first, because sendMessage posts to handler2, which
+            // The worker thread must exist first, because sendMessage posts to workerHandler, which
             // startThread creates. Init then runs off the caller thread, so ready stays false
             // until message 1 has been handled.
             startThread();
@@ -103,7 +103,7 @@ public class TtsEngine implements SpeechSynthesizerListener {
         @Override
         public void release() {
             sendMessage(11, null);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 thread.quitSafely();
             }
         }
@@ -112,13 +112,13 @@ public class TtsEngine implements SpeechSynthesizerListener {
             Message message = Message.obtain();
             message.what = type;
             message.obj = object;
-            handler2.sendMessage(message);
+            workerHandler.sendMessage(message);
         }
 
         protected void startThread() {
             thread = new HandlerThread("NonBlockSyntherizer-thread");
             thread.start();
-            handler2 = new Handler(thread.getLooper()) {
+            workerHandler = new Handler(thread.getLooper()) {
 
                 @Override
                 public void handleMessage(Message msg) {
@@ -138,7 +138,7 @@ public class TtsEngine implements SpeechSynthesizerListener {
                             TtsEngineImpl.super.release();
                             // Below API 18 the looper is quit after release; on newer versions
                             // release() has asked it to quit safely.
-                            if (Build.VERSION.SDK_INT < 18) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 getLooper().quit();
                             }
                             break;
