@@ -26,8 +26,7 @@ public class TtsFileUtils {
             int len = 0;
             try {
                 is = assets.open(source);
-                String path = dest;
-                fos = new FileOutputStream(path);
+                fos = new FileOutputStream(dest);
                 byte[] buffer = new byte[1024];
                 // The loop stops only when read returns a negative value; a zero-length read
                 // writes nothing and loops again.
