@@ -80,10 +80,10 @@ public class PartnerQrCodeLanvatraFragment extends BaseLanvatraFragment {
     }
 
     private void loadQrCode() {
-        payManager.fetchPartnerQrCode(payManager.getCurrency2(), preauth, customerRate, new ResultCallback<PartnerQrCode>() {
+        payManager.fetchPartnerQrCode(payManager.getCurrency(), preauth, customerRate, new ResultCallback<PartnerQrCode>() {
             @Override
             public void onSuccess(PartnerQrCode data) {
-                currencyView.setText(payManager.getCurrency2());
+                currencyView.setText(payManager.getCurrency());
                 qrCodeView.setImageBitmap(CommonUtils.decodeBase64Image(data.getQrcode()));
                 urlView.setText(data.getUrl());
                 contentLayout.removeAllViews();
@@ -108,7 +108,7 @@ public class PartnerQrCodeLanvatraFragment extends BaseLanvatraFragment {
                 UserManager.getInstance(getContext()).getForeignCurrency(), "CNY"}) {
             if (!TextUtils.isEmpty(currency)) {
                 CurrencySelect select = new CurrencySelect(currency);
-                select.selected = currency.equals(payManager.getCurrency2());
+                select.selected = currency.equals(payManager.getCurrency());
                 currencies.add(select);
             }
         }
@@ -130,7 +130,7 @@ public class PartnerQrCodeLanvatraFragment extends BaseLanvatraFragment {
      */
     private void saveSettingsAndReload() {
         SecureStore.putEncrypted(getContext(), "partner_qrcode_settings_" + getServiceHost(),
-                CommonUtils.fillPlaceholdersEmpty("{0},{1},{2}", payManager.getCurrency2(),
+                CommonUtils.fillPlaceholdersEmpty("{0},{1},{2}", payManager.getCurrency(),
                         String.valueOf(preauth), String.valueOf(customerRate)));
         contentLayout.removeAllViews();
         contentLayout.addView(getLoadingView());

@@ -255,7 +255,7 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
             CurrencySelect mSelect = (CurrencySelect) select;
             billManager.setCurrency(mSelect.getCurrency());
             resultView.setText(
-                    CommonUtils.formatCurrencyPlain(billManager.getCurrency2(),
+                    CommonUtils.formatCurrencyPlain(billManager.getCurrency(),
                             CommonUtils.removeCommas(resultView.getText().toString())
                     )
             );
@@ -273,7 +273,7 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
             }
             // Example: currency "CNY" with the default flags gives "CNY,false,false", the same
             // layout read in onCreateView.
-            String partnerSettings = CommonUtils.fillPlaceholdersEmpty("{0},{1},{2}", billManager.getCurrency2(),
+            String partnerSettings = CommonUtils.fillPlaceholdersEmpty("{0},{1},{2}", billManager.getCurrency(),
                     String.valueOf(forceTransFee), String.valueOf(autoQrGen));
             SecureStore.putEncrypted(getContext(), "partner_qrcode_settings_" + getServerHost(),
                     partnerSettings);
@@ -417,7 +417,7 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
 
             if (!TextUtils.isEmpty(currencyStr)) {
                 final CurrencySelect cny = new CurrencySelect(currencyStr);
-                if (currencyStr.equals(billManager.getCurrency2())) {
+                if (currencyStr.equals(billManager.getCurrency())) {
                     cny.selected = true;
                 }
                 currencies.add(cny);
@@ -426,14 +426,14 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
             if (!TextUtils.isEmpty(currencyForeignStr)) {
                 //外币
                 final CurrencySelect wc = new CurrencySelect(currencyForeignStr);
-                if (currencyForeignStr.equals(billManager.getCurrency2())) {
+                if (currencyForeignStr.equals(billManager.getCurrency())) {
                     wc.selected = true;
                 }
                 currencies.add(wc);
             }
 
             final CurrencySelect cc = new CurrencySelect("CNY");
-            if ("CNY".equals(billManager.getCurrency2())) {
+            if ("CNY".equals(billManager.getCurrency())) {
                 cc.selected = true;
             }
             currencies.add(cc);
@@ -445,9 +445,9 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
      * code.
      */
     private void refreshCurrencyUnit() {
-        billManager.getCurrency2();
+        billManager.getCurrency();
         billManager.getDefaultCurrency();
-        unitView.setText(billManager.getCurrency2());
+        unitView.setText(billManager.getCurrency());
     }
 
     /**
@@ -463,7 +463,7 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
         }
 
         // Currencies without decimals ignore the dot key.
-        if (!CommonUtils.isDecimalCurrency(billManager.getCurrency2())) {
+        if (!CommonUtils.isDecimalCurrency(billManager.getCurrency())) {
             if (dotSymbol.equals(symbol)) {
                 return;
             }
@@ -478,7 +478,7 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
         if ("NaN".equals(result)) {
             valid = false;
         } else {
-            resultView.setText(CommonUtils.formatCurrencyPlain(billManager.getCurrency2(), result));
+            resultView.setText(CommonUtils.formatCurrencyPlain(billManager.getCurrency(), result));
         }
 
         int len = input.length();
@@ -568,7 +568,7 @@ public class RPBillLanvatraFragment extends BaseLanvatraFragment implements View
         }
         View mDialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_price_detail, null);
         TextView priceText = (TextView) mDialogView.findViewById(R.id.inputPriceText);
-        priceText.setText(billManager.getCurrency2() + CommonUtils.formatCurrencyAmount(billManager.getCurrency2(), amount));
+        priceText.setText(billManager.getCurrency() + CommonUtils.formatCurrencyAmount(billManager.getCurrency(), amount));
 
         ListView channelList = (ListView) mDialogView.findViewById(R.id.cny_amounts);
 

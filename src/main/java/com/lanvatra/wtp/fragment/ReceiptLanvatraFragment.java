@@ -155,7 +155,7 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
         String subCurrency = UserManager.getInstance(getContext()).getUserInfo().getServer_config().getForeign_currency();
         if (!TextUtils.isEmpty(mainCurrency)) {
             AbstractSelectLanvatra selectCurrency = new CurrencySelect(mainCurrency);
-            if (mainCurrency.equals(paymentManager.getCurrency2())) {
+            if (mainCurrency.equals(paymentManager.getCurrency())) {
                 selectCurrency.selected = true;
             }
             ((List) currencyList).add(selectCurrency);
@@ -163,14 +163,14 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
 
         if (!TextUtils.isEmpty(subCurrency)) {
             AbstractSelectLanvatra selectCurrency = new CurrencySelect(subCurrency);
-            if (subCurrency.equals(paymentManager.getCurrency2())) {
+            if (subCurrency.equals(paymentManager.getCurrency())) {
                 selectCurrency.selected = true;
             }
             ((List) currencyList).add(selectCurrency);
         }
 
         AbstractSelectLanvatra selectCurrency = new CurrencySelect("CNY");
-        if ("CNY".equals(paymentManager.getCurrency2())) {
+        if ("CNY".equals(paymentManager.getCurrency())) {
             selectCurrency.selected = true;
         }
         ((List) currencyList).add(selectCurrency);
@@ -188,7 +188,7 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
             paymentManager.setCurrency(select.getCurrency());
 
             resultText.setText(CommonUtils.formatCurrencyPlain(
-                    paymentManager.getCurrency2(), CommonUtils.removeCommas(resultText.getText().toString())));
+                    paymentManager.getCurrency(), CommonUtils.removeCommas(resultText.getText().toString())));
             refreshUnit();
 
             String savedResult = SecureStore.get(getContext(), "partner_qrcode_settings_" + getServiceHost());
@@ -204,7 +204,7 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
                 priceTag = Boolean.valueOf(arr[2]);
             }
             String savedValue = CommonUtils.fillPlaceholdersEmpty("{0},{1},{2}",
-                    paymentManager.getCurrency2(),
+                    paymentManager.getCurrency(),
                     String.valueOf(inputTag),
                     String.valueOf(priceTag));
             SecureStore.putEncrypted(getContext(), "partner_qrcode_settings_" + getServiceHost(), savedValue);
@@ -212,7 +212,7 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
     };
 
     private void refreshUnit() {
-        unitText.setText(paymentManager.getCurrency2());
+        unitText.setText(paymentManager.getCurrency());
     }
 
     private void appendInput(String char0) {
@@ -224,7 +224,7 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
         }
 
         // Currencies without decimals silently ignore the dot key.
-        if (!CommonUtils.isDecimalCurrency(paymentManager.getCurrency2())) {
+        if (!CommonUtils.isDecimalCurrency(paymentManager.getCurrency())) {
             if (dotSymbol.equals(char0)) {
                 return;
             }
@@ -234,7 +234,7 @@ public class ReceiptLanvatraFragment extends BaseLanvatraFragment implements Vie
         String result = ExpressionCalculator.evaluate(inputString.replace(mulSymbol2, mulSymbol));
         boolean ifResult = !"NaN".equals(result);
         if (ifResult) {
-            resultText.setText(CommonUtils.formatCurrencyPlain(paymentManager.getCurrency2(), result));
+            resultText.setText(CommonUtils.formatCurrencyPlain(paymentManager.getCurrency(), result));
         }
 
         // An operator or dot is refused right after another operator or dot. Otherwise an operator

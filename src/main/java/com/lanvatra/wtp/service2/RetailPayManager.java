@@ -102,7 +102,7 @@ public class RetailPayManager extends BaseService {
         requestBody.put("price", amount);
         // Sends this instance's currency, not a per-call value, so setCurrency must run before
         // this if the default is not wanted.
-        requestBody.put("currency", getCurrency2());
+        requestBody.put("currency", getCurrency());
 
         new ApiRequest<PaymentFee>(context) {
             @Override
@@ -307,7 +307,7 @@ public class RetailPayManager extends BaseService {
         }
     }
 
-    public String getCurrency2() {
+    public String getCurrency() {
         return currency;
     }
 
@@ -507,8 +507,8 @@ public class RetailPayManager extends BaseService {
         if (linkedCurrency) {
             // When linkedCurrency is true and the currency is not CNY, the prefix shown is the
             // user's resolved currency, which can differ from the field set through setCurrency.
-            String currency2 = "CNY".equals(currency) ? "CNY" : resolveCurrency();
-            return currency2 + CommonUtils.formatCurrencyAmount(currency, amount);
+            String shownCurrency = "CNY".equals(currency) ? "CNY" : resolveCurrency();
+            return shownCurrency + CommonUtils.formatCurrencyAmount(currency, amount);
         } else
             return CommonUtils.formatCurrencyAmount(currency, amount);
     }
