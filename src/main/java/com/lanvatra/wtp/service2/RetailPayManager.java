@@ -148,24 +148,24 @@ public class RetailPayManager extends BaseService {
         // Converted before the JSON is built, so the amount sent always follows the currency held
         // at call time.
         int priceCents = CommonUtils.toMinorUnits(currency, totalPrice);
-        JSONObject praram = new JSONObject();
+        JSONObject params = new JSONObject();
         CommonUtils.printLog("----->createBillCode:" + priceCents + ":" + currency);
         try {
-            praram.put("pre_authorization", String.valueOf(isPreAuth));
-            praram.put("amount", priceCents);
-            praram.put("currency", currency);
-            praram.put("title", orderTitle);
+            params.put("pre_authorization", String.valueOf(isPreAuth));
+            params.put("amount", priceCents);
+            params.put("currency", currency);
+            params.put("title", orderTitle);
             if (!TextUtils.isEmpty(remark))
-                praram.put("remark", remark);
+                params.put("remark", remark);
             // Negative hours are clamped to zero, which is sent as "0h".
             if (expireInHours <= 0)
                 expireInHours = 0;
-            praram.put("expire", expireInHours + "h");
+            params.put("expire", expireInHours + "h");
         } catch (JSONException e) {
             e.printStackTrace();
 
         }
-        new ApiRequest<QRCodeInfo>(context, praram) {
+        new ApiRequest<QRCodeInfo>(context, params) {
 
             @Override
             public Call createCall() {

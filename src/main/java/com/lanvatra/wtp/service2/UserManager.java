@@ -737,16 +737,16 @@ public class UserManager extends BaseService {
     }
 
     public void login(String loginId, String password, String captchaKey, String verifyCode, final ResultCallback<UserInfo> callback) {
-        JSONObject jo = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jo.put("loginId", loginId);
-            jo.put("password", password);
-            jo.put("verifyCode", verifyCode);
-            jo.put("captchaKey", captchaKey);
+            params.put("loginId", loginId);
+            params.put("password", password);
+            params.put("verifyCode", verifyCode);
+            params.put("captchaKey", captchaKey);
             // devId is sent only when known, so a first login can go ahead before the device is
             // registered.
             if (!TextUtils.isEmpty(SessionHelper.getDevId())) {
-                jo.put("devId", SessionHelper.getDevId());
+                params.put("devId", SessionHelper.getDevId());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -754,7 +754,7 @@ public class UserManager extends BaseService {
 
 
 
-        new ApiRequest<UserInfo>(context, jo) {
+        new ApiRequest<UserInfo>(context, params) {
             @Override
             public Call createCall() {
                 return createService(ClientApi.class).signInCheck(buildJsonBody());
