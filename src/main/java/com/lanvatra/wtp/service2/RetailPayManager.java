@@ -102,7 +102,7 @@ public class RetailPayManager extends BaseService {
         requestBody.put("price", amount);
         // Sends this instance's currency, not a per-call value, so setCurrency must run before
         // this if the default is not wanted.
-        requestBody.put("currency", getCurrency2());
+        requestBody.put("currency", getCurrency());
 
         new ApiRequest<PaymentFee>(context) {
             @Override
@@ -111,8 +111,8 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
-                callback.onFailure(s, error_message);
+            public void onError(String errorCode, String errorMsg) {
+                callback.onFailure(errorCode, errorMsg);
             }
 
             @Override
@@ -122,24 +122,24 @@ public class RetailPayManager extends BaseService {
         }.execute();
     }
 
-    public void closeBill(String orderCode, ResultCallback<String> callback) {
+    public void closeBill(String billId, ResultCallback<String> callback) {
         new ApiRequest<String>(context) {
 
             @Override
             public Call createCall() {
-                return createService(PaymentApi.class).closeBill(orderCode);
+                return createService(PaymentApi.class).closeBill(billId);
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null)
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null)
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
             }
         }.execute();
     }
@@ -148,24 +148,24 @@ public class RetailPayManager extends BaseService {
         // Converted before the JSON is built, so the amount sent always follows the currency held
         // at call time.
         int priceCents = CommonUtils.toMinorUnits(currency, totalPrice);
-        JSONObject praram = new JSONObject();
+        JSONObject params = new JSONObject();
         CommonUtils.printLog("----->createBillCode:" + priceCents + ":" + currency);
         try {
-            praram.put("pre_authorization", String.valueOf(isPreAuth));
-            praram.put("amount", priceCents);
-            praram.put("currency", currency);
-            praram.put("title", orderTitle);
+            params.put("pre_authorization", String.valueOf(isPreAuth));
+            params.put("amount", priceCents);
+            params.put("currency", currency);
+            params.put("title", orderTitle);
             if (!TextUtils.isEmpty(remark))
-                praram.put("remark", remark);
+                params.put("remark", remark);
             // Negative hours are clamped to zero, which is sent as "0h".
             if (expireInHours <= 0)
                 expireInHours = 0;
-            praram.put("expire", expireInHours + "h");
+            params.put("expire", expireInHours + "h");
         } catch (JSONException e) {
             e.printStackTrace();
 
         }
-        new ApiRequest<QRCodeInfo>(context, praram) {
+        new ApiRequest<QRCodeInfo>(context, params) {
 
             @Override
             public Call createCall() {
@@ -173,15 +173,15 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null)
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
             }
 
             @Override
-            public void onSuccess(QRCodeInfo s) {
+            public void onSuccess(QRCodeInfo data) {
                 if (callback != null)
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
             }
         }.execute();
     }
@@ -202,9 +202,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
@@ -240,24 +240,24 @@ public class RetailPayManager extends BaseService {
                     // The file name is the MD5 of the URL, so each distinct URL is cached once and
                     // later calls read the cached file without a network request.
                     String fileName = Md5Util.md5(urlpath);
-                    File validatecodepath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PAYAPP/");
-                    if (!validatecodepath.exists()) {
-                        validatecodepath.mkdir();
+                    File cacheDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PAYAPP/");
+                    if (!cacheDir.exists()) {
+                        cacheDir.mkdir();
                     }
-                    File fil = new File(validatecodepath, fileName);
+                    File cacheFile = new File(cacheDir, fileName);
                     // The empty file is created before the download; if the download fails it is
                     // deleted below, so a later call downloads again.
-                    if (!fil.exists()) {
-                        fil.createNewFile();
+                    if (!cacheFile.exists()) {
+                        cacheFile.createNewFile();
                         URL url = new URL(urlpath);
-                        URLConnection conexion = url.openConnection();
-                        conexion.connect();
-                        InputStream input = conexion.getInputStream();
+                        URLConnection connection = url.openConnection();
+                        connection.connect();
+                        InputStream input = connection.getInputStream();
                         OutputStream output = null;
 
                         try {
                             byte[] data = new byte[4096];
-                            output = new FileOutputStream(fil);
+                            output = new FileOutputStream(cacheFile);
 
                             int count = 0;
                             while ((count = input.read(data)) != -1) {
@@ -278,7 +278,7 @@ public class RetailPayManager extends BaseService {
                         }
                     }
 
-                    Bitmap bitmap = BitmapFactory.decodeFile(fil.getAbsolutePath());
+                    Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
                     CommonUtils.printLog("----->bitmap:" + bitmap);
                     callback.onSuccess(bitmap);
                 } catch (IOException e) {
@@ -307,7 +307,7 @@ public class RetailPayManager extends BaseService {
         }
     }
 
-    public String getCurrency2() {
+    public String getCurrency() {
         return currency;
     }
 
@@ -326,9 +326,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
@@ -358,9 +358,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
@@ -389,9 +389,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null)
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
             }
 
             @Override
@@ -428,9 +428,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null)
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
             }
 
             @Override
@@ -457,9 +457,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
@@ -507,8 +507,8 @@ public class RetailPayManager extends BaseService {
         if (linkedCurrency) {
             // When linkedCurrency is true and the currency is not CNY, the prefix shown is the
             // user's resolved currency, which can differ from the field set through setCurrency.
-            String currency2 = "CNY".equals(currency) ? "CNY" : resolveCurrency();
-            return currency2 + CommonUtils.formatCurrencyAmount(currency, amount);
+            String shownCurrency = "CNY".equals(currency) ? "CNY" : resolveCurrency();
+            return shownCurrency + CommonUtils.formatCurrencyAmount(currency, amount);
         } else
             return CommonUtils.formatCurrencyAmount(currency, amount);
     }
@@ -570,9 +570,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
@@ -607,9 +607,9 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null)
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
             }
 
             @Override
@@ -624,7 +624,6 @@ public class RetailPayManager extends BaseService {
      * 取消之前创建的订单
      */
     public void cancelOrder(String orderId, ResultCallback<String> callback) {
-        new JSONObject();
         new ApiRequest<String>(context) {
 
             @Override
@@ -633,16 +632,16 @@ public class RetailPayManager extends BaseService {
             }
 
             @Override
-            public void onError(String s, String error_message) {
+            public void onError(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(s, error_message);
+                    callback.onFailure(errorCode, errorMsg);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         }.execute();
