@@ -219,7 +219,7 @@ public class PayDetailLanvatraFragment extends BaseLanvatraFragment {
 
         // The QR code encodes the order id, sized to the screen width minus 30sp by 75sp.
         // baseWidth is set in onCreateView, which runs before any load result can arrive.
-        barcodeImage.setImageBitmap(CommonUtils.createQrCode(orderInfo.getOrder_id(),
+        barcodeImage.setImageBitmap(CommonUtils.createBarcode(orderInfo.getOrder_id(),
                 DialogUtils.baseWidth - DialogUtils.spToPx(getContext(), 30),
                 DialogUtils.spToPx(getContext(), 75)));
         barcodeText.setText(orderInfo.getOrder_id());

@@ -190,7 +190,7 @@ public class CommonUtils {
 	/**
 	 * 解析时间
 	 */
-	public static Date parseDate(String time, String pattern) throws ParseException, ParseException {
+	public static Date parseDate(String time, String pattern) throws ParseException {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
 		return simpleDateFormat.parse(time);
 	}
@@ -266,11 +266,11 @@ public class CommonUtils {
 	/**
 	 * 按barcodeFormat生成黑白条码位图
 	 */
-	public static Bitmap createQrCode(String content, int widthPx, int heightPx) {
+	public static Bitmap createBarcode(String content, int widthPx, int heightPx) {
 		MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
 		BitMatrix matrix = null;
 		try {
-			// barcodeFormat is CODE_128, so despite the method name this produces a
+			// barcodeFormat is CODE_128, so this produces a
 			// one-dimensional barcode. The output size is taken from the matrix, which may differ
 			// from the requested size.
 			matrix = multiFormatWriter.encode(content, barcodeFormat, widthPx, heightPx);
@@ -342,10 +342,9 @@ public class CommonUtils {
 	/**
 	 * 获取包信息
 	 */
-	public static PackageInfo getPackageInfo2(Context context) {
+	public static PackageInfo getPackageInfo(Context context) {
 		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			return info;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		} catch (Exception e) {}
 		return null;
 	}
@@ -358,9 +357,9 @@ public class CommonUtils {
 	}
 
 	/**
-	 * base64 String => bitmap，highZero为true按标准Base64解码，false按URL安全格式解码
+	 * base64 String => bitmap，standardBase64为true按标准Base64解码，false按URL安全格式解码
 	 */
-	public static Bitmap decodeBase64Bitmap(String base64String, boolean highZero) {
+	public static Bitmap decodeBase64Bitmap(String base64String, boolean standardBase64) {
 		try {
 			// Only the text after the first comma is decoded, so a data-URI prefix such as
 			// "data:image/png;base64," is dropped.
@@ -371,7 +370,7 @@ public class CommonUtils {
 
 			// A decode failure and a null input are both logged and give null. BitmapFactory also
 			// returns null for bytes that are not an image.
-			byte[] bitmapBytes = Base64.decode(base64String, highZero ? Base64.DEFAULT : Base64.URL_SAFE);
+			byte[] bitmapBytes = Base64.decode(base64String, standardBase64 ? Base64.DEFAULT : Base64.URL_SAFE);
 			return BitmapFactory.decodeByteArray(bitmapBytes , 0, bitmapBytes .length);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -618,26 +617,23 @@ public class CommonUtils {
 	 * 按格式生成时间
 	 */
 	public static String formatDateWithPattern(Date date, String format) {
-		String dateStr;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-		dateStr = simpleDateFormat.format(date);
-		return dateStr;
+		return simpleDateFormat.format(date);
 	}
 
 	/**
-	 * 格式化数字，isTw为true时保留两位小数，否则取整
+	 * 格式化数字，twoDecimals为true时保留两位小数，否则取整
 	 */
-	public static String formatDoubleDigits(double tel, boolean isTw) {
+	public static String formatDoubleDigits(double value, boolean twoDecimals) {
 		DecimalFormat decimalFormat = null;
-		if (isTw) {
+		if (twoDecimals) {
 			decimalFormat = new DecimalFormat("0.00");
 		} else {
 			// The "#" pattern rounds half-even to a whole number, so 2.5 gives "2". The "0.00"
 			// pattern always shows two digits.
 			decimalFormat = new DecimalFormat("#");
 		}
-		String sTel = decimalFormat.format(tel);
-		return sTel;
+		return decimalFormat.format(value);
 	}
 
 	/**
@@ -679,7 +675,7 @@ public class CommonUtils {
 	 * 获取当前版本号
 	 */
 	public static String getVersionName(Context context) {
-		PackageInfo packageInfo = getPackageInfo2(context);
+		PackageInfo packageInfo = getPackageInfo(context);
 		if(packageInfo != null) {
 			return packageInfo.versionName;
 		}
