@@ -61,7 +61,7 @@ public class DialogUtils {
 	public static PopupWindow createPopupWindow(final Activity activity, View view, float width, float height) {
 		
 		int w;
-		float h;
+		int h;
 		// Values in (0, 1] are fractions of baseWidth and baseHeight. Anything else, including 0
 		// and negative values, is passed as pixels, so -2 still acts as WRAP_CONTENT.
 		if (width <= 0 || width > 1) {
@@ -72,12 +72,12 @@ public class DialogUtils {
 		}
 
 		if (height <= 0 || height > 1) {
-			h = height;
+			h = (int) height;
 		} else {
 			h = (int) (height * baseHeight);
 		}
 		
-		PopupWindow popupWindow = new PopupWindow(view, w, (int) h, true);
+		PopupWindow popupWindow = new PopupWindow(view, w, h, true);
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		// The popup does not dim the activity itself. Callers that dim with setWindowAlpha rely on
@@ -102,10 +102,10 @@ public class DialogUtils {
 	 * 隐藏输入法
 	 */
 	public static void hideKeyboard(Activity activity) {
-		InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (m.isActive() && activity.getCurrentFocus() != null) {
+		InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (inputMethodManager.isActive() && activity.getCurrentFocus() != null) {
 			if (activity.getCurrentFocus().getWindowToken() != null) {
-				m.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
+				inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
@@ -125,7 +125,7 @@ public class DialogUtils {
 	}
 
 	public static void setupClearableEditText(final Context context, final EditText editText,
-			final boolean defaultBgResourceId) {
+			final boolean switchBackgroundOnFocus) {
 
 		editText.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -155,7 +155,7 @@ public class DialogUtils {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if(defaultBgResourceId) {
+				if(switchBackgroundOnFocus) {
 					if(hasFocus) {
 						editText.setBackgroundResource(R.drawable.edit_light_gray_bg);
 					} else {
@@ -189,11 +189,11 @@ public class DialogUtils {
 					if (drawable == null) {
 						return false;
 					}
-					int drawableWidth = editText.getWidth();
+					int editTextWidth = editText.getWidth();
 					int paddingRight = editText.getPaddingRight();
 					int x = (int) event.getX();
-					if (x >= drawableWidth - drawable.getBounds().width() - paddingRight
-							&& x <= drawableWidth - paddingRight) {
+					if (x >= editTextWidth - drawable.getBounds().width() - paddingRight
+							&& x <= editTextWidth - paddingRight) {
 						editText.setText("");
 					}
 				}
@@ -267,8 +267,8 @@ public class DialogUtils {
 		return showLoadingDialogById(context, R.string.loading_tip, true);
 	}
 
-	public static Dialog showLoadingDialogById(Context context, int messae, boolean isCancel) {
-		String message = context.getResources().getString(messae);
+	public static Dialog showLoadingDialogById(Context context, int messageId, boolean isCancel) {
+		String message = context.getResources().getString(messageId);
 		return createProgressDialog(context, message, isCancel);
 	}
 
@@ -318,10 +318,10 @@ public class DialogUtils {
 		dialog.show();
 		// getButton returns the buttons only after show(), so coloring them must follow show().
 		try {
-			Button positiveButtom = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+			Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 			Button negativeBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 			negativeBtn.setTextColor(context.getResources().getColor(R.color.theme_color));
-			positiveButtom.setTextColor(context.getResources().getColor(R.color.theme_color));
+			positiveButton.setTextColor(context.getResources().getColor(R.color.theme_color));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
