@@ -1,6 +1,7 @@
 package com.lanvatra.wtp.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -58,13 +59,13 @@ public class TimePickerPopup {
     private boolean startSelected;
     private Calendar startCalendar, endCalendar;
     private int bgColor;
-    protected int defaultBgColor = 0xFFFFFFFF;
+    protected int defaultBgColor = Color.WHITE;
 
     private int popupHeight;
     private int popupWidth;
     private int itemAlign;
 
-    public TimePickerPopup(Activity activity, int popupHeight, int popupWidth) {
+    public TimePickerPopup(Activity activity, int popupWidth, int popupHeight) {
         this.context = activity;
         this.popupWidth = popupWidth;
         this.popupHeight = popupHeight;
@@ -92,7 +93,7 @@ public class TimePickerPopup {
         confirmButton = (Button) rootView.findViewById(R.id.btn_confirm);
 
 
-        popupWindow = DialogUtils.createPopupWindow(context, rootView, popupHeight, popupWidth);
+        popupWindow = DialogUtils.createPopupWindow(context, rootView, popupWidth, popupHeight);
         popupWindow.setOutsideTouchable(true);
         // A background drawable is set together with outside-touchable so that touches outside the
         // popup and the back key can dismiss it.
@@ -155,7 +156,7 @@ public class TimePickerPopup {
     private void setupPicker() {
         type = TimePickerView$Type.YEAR_MONTH_DAY;
         cyclic = true;
-        textColorOut = 0xFF000000;
+        textColorOut = Color.BLACK;
         timePicker = (LinearLayout) rootView.findViewById(R.id.timepicker);
         // A background color of zero means unset and falls back to the opaque white default.
         timePicker.setBackgroundColor(bgColor == 0 ? defaultBgColor : bgColor);
