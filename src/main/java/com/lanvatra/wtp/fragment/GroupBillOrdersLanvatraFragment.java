@@ -285,7 +285,7 @@ public class GroupBillOrdersLanvatraFragment extends BaseLanvatraFragment {
         orderAmountText = (TextView) rootView.findViewById(R.id.txtOrderAmount);
         waveView = (LD_WaveView) rootView.findViewById(R.id.waveViewCircle);
         // Fixed at 50; the bill data never changes it.
-        waveView.setmProgress(50);
+        waveView.setProgress(50);
         stopBillButton = (Button) rootView.findViewById(R.id.btn_stop_bill);
 
         setupTitleBar(rootView,getString(R.string.order_title_qr_code));

@@ -28,7 +28,7 @@ public class LD_WaveView extends View {
         super(context, attrs);
     }
 
-    public void setmProgress(int progress) {
+    public void setProgress(int progress) {
         mProgress = Math.max(0, Math.min(100, progress));
         invalidate();
     }

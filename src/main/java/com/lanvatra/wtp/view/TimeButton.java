@@ -117,7 +117,7 @@ public class TimeButton extends AppCompatButton implements View.OnClickListener 
             setText(millisRemaining / 1000 + unitText);
             setEnabled(false);
             // Starts at once and repeats every second.
-            timer.schedule(timerTask, 0, 1000);
+            timer.schedule(timerTask, 0, intervalMillis);
         } else {
             setTextColor(Color.WHITE);
             setEnabled(true);
@@ -125,7 +125,7 @@ public class TimeButton extends AppCompatButton implements View.OnClickListener 
     }
 
 
-    public void setFlag(boolean countdownEnabled) {
+    public void setCountdownEnabled(boolean countdownEnabled) {
         this.countdownEnabled = countdownEnabled;
     }
 
