@@ -51,9 +51,9 @@ public class SubMerchantSelectView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.view_merchant, null, false);
         setOrientation(LinearLayout.VERTICAL);
-        LayoutParams rllp = new LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        setLayoutParams(rllp);
+        setLayoutParams(layoutParams);
         valueView = (TextView) view.findViewById(R.id.tv_sub_merchantname);
         titleView = (TextView) view.findViewById(R.id.tv_merchant_title);
         nameLayout = view.findViewById(R.id.layout_merchantname);
@@ -104,16 +104,16 @@ public class SubMerchantSelectView extends LinearLayout {
                                 int[] location = new int[2];
                                 nameLayout.getLocationOnScreen(location);
 
-                                int mWidth = -1;
+                                int width = LayoutParams.MATCH_PARENT;
                                 // A width of -1 matches the parent; the height fills the space
                                 // from the bottom of the row down to DialogUtils.baseHeight.
                                 // Example: baseHeight 1920, row top at 400 and row height 120
                                 // gives 1400.
-                                int mHeight = DialogUtils.baseHeight - location[1] - nameLayout.getHeight();
+                                int height = DialogUtils.baseHeight - location[1] - nameLayout.getHeight();
                                 // The context must be an Activity or this cast throws when the row
                                 // is tapped.
                                 popWindow = new SelectPopup<>((Activity) context,
-                                        mWidth, mHeight);
+                                        width, height);
 
                                 popWindow.setData(type, partners);
                                 popWindow.setOnItemSelectListener(popListener);
@@ -169,25 +169,24 @@ public class SubMerchantSelectView extends LinearLayout {
         if (dates == null || dates.size() == 0){
             setVisibility(GONE);
         } else {
-            final List<DateSelect> partners = new ArrayList<DateSelect>(dates);
-            for (DateSelect partner : partners) {
-                partner.setSelected(false);
+            final List<DateSelect> dateItems = new ArrayList<DateSelect>(dates);
+            for (DateSelect date : dateItems) {
+                date.setSelected(false);
             }
             // With includeAll off the first date is always removed, whatever it holds, unlike the
             // partner list where only a client id of 0 is removed.
             if (!includeAll){
                 if (dates != null && dates.size() > 0) {
-                    DateSelect part = partners.get(0);
-                    partners.remove(0);
+                    dateItems.remove(0);
                 }
             }
             // At least two dates must remain after that removal, otherwise the selector is hidden.
-            if (partners.size() <= 1) {
+            if (dateItems.size() <= 1) {
                 setVisibility(GONE);
             } else {
-                if (partners.size() > 0) {
-                    DateSelect part = partners.get(0);
-                    valueView.setText(part.getDate());
+                if (dateItems.size() > 0) {
+                    DateSelect firstDate = dateItems.get(0);
+                    valueView.setText(firstDate.getDate());
                 }
                 nameLayout.setOnClickListener(new OnClickListener() {
                     @Override
@@ -195,11 +194,11 @@ public class SubMerchantSelectView extends LinearLayout {
                         int[] location = new int[2];
                         nameLayout.getLocationOnScreen(location);
 
-                        int mWidth = -1;
-                        int mHeight = DialogUtils.baseHeight - location[1] - nameLayout.getHeight();
+                        int width = LayoutParams.MATCH_PARENT;
+                        int height = DialogUtils.baseHeight - location[1] - nameLayout.getHeight();
                         popWindow = new SelectPopup<>((Activity) context,
-                                mWidth, mHeight);
-                        popWindow.setData(type, partners);
+                                width, height);
+                        popWindow.setData(type, dateItems);
                         popWindow.setOnItemSelectListener(popListener);
                         popWindow.showAsDropDown(nameLayout);
                     }
@@ -233,7 +232,7 @@ public class SubMerchantSelectView extends LinearLayout {
     }
 
     public static abstract class ValueSelectListener{
-        public abstract void onValueSelected(String fixLongName);
+        public abstract void onValueSelected(String value);
     }
 
     public void setLeftTitle(String title){
