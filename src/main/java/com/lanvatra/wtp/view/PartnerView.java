@@ -66,15 +66,15 @@ public class PartnerView extends LinearLayout {
         View view = inflater.inflate(R.layout.component_partner, null, false);
         partnerContainer = (LinearLayout) view.findViewById(R.id.scrollPartners);
         setOrientation(LinearLayout.VERTICAL);
-        LayoutParams rllp = new LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        setLayoutParams(rllp);
+        setLayoutParams(layoutParams);
         addView(view);
         View divider = new View(context);
-        int dh = context.getResources().getDimensionPixelSize(R.dimen.divider_height);
-        LayoutParams dllp = new LayoutParams(LayoutParams.MATCH_PARENT,
-                dh);
-        divider.setLayoutParams(dllp);
+        int dividerHeight = context.getResources().getDimensionPixelSize(R.dimen.divider_height);
+        LayoutParams dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT,
+                dividerHeight);
+        divider.setLayoutParams(dividerParams);
         divider.setBackgroundColor(context.getResources().getColor(R.color.window_bg));
         addView(divider);
         getSubPartners();
