@@ -27,17 +27,17 @@ public class ChartMarkerView extends MarkerView {
     private IAxisValueFormatter xFormatter;
     private String firstLabel;
     private String secondLabel;
-    private boolean maskValues;
+    private boolean amountValues;
     private Context context;
 
     public ChartMarkerView(Context context, String firstLabel, String secondLabel,
-                           IAxisValueFormatter xFormatter, boolean maskValues) {
+                           IAxisValueFormatter xFormatter, boolean amountValues) {
         super(context, R.layout.componet_marker_view);
         this.context = context;
         this.firstLabel = firstLabel;
         this.secondLabel = secondLabel;
         this.xFormatter = xFormatter;
-        this.maskValues = maskValues;
+        this.amountValues = amountValues;
         extraLayout = (RelativeLayout) findViewById(R.id.rlContent2);
         extraLayout.setVisibility(GONE);
         xLabelView = (TextView) findViewById(R.id.tvXLabel);
@@ -54,10 +54,10 @@ public class ChartMarkerView extends MarkerView {
         if (e instanceof CandleEntry) {
             CandleEntry ce = (CandleEntry) e;
             // Candle entries show only their high value.
-            this.contentView.setText(this.firstLabel + CommonUtils.formatDoubleDigits(ce.getHigh(), maskValues));
-            // When masking is on, the currency-formatted text replaces the value that was just
+            this.contentView.setText(this.firstLabel + CommonUtils.formatDoubleDigits(ce.getHigh(), amountValues));
+            // When the values are amounts, the currency-formatted text replaces the value that was just
             // set.
-            if (this.maskValues) {
+            if (this.amountValues) {
                 this.contentView.setText(this.firstLabel + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(context), String.valueOf(ce.getHigh())));
             }
             extraLayout.setVisibility(GONE);
@@ -69,15 +69,15 @@ public class ChartMarkerView extends MarkerView {
             // The second row is only shown for bar entries and is hidden again for every other
             // kind, because the marker view is reused between highlights.
             extraLayout.setVisibility(VISIBLE);
-            this.contentView.setText(this.firstLabel + CommonUtils.formatDoubleDigits(values[0], maskValues));
-            this.content2View.setText(this.secondLabel + CommonUtils.formatDoubleDigits(values[1], maskValues));
-            if (this.maskValues) {
+            this.contentView.setText(this.firstLabel + CommonUtils.formatDoubleDigits(values[0], amountValues));
+            this.content2View.setText(this.secondLabel + CommonUtils.formatDoubleDigits(values[1], amountValues));
+            if (this.amountValues) {
                 this.contentView.setText(this.firstLabel + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(context), String.valueOf(values[0])));
                 this.content2View.setText(this.secondLabel + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(context), String.valueOf(values[1])));
             }
         } else {
-            this.contentView.setText(this.firstLabel + CommonUtils.formatDoubleDigits(e.getY(), maskValues));
-            if (this.maskValues) {
+            this.contentView.setText(this.firstLabel + CommonUtils.formatDoubleDigits(e.getY(), amountValues));
+            if (this.amountValues) {
                 this.contentView.setText(this.firstLabel + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(context), String.valueOf(e.getY())));
             }
             extraLayout.setVisibility(GONE);
