@@ -53,7 +53,7 @@ public class GenericDialog extends Dialog {
         msgView = (TextView) findViewById(R.id.msg);
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
@@ -101,7 +101,7 @@ public class GenericDialog extends Dialog {
     }
 
     @Override
-    public void setContentView(int i) {
+    public void setContentView(int layoutResID) {
         throw new IllegalStateException("call setView instead.");
     }
 

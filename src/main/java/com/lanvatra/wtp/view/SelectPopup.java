@@ -283,9 +283,9 @@ public class SelectPopup<T> {
                     TextView txtname = (TextView) views[0];
                     ImageView img = (ImageView) views[1];
 
-                    SubPartner subPartners = (SubPartner) data;
-                    txtname.setText(subPartners.getShort_name());
-                    updateCheckIcon(subPartners, img);
+                    SubPartner subPartner = (SubPartner) data;
+                    txtname.setText(subPartner.getShort_name());
+                    updateCheckIcon(subPartner, img);
                 }
             };
             lists.add(item);
@@ -355,7 +355,7 @@ public class SelectPopup<T> {
      * 
      */
     public interface SelectListener {
-        public void onItemSelected(AbstractSelectLanvatra items);
+        public void onItemSelected(AbstractSelectLanvatra item);
     }
 
 

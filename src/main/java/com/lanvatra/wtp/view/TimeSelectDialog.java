@@ -118,13 +118,13 @@ public class TimeSelectDialog {
 	  * Pads values below 10 with a leading zero, so 5 gives "05"; the same string is used as key
 	  * and shown text.
 	  */
-	 void fillData(List<WheelSelectData> hls, int max){
+	 void fillData(List<WheelSelectData> list, int max){
 		for(int i=0; i<=max; i++){
 			String data = String.valueOf(i);
 			if(i < 10){
 				data = "0"+String.valueOf(i);
 			}
-			hls.add(new WheelSelectData(data, data));
+			list.add(new WheelSelectData(data, data));
 		}
 	}
 
