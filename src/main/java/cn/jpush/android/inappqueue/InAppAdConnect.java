@@ -145,8 +145,8 @@ public class InAppAdConnect {
             }
             entity = queue.get(0);
         } else {
-            InAppAdTask InAppAdTask = taskHashMap.values().iterator().next();
-            entity = InAppAdTask.getEntity();
+            InAppAdTask runningTask = taskHashMap.values().iterator().next();
+            entity = runningTask.getEntity();
         }
 
         if (!entity.fixed) {

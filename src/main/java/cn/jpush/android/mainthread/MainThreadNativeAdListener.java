@@ -65,7 +65,7 @@ public class MainThreadNativeAdListener extends NativeAdEventListener {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 delegate.onError(adError);
             } else {
-                // The lambda needs an effectively final copy because the parameter was reassigned
+                // The Runnable needs an effectively final copy because the parameter was reassigned
                 // above.
                 final AdError finalAdError = adError;
                 ThreadPool.getMainHandler().post(new Runnable() {
