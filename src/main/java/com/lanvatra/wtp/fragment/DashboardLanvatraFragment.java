@@ -123,7 +123,7 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
 
         // Read before the loaders start because their callbacks prefix every amount with this
         // symbol.
-        currencySymbol = CommonUtils.getCurrency3(getContext());
+        currencySymbol = CommonUtils.getCurrencyCode(getContext());
         setupRefresh();
         loadTodayTransaction();
         // false: the first load shows no loading dialog; only callers passing true get one.
@@ -481,7 +481,7 @@ public class DashboardLanvatraFragment extends BaseLanvatraFragment implements O
 
         // create a dataset and give it a type
         String trade_money_title = getResources().getString(R.string.home_tip_trade_money);
-        String currency_title = CommonUtils.getCurrency3(getContext());
+        String currency_title = CommonUtils.getCurrencyCode(getContext());
         String default_key = trade_money_title+"("+currency_title+")";
         LineDataSet set1 = new LineDataSet(values, default_key);
         set1.setDrawIcons(false);

@@ -672,16 +672,16 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
                 format_date = DateFormatUtils.format(dateTotalBean.getDate(), "yyyy-MM-dd");
             }
             dateText.setText(format_date);
-            totalText.setText(CommonUtils.getCurrency3(getContext()) + CommonUtils.formatAmount(dateTotalBean.getTrade_amount()));
+            totalText.setText(CommonUtils.getCurrencyCode(getContext()) + CommonUtils.formatAmount(dateTotalBean.getTrade_amount()));
             payTimesText.setText(CommonUtils.fillPlaceholdersEmpty(getResources().getString(R.string.transaction_date_total_payment_time_label), dateTotalBean.getTrade_count()));
-            refundText.setText(CommonUtils.getCurrency3(getContext()) + CommonUtils.formatAmount(dateTotalBean.getRefund_amount()));
+            refundText.setText(CommonUtils.getCurrencyCode(getContext()) + CommonUtils.formatAmount(dateTotalBean.getRefund_amount()));
             refundTimesText.setText(CommonUtils.fillPlaceholdersEmpty(getResources().getString(R.string.transaction_date_total_payment_time_label), dateTotalBean.getRefund_orders()));
             // netAmountLayout is hidden but never shown again, so a reused holder stays hidden
             // after binding an item that has a net amount.
             if (TextUtils.isEmpty(dateTotalBean.getNet_amount())) {
                 netAmountLayout.setVisibility(View.INVISIBLE);
             } else {
-                netAmountText.setText(CommonUtils.getCurrency3(getContext()) + CommonUtils.formatAmount(dateTotalBean.getNet_amount()));
+                netAmountText.setText(CommonUtils.getCurrencyCode(getContext()) + CommonUtils.formatAmount(dateTotalBean.getNet_amount()));
             }
         }
     }

@@ -168,10 +168,10 @@ public class PayDetailLanvatraFragment extends BaseLanvatraFragment {
         inputText.setText(orderInfo.getCurrency() + " " + CommonUtils.formatCurrencyAmount(orderInfo.getCurrency(), orderInfo.getDisplay_amount()));
         paymentText.setText(orderInfo.getCurrency() + " " + CommonUtils.formatCurrencyAmount(orderInfo.getCurrency(), orderInfo.getCustomer_payment_amount()));
         exchangeRateText.setText(orderInfo.getExchange_rate());
-        // Settlement is shown in the account currency from getCurrency3, not the order currency;
+        // Settlement is shown in the account currency from getCurrencyCode, not the order currency;
         // with no clearing amount the text keeps its layout default.
         if (!TextUtils.isEmpty(orderInfo.getClearing_amount())) {
-            settleText.setText(CommonUtils.getCurrency3(getContext()) + " " + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(getContext()), orderInfo.getClearing_amount()));
+            settleText.setText(CommonUtils.getCurrencyCode(getContext()) + " " + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrencyCode(getContext()), orderInfo.getClearing_amount()));
         }
 
         // Status and channel icons

@@ -117,7 +117,7 @@ public class PaymentAnalyzeLanvatraFragment extends BaseLanvatraFragment impleme
                     final TransactionRec order = (TransactionRec)data;
                     final View[] views = ((ViewHolder)view.getTag()).getViews();
                     ((TextView)views[0]).setText(order.getTrade_date());
-                    ((TextView)views[1]).setText(CommonUtils.getCurrency3(PaymentAnalyzeLanvatraFragment.this.getContext()) + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(PaymentAnalyzeLanvatraFragment.this.getContext()), order.getTotal()));
+                    ((TextView)views[1]).setText(CommonUtils.getCurrencyCode(PaymentAnalyzeLanvatraFragment.this.getContext()) + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrencyCode(PaymentAnalyzeLanvatraFragment.this.getContext()), order.getTotal()));
                     ((TextView)views[2]).setText(order.getOrders());
                     ((TextView)views[3]).setText(order.getCustomers() + "");
                 }

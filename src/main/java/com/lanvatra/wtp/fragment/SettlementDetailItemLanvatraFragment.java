@@ -259,7 +259,7 @@ public class SettlementDetailItemLanvatraFragment extends BaseLanvatraFragment {
         subMerchantSelectView = rootView.findViewById(R.id.subMerchant);
         subMerchantSelectView.setLeftTitle(getString(R.string.settlement_date));
 
-        currencySymbol = CommonUtils.getCurrency3(getContext());
+        currencySymbol = CommonUtils.getCurrencyCode(getContext());
 
         // This runs before the server reply arrives, when selectedDate is null, so the channel
         // totals are shown.

@@ -365,7 +365,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
             // 准备Y轴的对应点的数据
             TransactionRec transactionRec = records.get(i);
             if (is_money) {
-                Float val1 = Float.valueOf(CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(getContext()), transactionRec.getTotal()));
+                Float val1 = Float.valueOf(CommonUtils.formatCurrencyAmount(CommonUtils.getCurrencyCode(getContext()), transactionRec.getTotal()));
 
                 entries.add(new Entry(i, val1));
                 CommonUtils.logDefault("----->val1:" + val1);
@@ -379,7 +379,7 @@ public class StatisticTradeNewLanvatraFragment extends BaseLanvatraFragment impl
 
         LineDataSet set1;
         if (is_money) {
-            set1 = new LineDataSet(entries, getResources().getString(R.string.home_tip_trade_money) + "(" + CommonUtils.getCurrency3(getContext()) + ")");
+            set1 = new LineDataSet(entries, getResources().getString(R.string.home_tip_trade_money) + "(" + CommonUtils.getCurrencyCode(getContext()) + ")");
         }
         else {
             set1 = new LineDataSet(entries, getResources().getString(R.string.home_tip_trade_orders));

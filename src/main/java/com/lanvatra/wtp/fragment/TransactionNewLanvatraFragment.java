@@ -521,10 +521,10 @@ public class TransactionNewLanvatraFragment extends BaseLanvatraFragment {
                 dateStr = DateFormatUtils.format(totalBean.getDate(), "yyyy-MM-dd");
             }
             dateLabel.setText(dateStr);
-            totalAmount.setText(CommonUtils.getCurrency3(getContext()) + CommonUtils.formatAmount(totalBean.getTrade_amount()));
+            totalAmount.setText(CommonUtils.getCurrencyCode(getContext()) + CommonUtils.formatAmount(totalBean.getTrade_amount()));
             payTimes.setText(CommonUtils.fillPlaceholdersEmpty(getResources().getString(R.string.transaction_date_total_payment_time_label),
                     totalBean.getTrade_count()));
-            refundAmount.setText(CommonUtils.getCurrency3(getContext()) + CommonUtils.formatAmount(totalBean.getRefund_amount()));
+            refundAmount.setText(CommonUtils.getCurrencyCode(getContext()) + CommonUtils.formatAmount(totalBean.getRefund_amount()));
             refundTimes.setText(CommonUtils.fillPlaceholdersEmpty(getResources().getString(R.string.transaction_date_total_payment_time_label),
                     totalBean.getRefund_orders()));
             // INVISIBLE keeps the net-amount space in the layout, so header rows stay the same
@@ -533,7 +533,7 @@ public class TransactionNewLanvatraFragment extends BaseLanvatraFragment {
                 netAmountLayout.setVisibility(View.INVISIBLE);
             } else {
                 netAmountLayout.setVisibility(View.VISIBLE);
-                netAmount.setText(CommonUtils.getCurrency3(getContext()) + CommonUtils.formatAmount(totalBean.getNet_amount()));
+                netAmount.setText(CommonUtils.getCurrencyCode(getContext()) + CommonUtils.formatAmount(totalBean.getNet_amount()));
             }
         }
 

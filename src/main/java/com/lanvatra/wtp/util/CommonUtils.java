@@ -654,7 +654,7 @@ public class CommonUtils {
 	/**
 	 * 获取币种代号，未登录时为CNY
 	 */
-	public static String getCurrency3(Context context) {
+	public static String getCurrencyCode(Context context) {
 		
 		// A logged-in user with no server config gets "", not "CNY". Only a missing user gets
 		// "CNY".

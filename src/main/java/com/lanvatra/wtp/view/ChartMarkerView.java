@@ -58,7 +58,7 @@ public class ChartMarkerView extends MarkerView {
             // When the values are amounts, the currency-formatted text replaces the value that was just
             // set.
             if (this.amountValues) {
-                this.contentView.setText(this.firstLabel + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(context), String.valueOf(ce.getHigh())));
+                this.contentView.setText(this.firstLabel + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrencyCode(context), String.valueOf(ce.getHigh())));
             }
             extraLayout.setVisibility(GONE);
         } else if (e instanceof BarEntry) {
@@ -72,13 +72,13 @@ public class ChartMarkerView extends MarkerView {
             this.contentView.setText(this.firstLabel + CommonUtils.formatDoubleDigits(values[0], amountValues));
             this.content2View.setText(this.secondLabel + CommonUtils.formatDoubleDigits(values[1], amountValues));
             if (this.amountValues) {
-                this.contentView.setText(this.firstLabel + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(context), String.valueOf(values[0])));
-                this.content2View.setText(this.secondLabel + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(context), String.valueOf(values[1])));
+                this.contentView.setText(this.firstLabel + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrencyCode(context), String.valueOf(values[0])));
+                this.content2View.setText(this.secondLabel + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrencyCode(context), String.valueOf(values[1])));
             }
         } else {
             this.contentView.setText(this.firstLabel + CommonUtils.formatDoubleDigits(e.getY(), amountValues));
             if (this.amountValues) {
-                this.contentView.setText(this.firstLabel + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(context), String.valueOf(e.getY())));
+                this.contentView.setText(this.firstLabel + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrencyCode(context), String.valueOf(e.getY())));
             }
             extraLayout.setVisibility(GONE);
         }
