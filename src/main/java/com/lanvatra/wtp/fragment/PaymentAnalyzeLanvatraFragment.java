@@ -118,7 +118,7 @@ public class PaymentAnalyzeLanvatraFragment extends BaseLanvatraFragment impleme
                     final TransactionRec record = (TransactionRec)data;
                     final View[] views = ((ViewHolder)view.getTag()).getViews();
                     ((TextView)views[0]).setText(record.getTrade_date());
-                    ((TextView)views[1]).setText(CommonUtils.getCurrency3(PaymentAnalyzeLanvatraFragment.this.getContext()) + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrency3(PaymentAnalyzeLanvatraFragment.this.getContext()), record.getTotal()));
+                    ((TextView)views[1]).setText(CommonUtils.getCurrencyCode(PaymentAnalyzeLanvatraFragment.this.getContext()) + CommonUtils.formatCurrencyAmount(CommonUtils.getCurrencyCode(PaymentAnalyzeLanvatraFragment.this.getContext()), record.getTotal()));
                     ((TextView)views[2]).setText(record.getOrders());
                     ((TextView)views[3]).setText(record.getCustomers() + "");
                 }
