@@ -1,5 +1,5 @@
-// Stand-in for the support library's LinearLayoutManager: a vertical list layout; k() tells the
-// RecyclerView whether it may scroll vertically.
+// Stand-in for the support library's LinearLayoutManager: a vertical list layout; canScrollVertically()
+// tells the RecyclerView whether it may scroll vertically.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollVertically() {
         return true;
     }
 }

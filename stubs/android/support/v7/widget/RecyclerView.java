@@ -52,7 +52,7 @@ public class RecyclerView extends ScrollView {
     }
 
     /** Adapter position of the item whose view is (or contains) child, or -1. */
-    public int e0(View child) {
+    public int getChildAdapterPosition(View child) {
         View v = child;
         while (v != null && v.getParent() != list) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
@@ -89,7 +89,7 @@ public class RecyclerView extends ScrollView {
     }
 
     private boolean canScroll() {
-        return layoutManager == null || layoutManager.k();
+        return layoutManager == null || layoutManager.canScrollVertically();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class RecyclerView extends ScrollView {
 
     public abstract static class LayoutManager {
         /** Whether the list scrolls vertically. */
-        public boolean k() {
+        public boolean canScrollVertically() {
             return false;
         }
     }

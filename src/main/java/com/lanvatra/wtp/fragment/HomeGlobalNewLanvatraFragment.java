@@ -89,7 +89,7 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
     public HomeGlobalNewLanvatraFragment() {
         new LinearLayoutManager(getContext()) {
             @Override
-            public boolean k() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -344,7 +344,7 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
 
     private void initRecyclerView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        android.support.v7.widget.r itemAnimator = new android.support.v7.widget.r();
+        android.support.v7.widget.DefaultItemAnimator itemAnimator = new android.support.v7.widget.DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         transactionAdapter = new TransactionAdapter(getContext());
@@ -840,7 +840,7 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
                     public void onClick(final View v) {
                         // The adapter position is looked up at click time rather than captured in
                         // onCreateViewHolder, because view holders are reused for different rows.
-                        int itemPosition = recyclerView.e0(v);
+                        int itemPosition = recyclerView.getChildAdapterPosition(v);
                         final TransactionBean selectedTransaction = (TransactionBean) items.get(itemPosition).itemA;
 
                         final Action action = new Action(1011);

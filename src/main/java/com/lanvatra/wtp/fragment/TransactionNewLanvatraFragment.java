@@ -311,7 +311,7 @@ public class TransactionNewLanvatraFragment extends BaseLanvatraFragment {
 
                         @Override
                         public void onClick(View v) {
-                            int index = recyclerView.e0(v);
+                            int index = recyclerView.getChildAdapterPosition(v);
                             // The index found for the clicked view is used directly against items.
                             // The order id of that row's transaction is passed to the detail
                             // action.
