@@ -28,12 +28,12 @@ public class Slidr {
         }
 
         @Override
-        public void a() {
+        public void lock() {
             locked = true;
         }
 
         @Override
-        public void b() {
+        public void unlock() {
             locked = false;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Slidr's SlidrConfig and its Builder (shrunk setter names): holds the slide settings.
+// Stand-in for Slidr's SlidrConfig and its Builder: holds the slide settings.
 package com.r0adkll.slidr.model;
 
 public class SlidrConfig {
@@ -33,44 +33,37 @@ public class SlidrConfig {
         private boolean edge;
         private float edgeSize;
 
-        /** distance threshold */
-        public Builder b(float v) {
+        public Builder distanceThreshold(float v) {
             distanceThreshold = v;
             return this;
         }
 
-        /** edge size */
-        public Builder d(float v) {
+        public Builder edgeSize(float v) {
             edgeSize = v;
             return this;
         }
 
-        /** scrim color */
-        public Builder e(int v) {
+        public Builder scrimColor(int v) {
             scrimColor = v;
             return this;
         }
 
-        /** scrim end alpha */
-        public Builder f(float v) {
+        public Builder scrimEndAlpha(float v) {
             scrimEndAlpha = v;
             return this;
         }
 
-        /** scrim start alpha */
-        public Builder g(float v) {
+        public Builder scrimStartAlpha(float v) {
             scrimStartAlpha = v;
             return this;
         }
 
-        /** sensitivity */
-        public Builder h(float v) {
+        public Builder sensitivity(float v) {
             sensitivity = v;
             return this;
         }
 
-        /** velocity threshold */
-        public Builder i(float v) {
+        public Builder velocityThreshold(float v) {
             velocityThreshold = v;
             return this;
         }

@@ -1,8 +1,8 @@
-// Stand-in for Slidr's SlidrInterface under its shrunk names: a() locks the slide, b() unlocks it.
+// Stand-in for Slidr's SlidrInterface: lock() locks the slide, unlock() unlocks it.
 package com.r0adkll.slidr.model;
 
 public interface SlidrInterface {
-    void a();
+    void lock();
 
-    void b();
+    void unlock();
 }

@@ -58,14 +58,14 @@ public class GenericLanvatraActivity extends BaseLanvatraActivity {
                 || action.fragIndex == 2030
                 || action.fragIndex == 2031) {
             SlidrConfig.Builder builder = new SlidrConfig.Builder();
-            builder.h(1f);
-            builder.e(0xff000000);
-            builder.g(0.5f);
-            builder.f(.5f);
-            builder.i(2400);
-            builder.b(0.25f);
+            builder.sensitivity(1f);
+            builder.scrimColor(0xff000000);
+            builder.scrimStartAlpha(0.5f);
+            builder.scrimEndAlpha(.5f);
+            builder.velocityThreshold(2400);
+            builder.distanceThreshold(0.25f);
             builder.edge(false);
-            builder.d(0.18f);
+            builder.edgeSize(0.18f);
             helper = Slidr.attach(this, builder.build());
         } else {
             helper = Slidr.attach(this);
@@ -90,13 +90,13 @@ public class GenericLanvatraActivity extends BaseLanvatraActivity {
         if (action.what == 1 || action.what == 3) {
             toolbar.setVisibility(View.GONE);
         }
-        // Display modes 3, 2 and 5 call b() on the slide helper; every other mode calls a().
+        // Display modes 3, 2 and 5 call unlock() on the slide helper; every other mode calls lock().
         if (action.what == 3
                 || action.what == 2
                 || action.what == 5) {
-            helper.b();
+            helper.unlock();
         } else {
-            helper.a();
+            helper.lock();
         }
         if (StatusBarUtils.isSupported()) {
             StatusBarUtils.setTransparentStatusBar(this);
