@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.TimePickerView$Type;
+import com.bigkoo.pickerview.TimePickerView;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.lanvatra.wtp.R;
 import com.lanvatra.wtp.util.CommonUtils;
@@ -37,7 +37,7 @@ public class TimePickerPopup {
     private Calendar selectedDate;
     private PopupWindow popupWindow;
     private int gravity = Gravity.CENTER;
-    private TimePickerView$Type type;
+    private TimePickerView.Type type;
     private boolean cyclic;
     private String yearLabel;
     private String monthLabel;
@@ -153,13 +153,13 @@ public class TimePickerPopup {
     }
 
     private void setupPicker() {
-        type = TimePickerView$Type.YEAR_MONTH_DAY;
+        type = TimePickerView.Type.YEAR_MONTH_DAY;
         cyclic = true;
         textColorOut = 0xFF000000;
         timePicker = (LinearLayout) rootView.findViewById(R.id.timepicker);
         // A background color of zero means unset and falls back to the opaque white default.
         timePicker.setBackgroundColor(bgColor == 0 ? defaultBgColor : bgColor);
-        pickerView = new com.bigkoo.pickerview.d.a(timePicker, type, gravity, textSize);
+        pickerView = new com.bigkoo.pickerview.view.WheelTime(timePicker, type, gravity, textSize);
 
         WheelView yearWheel = (WheelView) rootView.findViewById(R.id.year);
         WheelView monthWheel = (WheelView) rootView.findViewById(R.id.month);
@@ -168,7 +168,7 @@ public class TimePickerPopup {
         yearWheel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                CommonUtils.printLog("------->timePickerView-onTouch--year:" + pickerView.k());
+                CommonUtils.printLog("------->timePickerView-onTouch--year:" + pickerView.getTime());
                 updateDateText();
                 // The wheel keeps scrolling after the touch ends, so the text is read again after
                 // one second to catch where it settles.
@@ -185,7 +185,7 @@ public class TimePickerPopup {
         monthWheel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                CommonUtils.printLog("------->timePickerView-onTouch--month:" + pickerView.k());
+                CommonUtils.printLog("------->timePickerView-onTouch--month:" + pickerView.getTime());
                 updateDateText();
                 monthWheel.postDelayed(new Runnable() {
                     @Override
@@ -201,7 +201,7 @@ public class TimePickerPopup {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 updateDateText();
-                CommonUtils.printLog("------->timePickerView-onTouch--day:" + pickerView.k());
+                CommonUtils.printLog("------->timePickerView-onTouch--day:" + pickerView.getTime());
                 dayWheel.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -220,14 +220,14 @@ public class TimePickerPopup {
         // 设置时间
         applyCurrentTime();
         // 设置显示的label字符串
-        pickerView.t(yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel, secondLabel);
-        pickerView.n(cyclic);
-        pickerView.p(itemAlign);
-        pickerView.r(dividerType);
-        pickerView.v(lineSpacing);
-        pickerView.C(textColorCenter);
-        pickerView.A(textColorOut);
-        pickerView.l(centerLabel);
+        pickerView.setLabels(yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel, secondLabel);
+        pickerView.setCyclic(cyclic);
+        pickerView.setDividerColor(itemAlign);
+        pickerView.setDividerType(dividerType);
+        pickerView.setLineSpacingMultiplier(lineSpacing);
+        pickerView.setTextColorCenter(textColorCenter);
+        pickerView.setTextColorOut(textColorOut);
+        pickerView.isCenterLabel(centerLabel);
 
     }
 
@@ -236,7 +236,7 @@ public class TimePickerPopup {
         // stack trace.
         String text = "";
         try {
-            Date date = com.bigkoo.pickerview.d.a.w.parse(pickerView.k());
+            Date date = com.bigkoo.pickerview.view.WheelTime.dateFormat.parse(pickerView.getTime());
             if (startSelected) {
                 startCalendar.setTime(date);
                 text = CommonUtils.formatDateDefault(startCalendar.getTime());
@@ -255,8 +255,8 @@ public class TimePickerPopup {
      * 设置可以选择的时间范围
      */
     private void setRange() {
-        pickerView.y(startYear);
-        pickerView.s(endYear);
+        pickerView.setStartYear(startYear);
+        pickerView.setEndYear(endYear);
     }
 
     /**
@@ -288,7 +288,7 @@ public class TimePickerPopup {
             currentMinute = selectedDate.get(Calendar.MINUTE);
             currentSecond = selectedDate.get(Calendar.SECOND);
         }
-        pickerView.w(currentYear, currentMonth, currentDay, currentHour, currentMinute, currentSecond);
+        pickerView.setPicker(currentYear, currentMonth, currentDay, currentHour, currentMinute, currentSecond);
     }
 
     public void dismiss() {
@@ -326,7 +326,7 @@ public class TimePickerPopup {
         popupWindow.showAsDropDown(view);
     }
 
-    com.bigkoo.pickerview.d.a pickerView;
+    com.bigkoo.pickerview.view.WheelTime pickerView;
 
     public interface OnTimeSelectListener {
         public void onTimeSelect(Calendar start, Calendar end);
