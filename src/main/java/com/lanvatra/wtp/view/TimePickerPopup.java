@@ -62,7 +62,7 @@ public class TimePickerPopup {
 
     private int popupHeight;
     private int popupWidth;
-    private int itemAlign;
+    private int dividerColor;
 
     public TimePickerPopup(Activity activity, int popupHeight, int popupWidth) {
         this.context = activity;
@@ -222,7 +222,7 @@ public class TimePickerPopup {
         // 设置显示的label字符串
         pickerView.setLabels(yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel, secondLabel);
         pickerView.setCyclic(cyclic);
-        pickerView.setDividerColor(itemAlign);
+        pickerView.setDividerColor(dividerColor);
         pickerView.setDividerType(dividerType);
         pickerView.setLineSpacingMultiplier(lineSpacing);
         pickerView.setTextColorCenter(textColorCenter);
