@@ -60,10 +60,10 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class PaymentServer {
-    private static final String P = "/api/v1.0/retail";
-    private static final String DT = "yyyy-MM-dd HH:mm:ss";
+    private static final String RETAIL = "/api/v1.0/retail";
+    private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
 
-    /** The server's whole state; tests may read it to see what a job changed. */
+    /** The server's whole state; tests may read it to see what the app changed. */
     public final JsonObject db;
     /** "METHOD path" of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -143,18 +143,18 @@ public class PaymentServer {
 
     class Req {
         String method, path;
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> query = new HashMap<>();
         JsonObject body = new JsonObject();
-        Matcher m;
+        Matcher match;
         JsonObject account;
-        HttpExchange ex;
+        HttpExchange exchange;
 
-        String q(String k, String def) {
-            String v = q.get(k);
+        String param(String k, String def) {
+            String v = query.get(k);
             return v == null || v.isEmpty() ? def : v;
         }
 
-        String b(String k) {
+        String field(String k) {
             JsonElement e = body.get(k);
             return e == null || e.isJsonNull() ? null : e.getAsString();
         }
@@ -174,7 +174,7 @@ public class PaymentServer {
         byte[] out;
         try {
             Req r = new Req();
-            r.ex = ex;
+            r.exchange = ex;
             r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getRawPath();
             requests.add(r.method + " " + r.path);
@@ -183,7 +183,7 @@ public class PaymentServer {
             if (query != null) {
                 for (String kv : query.split("&")) {
                     int i = kv.indexOf('=');
-                    if (i > 0) r.q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+                    if (i > 0) r.query.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
                 }
             }
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -195,7 +195,7 @@ public class PaymentServer {
                     Matcher m = route.path.matcher(r.path);
                     if (!route.method.equals(r.method) || !m.matches()) continue;
                     found = true;
-                    r.m = m;
+                    r.match = m;
                     if (!route.open) r.account = session(ex, r.path);
                     result = route.handler.on(r);
                     break;
@@ -236,17 +236,17 @@ public class PaymentServer {
     /** The account of a registered device whose request carries its token and a right signature. */
     private JsonObject session(HttpExchange ex, String path) throws Exception {
         String token = ex.getRequestHeaders().getFirst("Device-Token");
-        String[] s = token == null ? null : sessions.get(token);
-        if (s == null) throw new ApiError(401, "Login expired, please sign in again");
+        String[] session = token == null ? null : sessions.get(token);
+        if (session == null) throw new ApiError(401, "Login expired, please sign in again");
         String devId = token.replace("_", "-");
         String sign = ex.getRequestHeaders().getFirst("Global-Sign");
-        if (!sha256(devId + "&" + s[1] + "&" + path).equalsIgnoreCase(sign)) throw new ApiError(401, "Bad signature");
-        return account(s[0]);
+        if (!sha256(devId + "&" + session[1] + "&" + path).equalsIgnoreCase(sign)) throw new ApiError(401, "Bad signature");
+        return account(session[0]);
     }
 
     private JsonObject account(String loginId) {
         for (JsonElement a : arr("accounts")) {
-            if (loginId.equals(s(a.getAsJsonObject(), "login_id"))) return a.getAsJsonObject();
+            if (loginId.equals(text(a.getAsJsonObject(), "login_id"))) return a.getAsJsonObject();
         }
         throw new ApiError(401, "Unknown account");
     }
@@ -263,19 +263,19 @@ public class PaymentServer {
         return db.getAsJsonObject(key);
     }
 
-    private static String s(JsonObject o, String k) {
+    private static String text(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static BigDecimal n(JsonObject o, String k) {
-        String v = s(o, k);
+    private static BigDecimal decimal(JsonObject o, String k) {
+        String v = text(o, k);
         return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
     }
 
     /** An order's amount in the merchant's currency: at its exchange rate where it was paid in another currency. */
     private static BigDecimal local(JsonObject o, String k) {
-        return o.has("exchange_rate") ? n(o, k).multiply(n(o, "exchange_rate")).setScale(2, RoundingMode.HALF_UP) : n(o, k);
+        return o.has("exchange_rate") ? decimal(o, k).multiply(decimal(o, "exchange_rate")).setScale(2, RoundingMode.HALF_UP) : decimal(o, k);
     }
 
     private static String money(BigDecimal v) {
@@ -284,7 +284,7 @@ public class PaymentServer {
 
     private JsonObject find(String key, String idField, String id) {
         for (JsonElement e : arr(key)) {
-            if (id.equals(s(e.getAsJsonObject(), idField))) return e.getAsJsonObject();
+            if (id.equals(text(e.getAsJsonObject(), idField))) return e.getAsJsonObject();
         }
         throw new ApiError(404, "No such item: " + id);
     }
@@ -296,7 +296,7 @@ public class PaymentServer {
     }
 
     private static List<JsonObject> page(List<JsonObject> all, Req r) {
-        int page = Integer.parseInt(r.q("page", "1")), limit = Integer.parseInt(r.q("limit", "10"));
+        int page = Integer.parseInt(r.param("page", "1")), limit = Integer.parseInt(r.param("limit", "10"));
         int from = Math.max(0, (page - 1) * limit);
         return from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + limit));
     }
@@ -310,7 +310,7 @@ public class PaymentServer {
     }
 
     private static JsonObject pagination(int total, Req r) {
-        int page = Integer.parseInt(r.q("page", "1")), limit = Integer.parseInt(r.q("limit", "10"));
+        int page = Integer.parseInt(r.param("page", "1")), limit = Integer.parseInt(r.param("limit", "10"));
         int pages = (total + limit - 1) / limit;
         JsonObject p = new JsonObject();
         p.addProperty("page", page);
@@ -348,22 +348,21 @@ public class PaymentServer {
     }
 
     private static boolean inRange(String dateTime, Req r) {
-        String t = stamp(dateTime), b = bound(r.q.get("begin"), false), e = bound(r.q.get("end"), true);
+        String t = stamp(dateTime), b = bound(r.query.get("begin"), false), e = bound(r.query.get("end"), true);
         return (b == null || t.compareTo(b) >= 0) && (e == null || t.compareTo(e) <= 0);
     }
 
     private static boolean forClients(JsonObject o, Req r) {
-        String ids = r.q.get("app_client_ids");
+        String ids = r.query.get("app_client_ids");
         if (ids == null || ids.isEmpty()) return true;
         for (String id : ids.split(",")) {
-            if (id.trim().equals(s(o, "client_id"))) return true;
+            if (id.trim().equals(text(o, "client_id"))) return true;
         }
         return false;
     }
 
     private static boolean paid(JsonObject o) {
-        int st = Integer.parseInt(s(o, "status"));
-        return st >= 5;
+        return Integer.parseInt(text(o, "status")) >= 5;
     }
 
     private static BigDecimal minorToMajor(String currency, String minor) {
@@ -372,7 +371,7 @@ public class PaymentServer {
     }
 
     private static String now() {
-        return new SimpleDateFormat(DT).format(new Date());
+        return new SimpleDateFormat(DATE_TIME).format(new Date());
     }
 
     static String sha256(String text) throws Exception {
@@ -385,9 +384,9 @@ public class PaymentServer {
     private List<JsonObject> orders(Req r) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject o : all(arr("orders"))) {
-            if (inRange(s(o, "create_time"), r) && forClients(o, r)) l.add(o);
+            if (inRange(text(o, "create_time"), r) && forClients(o, r)) l.add(o);
         }
-        l.sort((a, b) -> s(b, "create_time").compareTo(s(a, "create_time")));
+        l.sort((a, b) -> text(b, "create_time").compareTo(text(a, "create_time")));
         return l;
     }
 
@@ -395,7 +394,7 @@ public class PaymentServer {
     private static JsonObject row(JsonObject o) {
         JsonObject t = o.deepCopy();
         t.remove("refund_logs");
-        String ct = s(o, "create_time");
+        String ct = text(o, "create_time");
         t.addProperty("trade_date", ct.substring(0, 10));
         t.addProperty("trade_time", ct.substring(11));
         t.addProperty("transaction_time", ct);
@@ -410,7 +409,7 @@ public class PaymentServer {
             JsonObject group = g.getAsJsonObject().deepCopy();
             for (JsonElement f : group.getAsJsonArray("groupArray")) {
                 JsonObject field = f.getAsJsonObject();
-                String v = s(values, s(field, "sendkey"));
+                String v = text(values, text(field, "sendkey"));
                 field.addProperty("value", v == null ? "" : v);
             }
             out.add(group);
@@ -447,7 +446,7 @@ public class PaymentServer {
 
     private void routes() {
         // sign-in and device registration
-        on("GET", P + "_valid/captcha", true, r -> {
+        on("GET", RETAIL + "_valid/captcha", true, r -> {
             String key = UUID.randomUUID().toString(), code = String.format("%04d", new Random().nextInt(10000));
             captchas.put(key, code);
             JsonObject o = new JsonObject();
@@ -455,19 +454,19 @@ public class PaymentServer {
             o.addProperty("img", Base64.getUrlEncoder().encodeToString(png(code)));
             return o;
         });
-        on("POST", P + "_valid/sign_in_check", true, r -> {
-            String code = captchas.remove(r.b("captchaKey") == null ? "" : r.b("captchaKey"));
-            if (code == null || !code.equalsIgnoreCase(r.b("verifyCode"))) throw new ApiError(400, "Wrong verification code");
+        on("POST", RETAIL + "_valid/sign_in_check", true, r -> {
+            String code = captchas.remove(r.field("captchaKey") == null ? "" : r.field("captchaKey"));
+            if (code == null || !code.equalsIgnoreCase(r.field("verifyCode"))) throw new ApiError(400, "Wrong verification code");
             JsonObject a = null;
             for (JsonElement e : arr("accounts")) {
-                if (String.valueOf(r.b("loginId")).equals(s(e.getAsJsonObject(), "login_id"))) a = e.getAsJsonObject();
+                if (String.valueOf(r.field("loginId")).equals(text(e.getAsJsonObject(), "login_id"))) a = e.getAsJsonObject();
             }
-            if (a == null || !s(a, "password").equals(r.b("password"))) throw new ApiError(400, "Wrong user name or password");
-            String device = r.ex.getRequestHeaders().getFirst("Device-Id");
-            signedIn.put(device, s(a, "login_id"));
+            if (a == null || !text(a, "password").equals(r.field("password"))) throw new ApiError(400, "Wrong user name or password");
+            String device = r.exchange.getRequestHeaders().getFirst("Device-Id");
+            signedIn.put(device, text(a, "login_id"));
             // a registered device that names itself (devId) is bound to the account that signed in on it
-            String token = String.valueOf(r.b("devId")).replace("-", "_");
-            if (devices.containsKey(token)) sessions.put(token, new String[]{s(a, "login_id"), devices.get(token)});
+            String token = String.valueOf(r.field("devId")).replace("-", "_");
+            if (devices.containsKey(token)) sessions.put(token, new String[]{text(a, "login_id"), devices.get(token)});
             JsonObject u = new JsonObject();
             u.add("client", user(a));
             u.addProperty("dev_type", "android");
@@ -475,8 +474,8 @@ public class PaymentServer {
             u.add("server_config", obj("server_config"));
             return u;
         });
-        on("POST", P + "_valid/devices/android/register", true, r -> {
-            String device = r.ex.getRequestHeaders().getFirst("Device-Id");
+        on("POST", RETAIL + "_valid/devices/android/register", true, r -> {
+            String device = r.exchange.getRequestHeaders().getFirst("Device-Id");
             String login = signedIn.get(device);
             if (login == null) throw new ApiError(401, "Sign in first");
             String devId = UUID.randomUUID().toString(), auth = UUID.randomUUID().toString().replace("-", "");
@@ -485,131 +484,131 @@ public class PaymentServer {
             JsonObject o = new JsonObject();
             o.addProperty("dev_id", devId);
             o.addProperty("client_dev_id", device);
-            o.addProperty("client_id", s(obj("client"), "client_id"));
+            o.addProperty("client_id", text(obj("client"), "client_id"));
             o.addProperty("auth_code", auth);
             return o;
         });
-        on("PUT", P + "/app/sign_out", false, r -> {
-            sessions.remove(r.ex.getRequestHeaders().getFirst("Device-Token"));
-            signedIn.remove(r.ex.getRequestHeaders().getFirst("Device-Id"));
+        on("PUT", RETAIL + "/app/sign_out", false, r -> {
+            sessions.remove(r.exchange.getRequestHeaders().getFirst("Device-Token"));
+            signedIn.remove(r.exchange.getRequestHeaders().getFirst("Device-Id"));
             return ok();
         });
-        on("GET", P + "_valid/dashboard_config", true, r -> obj("dashboard_config").toString());
+        on("GET", RETAIL + "_valid/dashboard_config", true, r -> obj("dashboard_config").toString());
         on("GET", "/api/v1/partner/basic/info", true, r -> {
             JsonObject codes = obj("service_codes");
-            String code = r.q("serviceCode", "");
+            String code = r.param("serviceCode", "");
             if (!codes.has(code)) throw new ApiError(404, "Service code not found");
             JsonObject o = new JsonObject();
             o.add("server_host", codes.get(code));
             return o;
         });
-        on("GET", P + "/app/partner_signin_app_qrcode/([^/]+)", false, r -> {
+        on("GET", RETAIL + "/app/partner_signin_app_qrcode/([^/]+)", false, r -> {
             JsonObject codes = obj("signin_qrcodes");
-            String code = r.m.group(1);
+            String code = r.match.group(1);
             if (!codes.has(code) || !"waiting".equals(codes.get(code).getAsString())) throw new ApiError(400, "QR code expired");
-            codes.addProperty(code, "confirmed:" + s(r.account, "login_id"));
+            codes.addProperty(code, "confirmed:" + text(r.account, "login_id"));
             return ok();
         });
 
         // account and merchant
-        on("GET", P + "/app/current_user", false, r -> user(r.account));
-        on("GET", P + "/app/client", false, r -> obj("client"));
-        on("PUT", P + "/app/client", false, r -> {
+        on("GET", RETAIL + "/app/current_user", false, r -> user(r.account));
+        on("GET", RETAIL + "/app/client", false, r -> obj("client"));
+        on("PUT", RETAIL + "/app/client", false, r -> {
             for (Map.Entry<String, JsonElement> e : r.body.entrySet()) obj("client").add(e.getKey(), e.getValue());
             return ok();
         });
-        on("GET", P + "/app/client_info", false, r -> grouped("client_info_groups", obj("client")));
-        on("GET", P + "/app/bank_account_info", false, r -> grouped("bank_account_groups", obj("bank")));
-        on("GET", P + "/app/sub_partners", false, r -> arr("sub_partners"));
-        on("PUT", P + "/app/partner_password/([^/]+)", false, r -> {
+        on("GET", RETAIL + "/app/client_info", false, r -> grouped("client_info_groups", obj("client")));
+        on("GET", RETAIL + "/app/bank_account_info", false, r -> grouped("bank_account_groups", obj("bank")));
+        on("GET", RETAIL + "/app/sub_partners", false, r -> arr("sub_partners"));
+        on("PUT", RETAIL + "/app/partner_password/([^/]+)", false, r -> {
             JsonObject a = r.account;
-            if (!r.m.group(1).equals(s(a, "account_id"))) throw new ApiError(403, "Not your account");
-            if (!s(a, "password").equals(r.b("oldpwd"))) throw new ApiError(400, "Old password is wrong");
-            a.addProperty("password", r.b("pwd"));
+            if (!r.match.group(1).equals(text(a, "account_id"))) throw new ApiError(403, "Not your account");
+            if (!text(a, "password").equals(r.field("oldpwd"))) throw new ApiError(400, "Old password is wrong");
+            a.addProperty("password", r.field("pwd"));
             return ok();
         });
-        on("PUT", P + "/app/modify/([^/]+)", false, r -> {
-            obj("surcharge").addProperty(r.m.group(1), Boolean.parseBoolean(r.b("enabled")));
+        on("PUT", RETAIL + "/app/modify/([^/]+)", false, r -> {
+            obj("surcharge").addProperty(r.match.group(1), Boolean.parseBoolean(r.field("enabled")));
             return ok();
         });
-        on("GET", P + "/surcharge", false, r -> obj("surcharge"));
-        on("GET", P + "/app/current_rate_new", false, r -> obj("rate"));
-        on("GET", P + "/app/version", false, r -> obj("version"));
-        on("GET", P + "/app/client/check", false, r -> obj("agreement"));
-        on("GET", P + "/app/file/agree", false, r -> obj("agreement"));
-        on("POST", P + "/app/file/agree/confirm", false, r -> {
+        on("GET", RETAIL + "/surcharge", false, r -> obj("surcharge"));
+        on("GET", RETAIL + "/app/current_rate_new", false, r -> obj("rate"));
+        on("GET", RETAIL + "/app/version", false, r -> obj("version"));
+        on("GET", RETAIL + "/app/client/check", false, r -> obj("agreement"));
+        on("GET", RETAIL + "/app/file/agree", false, r -> obj("agreement"));
+        on("POST", RETAIL + "/app/file/agree/confirm", false, r -> {
             obj("agreement").addProperty("confirmed", true);
             return ok();
         });
-        on("POST", P + "/app/act/mondelay/apply", false, r -> {
+        on("POST", RETAIL + "/app/act/mondelay/apply", false, r -> {
             obj("monthly_delay").addProperty("applied", true);
             return ok();
         });
-        on("PUT", P + "/app/act/mondelay/cancel", false, r -> {
+        on("PUT", RETAIL + "/app/act/mondelay/cancel", false, r -> {
             obj("monthly_delay").addProperty("applied", false);
             return ok();
         });
 
         // payments and orders
-        on("GET", P + "/surcharge_precalculate", false, r -> {
-            BigDecimal price = new BigDecimal(r.q("price", "0"));
-            BigDecimal rate = n(obj("client"), "customer_surcharge_rate").movePointLeft(2);
-            BigDecimal ex = "CNY".equals(r.q("currency", "")) || !obj("rate").has("exchange_rate") ? BigDecimal.ONE : n(obj("rate"), "exchange_rate");
+        on("GET", RETAIL + "/surcharge_precalculate", false, r -> {
+            BigDecimal price = new BigDecimal(r.param("price", "0"));
+            BigDecimal rate = decimal(obj("client"), "customer_surcharge_rate").movePointLeft(2);
+            BigDecimal exchangeRate = "CNY".equals(r.param("currency", "")) || !obj("rate").has("exchange_rate") ? BigDecimal.ONE : decimal(obj("rate"), "exchange_rate");
             JsonObject fee = new JsonObject();
             JsonArray channels = new JsonArray();
             for (JsonElement e : obj("rate").getAsJsonArray("channels")) {
                 JsonObject c = new JsonObject();
-                String ch = s(e.getAsJsonObject(), "channel");
+                String ch = text(e.getAsJsonObject(), "channel");
                 BigDecimal surcharge = price.multiply(rate);
                 c.addProperty("channel", ch);
                 c.addProperty("surcharge_rate", rate.movePointRight(2).toPlainString());
                 c.addProperty("surcharge", money(surcharge));
                 c.addProperty("tax", "0.00");
                 c.addProperty("total", money(price.add(surcharge)));
-                c.addProperty("exchange", ex.toPlainString());
-                c.addProperty("cny_surcharge", money(surcharge.multiply(ex)));
+                c.addProperty("exchange", exchangeRate.toPlainString());
+                c.addProperty("cny_surcharge", money(surcharge.multiply(exchangeRate)));
                 c.addProperty("cny_tax", "0.00");
-                c.addProperty("cny_total", money(price.add(surcharge).multiply(ex)));
+                c.addProperty("cny_total", money(price.add(surcharge).multiply(exchangeRate)));
                 channels.add(c);
                 fee.add(ch, c);
             }
             fee.add("channels", channels);
             return fee;
         });
-        on("POST", P + "/micropay", false, r -> {
-            String authCode = r.b("authCode"), channel = null;
+        on("POST", RETAIL + "/micropay", false, r -> {
+            String authCode = r.field("authCode"), channel = null;
             for (Map.Entry<String, JsonElement> e : obj("pay_code_prefixes").entrySet()) {
                 if (authCode != null && authCode.startsWith(e.getKey())) channel = e.getValue().getAsString();
             }
             if (channel == null) throw new ApiError(400, "Invalid pay code");
-            String currency = r.b("currency");
-            BigDecimal amount = minorToMajor(currency, r.b("amount"));
+            String currency = r.field("currency");
+            BigDecimal amount = minorToMajor(currency, r.field("amount"));
             if (amount.signum() <= 0) throw new ApiError(400, "Invalid amount");
             // another currency is settled in the merchant's at the data file's exchange rate
-            boolean foreign = !currency.equals(s(obj("server_config"), "currency"));
+            boolean foreign = !currency.equals(text(obj("server_config"), "currency"));
             if (foreign && !obj("exchange_rates").has(currency)) throw new ApiError(400, "Unsupported currency");
             // the customer pays the surcharge at the client's rate, as surcharge_precalculate gives it
-            BigDecimal surcharge = "true".equals(r.b("customerrate")) ? amount.multiply(n(obj("client"), "customer_surcharge_rate").movePointLeft(2)).setScale(2, RoundingMode.HALF_UP) : BigDecimal.ZERO;
+            BigDecimal surcharge = "true".equals(r.field("customerrate")) ? amount.multiply(decimal(obj("client"), "customer_surcharge_rate").movePointLeft(2)).setScale(2, RoundingMode.HALF_UP) : BigDecimal.ZERO;
             JsonObject o = new JsonObject();
             String id = "O" + System.nanoTime();
             o.addProperty("order_id", id);
             o.addProperty("client_order_id", id);
             o.addProperty("system_transaction_id", "T" + System.nanoTime());
-            o.addProperty("client_id", s(obj("client"), "client_id"));
-            o.addProperty("short_name", s(obj("client"), "short_name"));
+            o.addProperty("client_id", text(obj("client"), "client_id"));
+            o.addProperty("short_name", text(obj("client"), "short_name"));
             o.addProperty("channel", channel);
             o.addProperty("gateway", "1");
             o.addProperty("currency", currency);
             o.addProperty("total_amount", money(amount));
             o.addProperty("display_amount", money(amount));
             o.addProperty("customer_payment_amount", money(amount.add(surcharge)));
-            o.addProperty("clearing_amount", money(foreign ? amount.multiply(n(obj("exchange_rates"), currency)) : amount));
-            if (foreign) o.addProperty("exchange_rate", s(obj("exchange_rates"), currency));
+            o.addProperty("clearing_amount", money(foreign ? amount.multiply(decimal(obj("exchange_rates"), currency)) : amount));
+            if (foreign) o.addProperty("exchange_rate", text(obj("exchange_rates"), currency));
             o.addProperty("refund_fee", "0.00");
             o.addProperty("surcharge_amount", money(surcharge));
             o.addProperty("status", "5");
             o.addProperty("pre_auth", "0");
-            o.addProperty("order_description", r.b("remark") == null ? r.b("title") : r.b("remark"));
+            o.addProperty("order_description", r.field("remark") == null ? r.field("title") : r.field("remark"));
             o.addProperty("create_time", now());
             o.addProperty("confirm_time", now());
             o.addProperty("customer_id", "C-" + authCode.substring(authCode.length() - 4));
@@ -617,21 +616,21 @@ public class PaymentServer {
             arr("orders").add(o);
             return o;
         });
-        on("GET", P + "/orders/([^/]+)", false, r -> find("orders", "order_id", r.m.group(1)));
-        on("PUT", P + "/orders/([^/]+)/refund", false, r -> {
-            JsonObject o = find("orders", "order_id", r.m.group(1));
-            BigDecimal amount = minorToMajor(s(o, "currency"), r.b("amount"));
-            BigDecimal left = n(o, "total_amount").subtract(n(o, "refund_fee"));
+        on("GET", RETAIL + "/orders/([^/]+)", false, r -> find("orders", "order_id", r.match.group(1)));
+        on("PUT", RETAIL + "/orders/([^/]+)/refund", false, r -> {
+            JsonObject o = find("orders", "order_id", r.match.group(1));
+            BigDecimal amount = minorToMajor(text(o, "currency"), r.field("amount"));
+            BigDecimal left = decimal(o, "total_amount").subtract(decimal(o, "refund_fee"));
             JsonObject res = new JsonObject();
             if (!paid(o) || amount.signum() <= 0 || amount.compareTo(left) > 0) throw new ApiError(400, "Refund amount exceeds the refundable amount");
-            BigDecimal refunded = n(o, "refund_fee").add(amount);
+            BigDecimal refunded = decimal(o, "refund_fee").add(amount);
             o.addProperty("refund_fee", money(refunded));
-            o.addProperty("status", refunded.compareTo(n(o, "total_amount")) >= 0 ? "7" : "6");
+            o.addProperty("status", refunded.compareTo(decimal(o, "total_amount")) >= 0 ? "7" : "6");
             JsonObject log = new JsonObject();
             log.addProperty("refund_id", "R" + System.nanoTime());
-            log.addProperty("order_id", s(o, "order_id"));
+            log.addProperty("order_id", text(o, "order_id"));
             log.addProperty("amount", amount);
-            log.addProperty("currency", s(o, "currency"));
+            log.addProperty("currency", text(o, "currency"));
             log.addProperty("status", 1);
             log.addProperty("create_time", now());
             if (!o.has("refund_logs")) o.add("refund_logs", new JsonArray());
@@ -640,17 +639,17 @@ public class PaymentServer {
             res.addProperty("result_msg", "Refund accepted");
             return res;
         });
-        on("PUT", P + "/orders/([^/]+)/release_preauth", false, r -> {
-            JsonObject o = find("orders", "order_id", r.m.group(1));
-            if (!"1".equals(s(o, "pre_auth"))) throw new ApiError(400, "Not a pre-authorisation");
+        on("PUT", RETAIL + "/orders/([^/]+)/release_preauth", false, r -> {
+            JsonObject o = find("orders", "order_id", r.match.group(1));
+            if (!"1".equals(text(o, "pre_auth"))) throw new ApiError(400, "Not a pre-authorisation");
             o.addProperty("pre_auth", "0");
             o.addProperty("status", "7");
-            o.addProperty("refund_fee", s(o, "customer_payment_amount"));
+            o.addProperty("refund_fee", text(o, "customer_payment_amount"));
             return ok();
         });
-        on("GET", P + "/qrcode", false, r -> {
-            String url = "https://api.example/qr/" + s(obj("client"), "client_moniker") + "?currency=" + r.q("currency", "")
-                    + "&preauth=" + r.q("preauth", "false") + "&customerrate=" + r.q("customerrate", "false");
+        on("GET", RETAIL + "/qrcode", false, r -> {
+            String url = "https://api.example/qr/" + text(obj("client"), "client_moniker") + "?currency=" + r.param("currency", "")
+                    + "&preauth=" + r.param("preauth", "false") + "&customerrate=" + r.param("customerrate", "false");
             JsonObject o = new JsonObject();
             o.addProperty("url", url);
             o.addProperty("qrcode", qrPng(url, 240));
@@ -659,15 +658,15 @@ public class PaymentServer {
         });
 
         // transactions and statistics
-        on("GET", P + "/app/orders_new", false, r -> transactions(r, orders(r)));
-        on("GET", P + "/app/orders/share_code", false, r -> {
+        on("GET", RETAIL + "/app/orders_new", false, r -> transactions(r, orders(r)));
+        on("GET", RETAIL + "/app/orders/share_code", false, r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : orders(r)) {
                 if (o.has("bill_id")) l.add(o);
             }
             return transactions(r, l);
         });
-        on("GET", P + "/app/trade_common_new", false, r -> {
+        on("GET", RETAIL + "/app/trade_common_new", false, r -> {
             JsonObject t = new JsonObject();
             BigDecimal paidFee = BigDecimal.ZERO, refund = BigDecimal.ZERO, display = BigDecimal.ZERO, surcharge = BigDecimal.ZERO;
             BigDecimal tax = BigDecimal.ZERO, cny = BigDecimal.ZERO, foreign = BigDecimal.ZERO;
@@ -679,9 +678,9 @@ public class PaymentServer {
                 refund = refund.add(local(o, "refund_fee"));
                 display = display.add(local(o, "display_amount"));
                 surcharge = surcharge.add(local(o, "surcharge_amount"));
-                if (s(o, "currency").equals(s(obj("server_config"), "foreign_currency"))) foreign = foreign.add(n(o, "display_amount"));
-                tax = tax.add(n(o, "tax_amount"));
-                cny = cny.add(n(o, "cny_amount"));
+                if (text(o, "currency").equals(text(obj("server_config"), "foreign_currency"))) foreign = foreign.add(decimal(o, "display_amount"));
+                tax = tax.add(decimal(o, "tax_amount"));
+                cny = cny.add(decimal(o, "cny_amount"));
             }
             t.addProperty("order_count", count);
             t.addProperty("paid_fee", money(paidFee));
@@ -694,22 +693,22 @@ public class PaymentServer {
             t.addProperty("foreign_display_amount", money(foreign));
             return t;
         });
-        on("GET", P + "/app/common", false, r -> {
+        on("GET", RETAIL + "/app/common", false, r -> {
             BigDecimal amount = BigDecimal.ZERO, notSettled = BigDecimal.ZERO;
             int count = 0;
             Set<String> before = new HashSet<>(), old = new HashSet<>(), customers = new HashSet<>();
-            String b = bound(r.q.get("begin"), false);
+            String b = bound(r.query.get("begin"), false);
             for (JsonObject o : all(arr("orders"))) {
                 if (!paid(o) || !forClients(o, r)) continue;
-                if (!o.has("settled") || !o.get("settled").getAsBoolean()) notSettled = notSettled.add(n(o, "clearing_amount"));
-                if (b != null && stamp(s(o, "create_time")).compareTo(b) < 0) before.add(s(o, "customer_id"));
+                if (!o.has("settled") || !o.get("settled").getAsBoolean()) notSettled = notSettled.add(decimal(o, "clearing_amount"));
+                if (b != null && stamp(text(o, "create_time")).compareTo(b) < 0) before.add(text(o, "customer_id"));
             }
             for (JsonObject o : orders(r)) {
                 if (!paid(o)) continue;
                 count++;
                 amount = amount.add(local(o, "total_amount"));
-                if (before.contains(s(o, "customer_id"))) old.add(s(o, "customer_id"));
-                customers.add(s(o, "customer_id"));
+                if (before.contains(text(o, "customer_id"))) old.add(text(o, "customer_id"));
+                customers.add(text(o, "customer_id"));
             }
             JsonObject t = new JsonObject();
             t.addProperty("trade_amount", money(amount));
@@ -719,19 +718,19 @@ public class PaymentServer {
             t.addProperty("new_customers", customers.size() - old.size());
             for (JsonElement e : obj("rate").getAsJsonArray("channels")) {
                 JsonObject c = e.getAsJsonObject();
-                t.addProperty(s(c, "channel").toLowerCase() + "_rate", s(c, "rate_str"));
+                t.addProperty(text(c, "channel").toLowerCase() + "_rate", text(c, "rate_str"));
             }
             return t;
         });
-        on("GET", P + "/app/transactions_customers", false, r -> {
+        on("GET", RETAIL + "/app/transactions_customers", false, r -> {
             Map<String, List<JsonObject>> days = new TreeMap<>();
             Set<String> seen = new HashSet<>();
-            String b = bound(r.q.get("begin"), false);
+            String b = bound(r.query.get("begin"), false);
             for (JsonObject o : all(arr("orders"))) {
-                if (paid(o) && forClients(o, r) && b != null && stamp(s(o, "create_time")).compareTo(b) < 0) seen.add(s(o, "customer_id"));
+                if (paid(o) && forClients(o, r) && b != null && stamp(text(o, "create_time")).compareTo(b) < 0) seen.add(text(o, "customer_id"));
             }
             for (JsonObject o : orders(r)) {
-                if (paid(o)) days.computeIfAbsent(s(o, "create_time").substring(0, 10), k -> new ArrayList<>()).add(o);
+                if (paid(o)) days.computeIfAbsent(text(o, "create_time").substring(0, 10), k -> new ArrayList<>()).add(o);
             }
             JsonArray out = new JsonArray();
             for (Map.Entry<String, List<JsonObject>> d : days.entrySet()) {
@@ -740,7 +739,7 @@ public class PaymentServer {
                 int fresh = 0;
                 for (JsonObject o : d.getValue()) {
                     total = total.add(local(o, "total_amount"));
-                    if (customers.add(s(o, "customer_id")) && seen.add(s(o, "customer_id"))) fresh++;
+                    if (customers.add(text(o, "customer_id")) && seen.add(text(o, "customer_id"))) fresh++;
                 }
                 JsonObject t = new JsonObject();
                 t.addProperty("app_trade_date", d.getKey().substring(5)); // "MM-dd", as the dashboard matches yesterday
@@ -756,28 +755,28 @@ public class PaymentServer {
         });
 
         // settlements
-        on("GET", P + "/app/settlement_log", false, r -> {
+        on("GET", RETAIL + "/app/settlement_log", false, r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : all(arr("settlements"))) {
-                if (inRange(s(o, "settle_date_to"), r) && forClients(o, r)) l.add(info(o));
+                if (inRange(text(o, "settle_date_to"), r) && forClients(o, r)) l.add(info(o));
             }
-            l.sort((a, b) -> s(b, "settle_date_to").compareTo(s(a, "settle_date_to")));
+            l.sort((a, b) -> text(b, "settle_date_to").compareTo(text(a, "settle_date_to")));
             return list(page(l, r));
         });
-        on("GET", P + "/app/transaction_log/([^/]+)", false, r -> {
-            JsonObject st = find("settlements", "clear_detail_id", r.m.group(1));
+        on("GET", RETAIL + "/app/transaction_log/([^/]+)", false, r -> {
+            JsonObject st = find("settlements", "clear_detail_id", r.match.group(1));
             JsonObject out = new JsonObject();
             out.add("credit", st.getAsJsonArray("credit"));
             out.add("debit", st.getAsJsonArray("debit"));
             JsonObject channels = new JsonObject();
             for (String kind : new String[]{"credit", "debit"}) {
                 for (JsonObject it : all(st.getAsJsonArray(kind))) {
-                    String ch = s(it, "channel");
+                    String ch = text(it, "channel");
                     if (!channels.has(ch)) {
                         JsonObject c = new JsonObject();
                         c.addProperty("channel", ch);
-                        c.addProperty("clearing_detail_id", r.m.group(1));
-                        c.addProperty("client_id", s(st, "client_id"));
+                        c.addProperty("clearing_detail_id", r.match.group(1));
+                        c.addProperty("client_id", text(st, "client_id"));
                         c.addProperty("total_credit", "0.00");
                         c.addProperty("total_debit", "0.00");
                         c.addProperty("gross_amount", "0.00");
@@ -786,28 +785,28 @@ public class PaymentServer {
                     }
                     JsonObject c = channels.getAsJsonObject(ch);
                     String total = "credit".equals(kind) ? "total_credit" : "total_debit";
-                    c.addProperty(total, money(n(c, total).add(n(it, "clearing_amount"))));
-                    BigDecimal gross = n(c, "gross_amount"), amount = n(it, "transaction_amount");
+                    c.addProperty(total, money(decimal(c, total).add(decimal(it, "clearing_amount"))));
+                    BigDecimal gross = decimal(c, "gross_amount"), amount = decimal(it, "transaction_amount");
                     c.addProperty("gross_amount", money("credit".equals(kind) ? gross.add(amount) : gross.subtract(amount)));
                     // a refund gives back the fee its payment took: gross less charge is credit less debit clearing
-                    BigDecimal fee = n(it, "transaction_amount").subtract(n(it, "clearing_amount"));
-                    c.addProperty("total_charge", money("credit".equals(kind) ? n(c, "total_charge").add(fee) : n(c, "total_charge").subtract(fee)));
+                    BigDecimal fee = decimal(it, "transaction_amount").subtract(decimal(it, "clearing_amount"));
+                    c.addProperty("total_charge", money("credit".equals(kind) ? decimal(c, "total_charge").add(fee) : decimal(c, "total_charge").subtract(fee)));
                 }
             }
             out.add("channels", channels);
             return out.toString();
         });
-        on("POST", P + "/app/([^/]+)/settlement_logs/([^/]+)/analysis/([^/]+)", false, r -> {
-            JsonObject st = find("settlements", "clear_detail_id", r.m.group(2));
-            String channel = r.m.group(3);
+        on("POST", RETAIL + "/app/([^/]+)/settlement_logs/([^/]+)/analysis/([^/]+)", false, r -> {
+            JsonObject st = find("settlements", "clear_detail_id", r.match.group(2));
+            String channel = r.match.group(3);
             Map<String, BigDecimal[]> days = new TreeMap<>();
             for (String kind : new String[]{"credit", "debit"}) {
                 for (JsonObject it : all(st.getAsJsonArray(kind))) {
-                    if (!"null".equals(channel) && !channel.equals(s(it, "channel"))) continue;
-                    BigDecimal[] d = days.computeIfAbsent(s(it, "transaction_time").substring(0, 10), k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
-                    d["credit".equals(kind) ? 0 : 1] = d["credit".equals(kind) ? 0 : 1].add(n(it, "clearing_amount"));
-                    d[2] = "credit".equals(kind) ? d[2].add(n(it, "transaction_amount")) : d[2].subtract(n(it, "transaction_amount"));
-                    BigDecimal fee = n(it, "transaction_amount").subtract(n(it, "clearing_amount"));
+                    if (!"null".equals(channel) && !channel.equals(text(it, "channel"))) continue;
+                    BigDecimal[] d = days.computeIfAbsent(text(it, "transaction_time").substring(0, 10), k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
+                    d["credit".equals(kind) ? 0 : 1] = d["credit".equals(kind) ? 0 : 1].add(decimal(it, "clearing_amount"));
+                    d[2] = "credit".equals(kind) ? d[2].add(decimal(it, "transaction_amount")) : d[2].subtract(decimal(it, "transaction_amount"));
+                    BigDecimal fee = decimal(it, "transaction_amount").subtract(decimal(it, "clearing_amount"));
                     d[3] = "credit".equals(kind) ? d[3].add(fee) : d[3].subtract(fee);
                 }
             }
@@ -827,19 +826,19 @@ public class PaymentServer {
         });
 
         // bills
-        on("PUT", P + "/bills", false, r -> {
-            String currency = r.b("currency");
-            BigDecimal amount = minorToMajor(currency, r.b("amount"));
+        on("PUT", RETAIL + "/bills", false, r -> {
+            String currency = r.field("currency");
+            BigDecimal amount = minorToMajor(currency, r.field("amount"));
             if (amount.signum() <= 0) throw new ApiError(400, "Invalid amount");
             JsonObject b = new JsonObject();
             String id = "B" + System.nanoTime();
             b.addProperty("bill_id", id);
             b.addProperty("price", money(amount));
             b.addProperty("currency", currency);
-            b.addProperty("remark", r.b("remark"));
-            b.addProperty("title", r.b("title"));
-            b.addProperty("pre_authorization", r.b("pre_authorization"));
-            b.addProperty("expire", r.b("expire"));
+            b.addProperty("remark", r.field("remark"));
+            b.addProperty("title", r.field("title"));
+            b.addProperty("pre_authorization", r.field("pre_authorization"));
+            b.addProperty("expire", r.field("expire"));
             b.addProperty("create_time", now());
             b.addProperty("create_date", now().substring(0, 10));
             b.addProperty("status", 1);
@@ -847,51 +846,51 @@ public class PaymentServer {
             JsonObject q = new JsonObject();
             q.addProperty("order_id", id);
             q.addProperty("code_url", "https://api.example/bill/" + id);
-            q.addProperty("partner_code", s(obj("client"), "client_moniker"));
-            q.addProperty("partner_name", s(obj("client"), "short_name"));
-            q.addProperty("full_name", s(obj("client"), "company_name"));
+            q.addProperty("partner_code", text(obj("client"), "client_moniker"));
+            q.addProperty("partner_name", text(obj("client"), "short_name"));
+            q.addProperty("full_name", text(obj("client"), "company_name"));
             return q;
         });
-        on("GET", P + "/bills/list", false, r -> {
+        on("GET", RETAIL + "/bills/list", false, r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject b : all(arr("bills"))) {
                 JsonObject o = b.deepCopy();
                 BigDecimal total = BigDecimal.ZERO;
                 int count = 0;
                 for (JsonObject ord : all(arr("orders"))) {
-                    if (s(b, "bill_id").equals(s(ord, "bill_id")) && paid(ord)) {
+                    if (text(b, "bill_id").equals(text(ord, "bill_id")) && paid(ord)) {
                         count++;
-                        total = total.add(n(ord, "total_amount"));
+                        total = total.add(decimal(ord, "total_amount"));
                     }
                 }
                 o.addProperty("order_counts", String.valueOf(count));
                 o.addProperty("order_total_amount", money(total));
                 l.add(o);
             }
-            l.sort((a, b) -> s(b, "create_time").compareTo(s(a, "create_time")));
+            l.sort((a, b) -> text(b, "create_time").compareTo(text(a, "create_time")));
             return list(page(l, r));
         });
-        on("POST", P + "/bills/([^/]+)/close", false, r -> {
-            JsonObject b = find("bills", "bill_id", r.m.group(1));
+        on("POST", RETAIL + "/bills/([^/]+)/close", false, r -> {
+            JsonObject b = find("bills", "bill_id", r.match.group(1));
             if (b.get("status").getAsInt() == 2) throw new ApiError(400, "Bill already closed");
             b.addProperty("status", 2);
             return ok();
         });
-        on("GET", P + "/bills/orders/([^/]+)", false, r -> {
-            find("bills", "bill_id", r.m.group(1));
+        on("GET", RETAIL + "/bills/orders/([^/]+)", false, r -> {
+            find("bills", "bill_id", r.match.group(1));
             // the app asks for a bill's payments with status=1 and its orders not paid (yet) with status=0
-            String status = "1".equals(r.q("status", "")) ? "PAID" : "0".equals(r.q("status", "")) ? "UNPAID" : r.q("status", "ALL");
+            String status = "1".equals(r.param("status", "")) ? "PAID" : "0".equals(r.param("status", "")) ? "UNPAID" : r.param("status", "ALL");
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : orders(r)) {
-                if (!r.m.group(1).equals(s(o, "bill_id"))) continue;
+                if (!r.match.group(1).equals(text(o, "bill_id"))) continue;
                 String st = paid(o) ? "PAID" : "UNPAID";
                 if (!"ALL".equals(status) && !status.equals(st)) continue;
                 JsonObject b = new JsonObject();
                 for (String k : new String[]{"order_id", "bill_id", "currency", "customer_id", "nickname", "headimg", "channel", "create_time"}) b.add(k, o.has(k) ? o.get(k) : JsonNull.INSTANCE);
-                b.addProperty("client_id", Integer.parseInt(s(o, "client_id")));
-                b.addProperty("order_status", s(o, "status"));
-                b.addProperty("bill_order_id", s(o, "order_id"));
-                b.addProperty("order_total_amount", s(o, "total_amount"));
+                b.addProperty("client_id", Integer.parseInt(text(o, "client_id")));
+                b.addProperty("order_status", text(o, "status"));
+                b.addProperty("bill_order_id", text(o, "order_id"));
+                b.addProperty("order_total_amount", text(o, "total_amount"));
                 l.add(b);
             }
             JsonObject out = list(page(l, r));
@@ -903,14 +902,14 @@ public class PaymentServer {
         });
 
         // messages, activities
-        on("GET", P + "/app/notice", false, r -> {
+        on("GET", RETAIL + "/app/notice", false, r -> {
             List<JsonObject> l = all(arr("notices"));
-            l.sort((a, b) -> s(b, "send_time").compareTo(s(a, "send_time")));
+            l.sort((a, b) -> text(b, "send_time").compareTo(text(a, "send_time")));
             JsonObject out = list(page(l, r));
             out.addProperty("unReadCounts", String.valueOf(unread().size()));
             return out;
         });
-        on("GET", P + "/app/notice/unread", false, r -> {
+        on("GET", RETAIL + "/app/notice/unread", false, r -> {
             List<JsonObject> u = unread();
             JsonArray out = new JsonArray();
             JsonObject m = new JsonObject();
@@ -918,39 +917,39 @@ public class PaymentServer {
             m.addProperty("unReadCounts", u.size());
             if (!u.isEmpty()) {
                 JsonObject d = new JsonObject();
-                d.addProperty("id", s(u.get(0), "notice_id"));
-                d.addProperty("title", s(u.get(0), "title"));
+                d.addProperty("id", text(u.get(0), "notice_id"));
+                d.addProperty("title", text(u.get(0), "title"));
                 m.add("data", d);
             }
             out.add(m);
             return out;
         });
-        on("GET", P + "/app/notice/([^/]+)", false, r -> find("notices", "notice_id", r.m.group(1)));
-        on("PUT", P + "/app/notice/([^/]+)", false, r -> {
-            find("notices", "notice_id", r.m.group(1)).addProperty("status", "1");
+        on("GET", RETAIL + "/app/notice/([^/]+)", false, r -> find("notices", "notice_id", r.match.group(1)));
+        on("PUT", RETAIL + "/app/notice/([^/]+)", false, r -> {
+            find("notices", "notice_id", r.match.group(1)).addProperty("status", "1");
             return ok();
         });
-        on("GET", P + "/app/activities", false, r -> {
+        on("GET", RETAIL + "/app/activities", false, r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject a : all(arr("activities"))) {
-                if (r.q.get("type") == null || r.q.get("type").isEmpty() || r.q.get("type").equals(s(a, "type"))) l.add(a);
+                if (r.query.get("type") == null || r.query.get("type").isEmpty() || r.query.get("type").equals(text(a, "type"))) l.add(a);
             }
             return list(page(l, r));
         });
-        on("GET", P + "/app/activities/([^/]+)", false, r -> find("activities", "article_id", r.m.group(1)));
+        on("GET", RETAIL + "/app/activities/([^/]+)", false, r -> find("activities", "article_id", r.match.group(1)));
 
         // coupons
-        on("GET", P + "/app/coupon/used", false, r -> {
+        on("GET", RETAIL + "/app/coupon/used", false, r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : all(arr("coupons"))) {
                 if (c.has("used") && c.get("used").getAsInt() == 1) l.add(c);
             }
-            l.sort((a, b) -> String.valueOf(s(b, "receive_time")).compareTo(String.valueOf(s(a, "receive_time"))));
+            l.sort((a, b) -> String.valueOf(text(b, "receive_time")).compareTo(String.valueOf(text(a, "receive_time"))));
             return list(page(l, r));
         });
-        on("GET", P + "/app/coupon/([^/]+)", false, r -> find("coupons", "coupon_log_id", r.m.group(1)));
-        on("PUT", P + "/app/coupon/use/([^/]+)", false, r -> {
-            JsonObject c = find("coupons", "coupon_log_id", r.m.group(1));
+        on("GET", RETAIL + "/app/coupon/([^/]+)", false, r -> find("coupons", "coupon_log_id", r.match.group(1)));
+        on("PUT", RETAIL + "/app/coupon/use/([^/]+)", false, r -> {
+            JsonObject c = find("coupons", "coupon_log_id", r.match.group(1));
             if (c.has("used") && c.get("used").getAsInt() == 1) throw new ApiError(400, "Coupon already used");
             if (c.has("expired") && c.get("expired").getAsInt() == 1) throw new ApiError(400, "Coupon expired");
             c.addProperty("used", 1);
@@ -961,46 +960,46 @@ public class PaymentServer {
         });
 
         // cashback
-        on("GET", P + "/app/cash_back/common", false, r -> {
+        on("GET", RETAIL + "/app/cash_back/common", false, r -> {
             BigDecimal total = BigDecimal.ZERO, drawn = BigDecimal.ZERO;
-            for (JsonObject o : cashback("records", r)) total = total.add(n(o, "cashback_amount"));
-            for (JsonObject o : cashback("draw_logs", r)) drawn = drawn.add(n(o, "amount"));
+            for (JsonObject o : cashback("records", r)) total = total.add(decimal(o, "cashback_amount"));
+            for (JsonObject o : cashback("draw_logs", r)) drawn = drawn.add(decimal(o, "amount"));
             JsonObject a = new JsonObject();
             a.addProperty("totalAmount", money(total));
             a.addProperty("drawAmount", money(drawn));
             a.addProperty("balanceAmount", money(total.subtract(drawn)));
             return a;
         });
-        on("GET", P + "/app/cash_back/records", false, r -> {
+        on("GET", RETAIL + "/app/cash_back/records", false, r -> {
             List<JsonObject> l = new ArrayList<>();
             Map<String, JsonObject> days = new HashMap<>();
             for (JsonObject o : cashback("records", r)) {
-                JsonObject t = o.deepCopy(), d = days.computeIfAbsent(s(o, "create_time").substring(0, 10), k -> dayTotal(k));
+                JsonObject t = o.deepCopy(), d = days.computeIfAbsent(text(o, "create_time").substring(0, 10), k -> dayTotal(k));
                 d.addProperty("counts", d.has("counts") ? d.get("counts").getAsInt() + 1 : 1);
-                d.addProperty("amount", money(n(d, "amount").add(n(o, "cashback_amount"))));
+                d.addProperty("amount", money(decimal(d, "amount").add(decimal(o, "cashback_amount"))));
                 t.add("date_total", d);
                 l.add(t);
             }
             return list(page(l, r));
         });
-        on("GET", P + "/app/cash_back/drawlogs", false, r -> list(page(cashback("draw_logs", r), r)));
-        on("GET", P + "/app/cash_back/clean_info", false, r -> obj("bank"));
-        on("PUT", P + "/app/cash_back/draw_deposits", false, r -> {
-            String amountText = r.b("amount");
+        on("GET", RETAIL + "/app/cash_back/drawlogs", false, r -> list(page(cashback("draw_logs", r), r)));
+        on("GET", RETAIL + "/app/cash_back/clean_info", false, r -> obj("bank"));
+        on("PUT", RETAIL + "/app/cash_back/draw_deposits", false, r -> {
+            String amountText = r.field("amount");
             if (amountText == null || !amountText.matches("\\d+(\\.\\d+)?")) throw new ApiError(400, "Invalid amount");
             BigDecimal amount = new BigDecimal(amountText), total = BigDecimal.ZERO, drawn = BigDecimal.ZERO;
-            r.q.put("client_id", r.b("client_id"));
-            for (JsonObject o : cashback("records", r)) total = total.add(n(o, "cashback_amount"));
-            for (JsonObject o : cashback("draw_logs", r)) drawn = drawn.add(n(o, "amount"));
+            r.query.put("client_id", r.field("client_id"));
+            for (JsonObject o : cashback("records", r)) total = total.add(decimal(o, "cashback_amount"));
+            for (JsonObject o : cashback("draw_logs", r)) drawn = drawn.add(decimal(o, "amount"));
             if (amount.signum() <= 0 || amount.compareTo(total.subtract(drawn)) > 0) throw new ApiError(400, "Amount exceeds the balance");
             JsonObject log = new JsonObject();
             log.addProperty("amount", money(amount));
             JsonObject merchant = obj("client");
-            for (JsonObject p : all(arr("sub_partners"))) if (s(p, "client_id").equals(r.b("client_id"))) merchant = p;
-            log.addProperty("client_id", r.b("client_id") == null ? s(obj("client"), "client_id") : r.b("client_id"));
-            log.addProperty("client_moniker", s(merchant, "client_moniker"));
-            log.addProperty("short_name", s(merchant, "short_name"));
-            log.addProperty("operator_name", s(r.account, "display_name"));
+            for (JsonObject p : all(arr("sub_partners"))) if (text(p, "client_id").equals(r.field("client_id"))) merchant = p;
+            log.addProperty("client_id", r.field("client_id") == null ? text(obj("client"), "client_id") : r.field("client_id"));
+            log.addProperty("client_moniker", text(merchant, "client_moniker"));
+            log.addProperty("short_name", text(merchant, "short_name"));
+            log.addProperty("operator_name", text(r.account, "display_name"));
             log.addProperty("create_time", now());
             cashback().getAsJsonArray("draw_logs").add(log);
             return ok();
@@ -1009,24 +1008,24 @@ public class PaymentServer {
         // customer impressions (no /api prefix)
         on("GET", "/customers/impression/list", false, r -> {
             List<JsonObject> l = new ArrayList<>();
-            String nick = r.q.get("nick_name");
+            String nick = r.query.get("nick_name");
             for (JsonObject c : all(arr("customers"))) {
-                BigDecimal amount = n(c, "total_amount");
+                BigDecimal amount = decimal(c, "total_amount");
                 int times = c.get("payment_times").getAsInt();
-                if (nick != null && !nick.isEmpty() && (s(c, "nick_name") == null || !s(c, "nick_name").contains(nick))) continue;
-                if (r.q.get("amount_begin") != null && amount.compareTo(new BigDecimal(r.q.get("amount_begin"))) < 0) continue;
-                if (r.q.get("amount_end") != null && amount.compareTo(new BigDecimal(r.q.get("amount_end"))) > 0) continue;
-                if (r.q.get("payment_times_begin") != null && times < Integer.parseInt(r.q.get("payment_times_begin"))) continue;
-                if (r.q.get("payment_times_end") != null && times > Integer.parseInt(r.q.get("payment_times_end"))) continue;
+                if (nick != null && !nick.isEmpty() && (text(c, "nick_name") == null || !text(c, "nick_name").contains(nick))) continue;
+                if (r.query.get("amount_begin") != null && amount.compareTo(new BigDecimal(r.query.get("amount_begin"))) < 0) continue;
+                if (r.query.get("amount_end") != null && amount.compareTo(new BigDecimal(r.query.get("amount_end"))) > 0) continue;
+                if (r.query.get("payment_times_begin") != null && times < Integer.parseInt(r.query.get("payment_times_begin"))) continue;
+                if (r.query.get("payment_times_end") != null && times > Integer.parseInt(r.query.get("payment_times_end"))) continue;
                 l.add(c);
             }
-            final boolean desc = !"asc".equalsIgnoreCase(r.q("sort", "desc"));
+            final boolean desc = !"asc".equalsIgnoreCase(r.param("sort", "desc"));
             l.sort((a, b) -> desc ? payDate(b).compareTo(payDate(a)) : payDate(a).compareTo(payDate(b)));
             return list(page(l, r));
         });
-        on("GET", "/customers/impression/([^/]+)", false, r -> find("customers", "customer_id", r.m.group(1)));
+        on("GET", "/customers/impression/([^/]+)", false, r -> find("customers", "customer_id", r.match.group(1)));
         on("PUT", "/customers/impression/([^/]+)", false, r -> {
-            JsonObject c = find("customers", "customer_id", r.m.group(1));
+            JsonObject c = find("customers", "customer_id", r.match.group(1));
             for (Map.Entry<String, JsonElement> e : r.body.entrySet()) c.add(e.getKey(), e.getValue());
             c.addProperty("update_time", now());
             return ok();
@@ -1037,7 +1036,7 @@ public class PaymentServer {
     private static String payDate(JsonObject customer) {
         String last = "";
         for (JsonObject p : customer.has("payment_info") ? all(customer.getAsJsonArray("payment_info")) : new ArrayList<JsonObject>()) {
-            if (s(p, "pay_time") != null && s(p, "pay_time").compareTo(last) > 0) last = s(p, "pay_time");
+            if (text(p, "pay_time") != null && text(p, "pay_time").compareTo(last) > 0) last = text(p, "pay_time");
         }
         return last;
     }
@@ -1066,18 +1065,18 @@ public class PaymentServer {
     private List<JsonObject> cashback(String kind, Req r) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject o : all(cashback().getAsJsonArray(kind))) {
-            if (r.q("client_id", s(o, "client_id")).equals(s(o, "client_id"))) l.add(o);
+            if (r.param("client_id", text(o, "client_id")).equals(text(o, "client_id"))) l.add(o);
         }
-        l.sort((a, b) -> s(b, "create_time").compareTo(s(a, "create_time")));
+        l.sort((a, b) -> text(b, "create_time").compareTo(text(a, "create_time")));
         return l;
     }
 
     private List<JsonObject> unread() {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject n : all(arr("notices"))) {
-            if (!"1".equals(s(n, "status"))) l.add(n);
+            if (!"1".equals(text(n, "status"))) l.add(n);
         }
-        l.sort((a, b) -> s(b, "send_time").compareTo(s(a, "send_time")));
+        l.sort((a, b) -> text(b, "send_time").compareTo(text(a, "send_time")));
         return l;
     }
 
@@ -1101,16 +1100,16 @@ public class PaymentServer {
     }
 
     private JsonObject transactions(Req r, List<JsonObject> orders) {
-        String channel = r.q("channel", "ALL"), status = r.q("status", "ALL");
+        String channel = r.param("channel", "ALL"), status = r.param("status", "ALL");
         List<JsonObject> l = new ArrayList<>();
         BigDecimal paidFee = BigDecimal.ZERO, refund = BigDecimal.ZERO;
         for (JsonObject o : orders) {
-            if (!"ALL".equals(channel) && !channel.equalsIgnoreCase(s(o, "channel"))) continue;
-            boolean refunded = "6".equals(s(o, "status")) || "7".equals(s(o, "status"));
-            if ("SUCCESS".equals(status) && !"5".equals(s(o, "status"))) continue;
+            if (!"ALL".equals(channel) && !channel.equalsIgnoreCase(text(o, "channel"))) continue;
+            boolean refunded = "6".equals(text(o, "status")) || "7".equals(text(o, "status"));
+            if ("SUCCESS".equals(status) && !"5".equals(text(o, "status"))) continue;
             if ("ALL_REFUNDED".equals(status) && !refunded) continue;
             if ("PAID".equals(status) && !paid(o)) continue;
-            if (r.q.containsKey("gateway_app") && !("," + r.q.get("gateway_app") + ",").contains("," + s(o, "gateway") + ",")) continue;
+            if (r.query.containsKey("gateway_app") && !("," + r.query.get("gateway_app") + ",").contains("," + text(o, "gateway") + ",")) continue;
             l.add(row(o));
             if (paid(o)) {
                 paidFee = paidFee.add(local(o, "total_amount"));
@@ -1119,13 +1118,13 @@ public class PaymentServer {
         }
         Map<String, JsonObject> days = new HashMap<>();
         for (JsonObject t : l) {
-            JsonObject d = days.computeIfAbsent(s(t, "trade_date"), k -> dayTotal(k));
+            JsonObject d = days.computeIfAbsent(text(t, "trade_date"), k -> dayTotal(k));
             d.addProperty("order_count", d.get("order_count").getAsInt() + 1);
             d.addProperty("trade_count", String.valueOf(d.get("order_count").getAsInt()));
-            d.addProperty("trade_amount", money(n(d, "trade_amount").add(local(t, "total_amount"))));
-            if (n(t, "refund_fee").signum() > 0) d.addProperty("refund_orders", String.valueOf(Integer.parseInt(s(d, "refund_orders")) + 1));
-            d.addProperty("refund_amount", money(n(d, "refund_amount").add(local(t, "refund_fee"))));
-            d.addProperty("net_amount", money(n(d, "trade_amount").subtract(n(d, "refund_amount"))));
+            d.addProperty("trade_amount", money(decimal(d, "trade_amount").add(local(t, "total_amount"))));
+            if (decimal(t, "refund_fee").signum() > 0) d.addProperty("refund_orders", String.valueOf(Integer.parseInt(text(d, "refund_orders")) + 1));
+            d.addProperty("refund_amount", money(decimal(d, "refund_amount").add(local(t, "refund_fee"))));
+            d.addProperty("net_amount", money(decimal(d, "trade_amount").subtract(decimal(d, "refund_amount"))));
             t.add("date_total", d);
         }
         JsonObject out = list(page(l, r));
