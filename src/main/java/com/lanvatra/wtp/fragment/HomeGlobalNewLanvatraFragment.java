@@ -837,7 +837,7 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
                     public void onClick(final View v) {
                         // The adapter position is looked up at click time rather than captured in
                         // onCreateViewHolder, because view holders are reused for different rows.
-                        int itemPosition = recyclerView.e0(v);
+                        int itemPosition = recyclerView.getChildAdapterPosition(v);
                         final TransactionBean selectedTransaction = items.get(itemPosition).itemA;
 
                         final Action action = new Action(1011);
