@@ -89,7 +89,7 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
     public HomeGlobalNewLanvatraFragment() {
         new LinearLayoutManager(getContext()) {
             @Override
-            public boolean k() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -342,7 +342,7 @@ public class HomeGlobalNewLanvatraFragment extends BaseLanvatraFragment {
 
     private void initRecyclerView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        android.support.v7.widget.r itemAnimator = new android.support.v7.widget.r();
+        android.support.v7.widget.DefaultItemAnimator itemAnimator = new android.support.v7.widget.DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         transactionAdapter = new TransactionAdapter(getContext());
