@@ -42,7 +42,7 @@ public class QRCodeLoginLanvatraFragment extends BaseLanvatraFragment {
         }
         String token = argument.substring(index + 1);
         showLoadingDialog();
-        UserManager.getInstance(getContext()).requestCaptcha(
+        UserManager.getInstance(getContext()).confirmQrSignIn(
                 token,
                 new ResultCallback<String>() {
 

@@ -94,9 +94,9 @@ public class SettlementItemLanvatraFragment extends BaseLanvatraFragment {
      * "ALL" in the title shows everything.
      */
     @Override
-    public void onFilterChanged(String title) {
+    public void onFilterChanged(String filter) {
 
-        channel = title;
+        channel = filter;
         refreshList();
     }
 

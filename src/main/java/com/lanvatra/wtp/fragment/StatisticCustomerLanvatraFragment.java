@@ -612,8 +612,8 @@ public class StatisticCustomerLanvatraFragment extends BaseLanvatraFragment
      * A new sub-merchant selection reloads data for the current date range.
      */
     @Override
-    public void onFilterChanged(String title) {
-        merchantId = title;
+    public void onFilterChanged(String filter) {
+        merchantId = filter;
         loadData();
     }
 }

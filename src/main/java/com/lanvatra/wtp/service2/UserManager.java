@@ -784,7 +784,7 @@ public class UserManager extends BaseService {
         }.execute();
     }
 
-    public void requestCaptcha(final String key, final ResultCallback<String> callback) {
+    public void confirmQrSignIn(final String key, final ResultCallback<String> callback) {
         new ApiRequest<String>(context) {
             @Override
             public Call createCall() {
